@@ -1,0 +1,23 @@
+package com.fennotix.wonder_3manager.widget.DataTimePick;
+
+/**
+ * Wheel changed listener interface. <br>
+ * The onChanged() method is called whenever current wheel positions is changed: <br>
+ * 当前wheel位置改变的时候被调用的方法
+ * <li>New Wheel position is set
+ * <li>Wheel view is scrolled
+ *
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
