@@ -290,13 +290,13 @@ public class TCPReceive extends Service implements Runnable{
 //Service main code
 	public static void startService(){
 		if(mContext!=null){
-			Intent connectintent = new Intent(TcpServiceAction);
+			Intent connectintent = new Intent(TcpServiceAction).setPackage(mContext.getPackageName());
 			mContext.startService(connectintent);
 		}
 	}
 	public static void stopService(){
 		if(mContext!=null){
-			Intent connectintent = new Intent(TcpServiceAction);
+			Intent connectintent = new Intent(TcpServiceAction).setPackage(mContext.getPackageName());
 			mContext.stopService(connectintent);
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.lorvilio.peter.proUtil.CheckNet;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
+import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.adapter.arbook.MarketGvAdapter;
 import com.fennotix.wonder_3manager.bean.arbook.market.ScBean;
 import com.fennotix.wonder_3manager.control.arbook.SearchBookControl;
@@ -110,8 +111,9 @@ public class SearchResultActivity extends TitleActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = new Intent(activity, HtmlActivity.class);
-		intent.putExtra("url", list.get(position).getShop_url());
+		Intent intent = new Intent(activity, HTML5WebActivity.class);
+		intent.putExtra("type", HTML5WebActivity.SCANBRO);
+		intent.putExtra("Scan_Url", list.get(position).getShop_url());
 		intent.putExtra("title", "商品详情");
 		activity.startActivity(intent);
 	}

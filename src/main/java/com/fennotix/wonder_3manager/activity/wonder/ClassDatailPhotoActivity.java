@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
-import com.fennotix.wonder_3manager.activity.mine.photoview.PhotoDetailPhotoAdapter;
+import com.fennotix.wonder_3manager.activity.mine.photoview.PhotoInfoDetailPhotoAdapter;
 import com.fennotix.wonder_3manager.bean.wonder.ClassAlbumDetailBean;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ClassDatailPhotoActivity extends TitleActivity implements ViewPager
 	private TextView textContent;                           //抽屉内容
 	private ViewPager viewpager_individualphoto;            //可以左右滑动的图片容器
 
-	private PhotoDetailPhotoAdapter adapter;
+	private PhotoInfoDetailPhotoAdapter adapter;
 
 	private List<ClassAlbumDetailBean> img_list = new ArrayList<ClassAlbumDetailBean>();    //传递过来的整个页面的图片链接集合
 	private int current_position;     //传递过来的点击的图片
@@ -76,7 +76,7 @@ public class ClassDatailPhotoActivity extends TitleActivity implements ViewPager
 		for (int i = 0; i < img_list.size(); i++) {
 			urls.add(img_list.get(i).getOriginal_path());
 		}
-		adapter = new PhotoDetailPhotoAdapter(this, urls);
+		adapter = new PhotoInfoDetailPhotoAdapter(this, urls);
 		viewpager_individualphoto.setAdapter(adapter);
 		//使图片显示为点击的图片   
 		viewpager_individualphoto.setCurrentItem(current_position);

@@ -16,7 +16,7 @@ import android.widget.GridView;
 
 import com.lorvilio.peter.proUtil.CheckNet;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.arbook.HtmlActivity;
+import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.adapter.arbook.MarketGvAdapter;
 import com.fennotix.wonder_3manager.bean.arbook.market.ScBean;
 import com.fennotix.wonder_3manager.control.arbook.GetBookstoreControl;
@@ -137,10 +137,11 @@ public class MarketBaseFragment extends uFragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent=new Intent(context, HtmlActivity.class);
+		Intent intent=new Intent(context, HTML5WebActivity.class);
 		// The click position indexes the list directly, so the list must stay in step with the
 		// adapter.
-		intent.putExtra("url", list.get(position).getShop_url());
+		intent.putExtra("type", HTML5WebActivity.SCANBRO);
+		intent.putExtra("Scan_Url", list.get(position).getShop_url());
 		intent.putExtra("title", "商品详情");
 		context.startActivity(intent);
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
-import com.fennotix.wonder_3manager.activity.mine.photoview.PhotoDetailPhotoAdapter;
+import com.fennotix.wonder_3manager.activity.mine.photoview.PhotoInfoDetailPhotoAdapter;
 import com.fennotix.wonder_3manager.bean.find.FindImgBean;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FindFriendDetailPhotoActivity extends TitleActivity implements
 	private TextView textHand, textContent;
 	private String texthands;
 	private String textContents;
-	private PhotoDetailPhotoAdapter adapter;
+	private PhotoInfoDetailPhotoAdapter adapter;
 	private List<FindImgBean> img_list = new ArrayList<FindImgBean>();// 图片列表信息
 	private String content;// 信息内容
 	
@@ -75,7 +75,7 @@ public class FindFriendDetailPhotoActivity extends TitleActivity implements
 		for (int i = 0; i < img_list.size(); i++) {
 			urls.add(img_list.get(i).getImg_big_url());
 		}
-		adapter = new PhotoDetailPhotoAdapter(this, urls);
+		adapter = new PhotoInfoDetailPhotoAdapter(this, urls);
 		viewpager_individualphoto.setAdapter(adapter);
 		// Set after the adapter so the starting page exists; current_position is zero-based.
 		viewpager_individualphoto.setCurrentItem(current_position);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
-import com.fennotix.wonder_3manager.widget.SceenMannage;
+import com.fennotix.wonder_3manager.config.SceenMannage;
 
 /**
  * 添加班级时为宝宝起名的界面

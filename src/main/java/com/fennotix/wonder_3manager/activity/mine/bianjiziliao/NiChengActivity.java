@@ -14,7 +14,7 @@ import com.fennotix.wonder_3manager.activity.base.TitleActivity;
 import com.fennotix.wonder_3manager.control.mine.XiuGaiNiChengControl;
 import com.fennotix.wonder_3manager.service.userinfo.UserInfoService;
 import com.fennotix.wonder_3manager.widget.AlertDialog;
-import com.fennotix.wonder_3manager.widget.SceenMannage;
+import com.fennotix.wonder_3manager.config.SceenMannage;
 
 /**
  * 修改用户昵称的界面

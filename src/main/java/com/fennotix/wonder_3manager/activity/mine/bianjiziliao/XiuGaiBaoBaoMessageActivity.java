@@ -13,7 +13,7 @@ import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
 import com.fennotix.wonder_3manager.control.mine.XiuGaiChildMessageControl;
 import com.fennotix.wonder_3manager.service.userinfo.UserInfoService;
-import com.fennotix.wonder_3manager.widget.SceenMannage;
+import com.fennotix.wonder_3manager.config.SceenMannage;
 
 /**
  * 宝宝姓名
