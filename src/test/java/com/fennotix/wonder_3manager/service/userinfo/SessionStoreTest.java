@@ -8,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** 登录保存的 IM 与 FTP 地址共用 socket_info 存储，读回时互不覆盖 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SessionStoreTest {
 
 	@Test

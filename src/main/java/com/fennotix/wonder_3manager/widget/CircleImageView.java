@@ -1,0 +1,44 @@
+package com.fennotix.wonder_3manager.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：按控件内切圆裁剪后再画图片（背景不裁剪）。
+ */
+public class CircleImageView extends ImageView {
+
+	private final Path clipPath = new Path();
+
+	public CircleImageView(Context context) {
+		super(context);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth() - getPaddingLeft() - getPaddingRight();
+		int h = getHeight() - getPaddingTop() - getPaddingBottom();
+		if (w <= 0 || h <= 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		float radius = Math.min(w, h) / 2f;
+		clipPath.reset();
+		clipPath.addCircle(getPaddingLeft() + w / 2f, getPaddingTop() + h / 2f, radius, Path.Direction.CW);
+		int save = canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restoreToCount(save);
+	}
+}

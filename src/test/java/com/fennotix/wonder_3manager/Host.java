@@ -1,0 +1,77 @@
+package com.fennotix.wonder_3manager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part, as Android would do it under Robolectric: the application is made from the manifest,
+ * the launcher activity is started, the main looper runs while the app's background work answers, and
+ * each activity the app starts is started in turn.
+ */
+public class Host {
+
+	public static Application app() {
+		StubServer.start();
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** starts the manifest's MAIN/LAUNCHER activity and follows the screens it opens */
+	public static Activity launch() {
+		Application app = app();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return settle(start(launcher), 3000);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** runs the main looper for about ms of real time, starting each activity the app asks for */
+	public static Activity settle(Activity current, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				current = start(next);
+				end = System.currentTimeMillis() + ms;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return current;
+	}
+
+	public static void shot(Activity activity, String path) throws Exception {
+		View v = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

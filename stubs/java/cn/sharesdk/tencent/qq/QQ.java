@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ShareSDK (third-party sign-in and share service, no registry serves it): the
+ * QQ platform.
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

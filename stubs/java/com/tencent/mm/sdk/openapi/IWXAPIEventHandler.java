@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK (payment service, no registry serves this package): receives
+ * requests from and answers to the app.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
