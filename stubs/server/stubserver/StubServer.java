@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
 	public static final String HOST = "127.0.0.1";
-	public static final int HTTP_PORT = 9700;
+	public static final int HTTP_PORT = Integer.getInteger("http.proxyPort", 9700);
 	public static final String FTP_USER = "wdim", FTP_PWD = "wd2016";
 	private static StubServer instance;
 

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,17 @@ public class Host {
 		return settle(start(launcher), 3000);
 	}
 
+	/** from the start, through the index screen and the login screen, as the user would; returns the screen that shows */
+	public static Activity loginAs(String phone, String password) {
+		Activity index = launch();
+		index.findViewById(R.id.btn_index_login).performClick();
+		Activity login = settle(index, 500);
+		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return settle(login, 3000);
+	}
+
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
@@ -52,6 +67,7 @@ public class Host {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			startServices();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				current = start(next);
@@ -64,6 +80,29 @@ public class Host {
 			}
 		}
 		return current;
+	}
+
+	/** creates and starts each service the app asked for, resolving an implicit intent through the manifest */
+	@SuppressWarnings("unchecked")
+	public static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			ComponentName component = intent.getComponent();
+			if (component == null) {
+				ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+				if (info == null) {
+					continue;
+				}
+				component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+			}
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	public static void shot(Activity activity, String path) throws Exception {

@@ -305,7 +305,7 @@ public class TCPReceive extends Service implements Runnable{
 	     ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	     // Integer.MAX_VALUE asks for every running service so the match by class name cannot miss
 	     // this one.
-	     ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(Integer.MAX_VALUE);
+	     java.util.List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 	     if (serviceList == null || serviceList.isEmpty() ) return false;  
          for (int i = 0; i < serviceList.size(); i++) {  
              if (serviceList.get(i).service.getClassName().equals(TCPReceive.class.getName())) {  

@@ -324,7 +324,7 @@ public class UpLoadService extends Service {
      */
     public static boolean hasRun(Context c) { // 用来判断服务是否运行.
         ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> list = (ArrayList<ActivityManager.RunningServiceInfo>) manager
+        java.util.List<ActivityManager.RunningServiceInfo> list = manager
                 .getRunningServices(Integer.MAX_VALUE);
         if (list == null || list.isEmpty()) {
             return false;
