@@ -76,6 +76,8 @@ public class DoorControlActivity extends TitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.doorcontril_parent_activity);
 		showBackwardView(true);
+		// onForward opens the date picker, so the forward button must show
+		showForwardViewImg(R.drawable.shaixuan_yezx_btn_2x_selector, true, 47, 47);
 		// ymd first formats the title, then is replaced by the eight-digit "yyyyMMdd" form used in
 		// requests. initData reads ymd, so it must run after the reassignment.
 		ymd = new SimpleDateFormat("yyyy年MM月dd日");

@@ -83,6 +83,8 @@ public class DoorControl_AllSchool_Activity extends TitleActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.doorcontrol_allschool_activity);
 		showBackwardView(true);
+		// onForward opens the date picker, so the forward button must show
+		showForwardViewImg(R.drawable.shaixuan_yezx_btn_2x_selector, true, 47, 47);
 		// Must run before initView and the dialog below, because it sets activity, the school id,
 		// the default yyyyMMdd date and the fixed query flags.
 		initData();

@@ -80,6 +80,8 @@ public class DoorSchoolerDeatailActivity extends TitleActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.doorcontril_parent_activity);
 		showBackwardView(true);
+		// onForward opens the date picker, so the forward button must show
+		showForwardViewImg(R.drawable.shaixuan_yezx_btn_2x_selector, true, 47, 47);
 		// The title stays empty when the intent carries no date.
 		setTitle("");
 		// Reads only the intent. activity is assigned right after, and it must be set before

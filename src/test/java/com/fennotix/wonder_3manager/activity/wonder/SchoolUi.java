@@ -1,0 +1,175 @@
+package com.fennotix.wonder_3manager.activity.wonder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
+import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/**
+ * Host additions for the school services' tests: the header grid of the school circle, the wheel
+ * pickers, a pull on a list, the camera's answer, and a look at what the stub server keeps.
+ */
+public class SchoolUi {
+
+	/** logs in and taps cell position of the school circle's header grid; returns the screen it opens */
+	public static Activity open(String phone, int position) {
+		return grid(Host.loginAs(phone, "123456"), position);
+	}
+
+	/** taps cell position of the header grid on the tabs' screen; returns the screen it opens */
+	public static Activity grid(Activity tab, int position) {
+		GridView gv = (GridView) tab.findViewById(R.id.gridView_wandouquan);
+		gv.performItemClick(gv.getChildAt(position), position, position);
+		return Host.settle(tab, 1000);
+	}
+
+	/** taps a view the user can see */
+	public static void tap(View v) {
+		if (!v.isShown())
+			throw new AssertionError("not shown: " + v);
+		v.performClick();
+	}
+
+	/** turns the wheels of the picker that shows to the given rows and taps 确定 */
+	public static void pick(int... rows) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (pop == null || !pop.isShowing())
+			throw new AssertionError("no picker shows");
+		LinearLayout wheels = (LinearLayout) pop.getContentView().findViewById(R.id.ll_wheels);
+		for (int i = 0; i < rows.length; i++)
+			((WheelView) wheels.getChildAt(i)).setCurrentItem(rows[i]);
+		pop.getContentView().findViewById(R.id.btn_wheel_ok).performClick();
+	}
+
+	/** turns the date picker that shows to the given day (it offers this year and the ten before) */
+	public static void pickDate(Calendar day) {
+		pick(10 - Calendar.getInstance().get(Calendar.YEAR) + day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) - 1);
+	}
+
+	/** the child of the list whose view with id shows text, or null */
+	public static View row(ListView lv, int id, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).findViewById(id);
+			if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+				return lv.getChildAt(i);
+		}
+		return null;
+	}
+
+	/** the first view of the given class in the tree under v, or null */
+	public static View find(View v, Class<?> type) {
+		if (type.isInstance(v))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), type);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** the text of the last toast */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** drags the list up from its end, as a finger would, to load the next page */
+	public static void pullUp(PullToRefreshListView lv) {
+		ListView list = lv.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float x = lv.getWidth() / 2f, y = lv.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		touch(lv, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++)
+			touch(lv, t, MotionEvent.ACTION_MOVE, x, y - i * 60);
+		touch(lv, t, MotionEvent.ACTION_UP, x, y - 600);
+	}
+
+	private static void touch(View v, long down, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/**
+	 * answers the camera the screen asked for: a small picture is written where the screen said,
+	 * and RESULT_OK comes back to it
+	 */
+	public static void shoot(Activity screen) throws Exception {
+		ShadowActivity sa = shadowOf(screen);
+		ShadowActivity.IntentForResult asked = sa.getNextStartedActivityForResult();
+		if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()))
+			throw new AssertionError("the camera was not asked for");
+		File out = new File(((android.net.Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(3, 3, 0xff8800);
+		ImageIO.write(img, "jpg", out);
+		sa.receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** calls an action of the stub server, as a test's own look at what it keeps; returns its info */
+	public static JSONObject stub(String path, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2)
+			q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		StubServer.start();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":" + StubServer.HTTP_PORT + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(q.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				b.write(buf, 0, n);
+		}
+		JSONObject r = JSON.parseObject(new String(b.toByteArray(), StandardCharsets.UTF_8));
+		if (!"T".equals(r.getString("status")))
+			throw new AssertionError(path + ": " + r);
+		return r.getJSONObject("info");
+	}
+}
