@@ -241,6 +241,7 @@ public class LodgingActivity extends BaseNoFinishAnimActivity {
 				};
 					if (TextUtils.equals(isLogin, "login")) {
 						getfriendList(trans_handler);
+						getOffline();
 					cachePut.putCacheStringG(getApplicationContext(), "login_type", "type", "login");
 					currentTime = CurrentTime();
 					oldTime = cacheGet.getCacheStringG(getApplicationContext(), "UserInfo", "currenttime");

@@ -35,6 +35,11 @@ public class GetFriendList implements INetRequest {
     private String classid;
     ClassMemberListService classMemberListService;
 
+    public GetFriendList(Context context, String classid) {
+        this.context = context;
+        this.classid = classid;
+    }
+
     @Override
     public void request(String data) {
         // The database helpers are rebuilt from context on every reply.

@@ -73,6 +73,7 @@ public class GetOfflineMessage implements INetRequest {
 					ChatDamo chatDamo = new ChatDamo();
 					if (contentType==21) {
 						isHave = true;
+						continue;
 					}
 					if (ServiceKey == 1) {
 						switch (contentType) {
@@ -174,10 +175,6 @@ public class GetOfflineMessage implements INetRequest {
 							chatDamo.setIsSuccess(0);
 							break;
 						}
-						chatDamo.setSendNum(SendNum+"L");
-						chatDamo.setUserid(userid);
-						chatDamo.setIsMyself(0);
-						chatDamo.setPublishTime(Time);
 						//头像
 						if (chatEntity != null) {
 							if (TextUtils.isEmpty(chatEntity.getHeadimg()) == false&&chatEntity.getHeadimg() != null) {
@@ -186,18 +183,22 @@ public class GetOfflineMessage implements INetRequest {
 								chatDamo.setHeadimg("");
 							}
 						}
-						String uid = UserInfoService.getUserid(context);
-						ClassDemo classDemo = classListService.select(classid, uid);
-						notReadservice.insert(chatDamo);
-						if (chatDamo.getChatType()=="C") {
-							if (classDemo!=null) {
-								offlineMsg.add(chatDamo);
-								new ClassChatRecordService(context).insert(chatDamo);
-							}
-						} else {
+					}
+					chatDamo.setSendNum(SendNum+"L");
+					chatDamo.setUserid(userid);
+					chatDamo.setIsMyself(0);
+					chatDamo.setPublishTime(Time);
+					String uid = UserInfoService.getUserid(context);
+					ClassDemo classDemo = classListService.select(classid, uid);
+					notReadservice.insert(chatDamo);
+					if (chatDamo.getChatType()=="C") {
+						if (classDemo!=null) {
 							offlineMsg.add(chatDamo);
-							new ChatRecordService(context).insert(chatDamo);
+							new ClassChatRecordService(context).insert(chatDamo);
 						}
+					} else {
+						offlineMsg.add(chatDamo);
+						new ChatRecordService(context).insert(chatDamo);
 					}
 				}
 			}

@@ -274,6 +274,15 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 			headimg_friend = replay.getCreater_avatar();
 			initListData();
 		}
+		if (group != null) {
+			flag = "G";
+			setTitle(group.getRemarkName());
+			friendID = group.getUserid();
+			petName = group.getRemarkName();
+			RemarkName = group.getRemarkName();
+			headimg_friend = group.getHeadimg();
+			infomationType = "G";
+		}
 		if (classDemo != null) {
 			flag = "C";
 			setTitle(classDemo.getName());

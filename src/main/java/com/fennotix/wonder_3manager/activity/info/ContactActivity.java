@@ -27,6 +27,8 @@ import com.fennotix.wonder_3manager.bean.info.UserBeans;
 import com.fennotix.wonder_3manager.config.SceenMannage;
 import com.fennotix.wonder_3manager.db.ContactDbHelper;
 import com.fennotix.wonder_3manager.db.FriendListService;
+import com.fennotix.wonder_3manager.net.NetOperate;
+import com.fennotix.wonder_3manager.service.GetFriendList;
 import com.fennotix.wonder_3manager.service.userinfo.UserInfoService;
 import com.fennotix.wonder_3manager.tools.contactools.CharacterParser;
 import com.fennotix.wonder_3manager.tools.contactools.LocalContacts;
@@ -106,7 +108,13 @@ public class ContactActivity extends TitleActivity {
 
 		initData();
 		setSceenMannage();
-
+		// 群组列表 (GroupActivity) 由 GetFriendList 填入; 园长的 class_id 0 回复是另一种形状
+		UserInfoService userInfo = new UserInfoService(activity);
+		if (GetFriendList.friendGroups.isEmpty() && !TextUtils.equals(userInfo.getUserRole(activity), "schooler")) {
+			NetOperate netOperate = new NetOperate(activity);
+			netOperate.setiRequest(new GetFriendList(activity, userInfo.getLoginClassid()));
+			netOperate.friendList(userInfo.getLoginClassid());
+		}
 	}
 
 	private void initData() {
