@@ -69,7 +69,12 @@ public class TabActivity extends FragmentActivity implements RadioGroup.OnChecke
 		case 2:
 			return new FindFragment();
 		default:
-			return new MineFragment();
+			// MineFragment 读取参数 height（头部上边距，0 为不留）
+			MineFragment mine = new MineFragment();
+			Bundle args = new Bundle();
+			args.putInt("height", 0);
+			mine.setArguments(args);
+			return mine;
 		}
 	}
 
