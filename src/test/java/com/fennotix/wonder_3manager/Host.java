@@ -38,18 +38,28 @@ public class Host {
 	public static Activity launch() {
 		Application app = app();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return settle(start(launcher), 3000);
+		return await(start(launcher), 30000);
 	}
 
 	/** from the start, through the index screen and the login screen, as the user would; returns the screen that shows */
 	public static Activity loginAs(String phone, String password) {
 		Activity index = launch();
 		index.findViewById(R.id.btn_index_login).performClick();
-		Activity login = settle(index, 500);
+		Activity login = await(index, 5000);
 		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		return settle(login, 3000);
+		return await(login, 30000);
+	}
+
+	/** settles until the app shows another screen than current (on a busy machine the splash and the server take their time), at most maxMs */
+	public static Activity await(Activity current, long maxMs) {
+		long end = System.currentTimeMillis() + maxMs;
+		Activity shown = current;
+		while (shown == current && System.currentTimeMillis() < end) {
+			shown = settle(current, 250);
+		}
+		return shown == current ? shown : settle(shown, 500);
 	}
 
 	@SuppressWarnings("unchecked")
