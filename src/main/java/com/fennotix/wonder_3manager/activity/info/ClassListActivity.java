@@ -102,7 +102,7 @@ public class ClassListActivity extends TitleActivity {
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    classList.setSelection(position);
+                    classList.setSelection(position + classList.getHeaderViewsCount());
                 }
 
             }

@@ -130,7 +130,7 @@ public class ClassMemberListActivity extends TitleActivity {
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no class has that letter, and the selection stays put.
 				if (position != -1) {
-					classList.setSelection(position);
+					classList.setSelection(position + classList.getHeaderViewsCount());
 				}
 
 			}
