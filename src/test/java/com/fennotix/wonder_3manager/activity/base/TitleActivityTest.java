@@ -4,15 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.IndexActivity;
 import com.fennotix.wonder_3manager.activity.LoginActivity;
 import com.fennotix.wonder_3manager.activity.info.AddFriendActivity;
 import com.fennotix.wonder_3manager.activity.info.ContactActivity;
@@ -28,9 +25,7 @@ public class TitleActivityTest {
 
 	@Test
 	public void backClosesTheLoginScreen() {
-		Activity index = Host.launch();
-		for (int i = 0; i < 20 && !(index instanceof IndexActivity); i++)	// the welcome screen may still be waiting
-			index = Host.settle(index, 500);
+		Activity index = Screens.index();
 		index.findViewById(R.id.btn_index_login).performClick();
 		Activity login = Host.settle(index, 300);
 		assertEquals(LoginActivity.class, login.getClass());
@@ -45,12 +40,10 @@ public class TitleActivityTest {
 
 	@Test
 	public void forwardImageOpensTheContactsMenuAndBackCloses() {
-		Activity tabs = Host.loginAs("13800000001", "123456");
+		Activity tabs = Screens.loginAs("13800000001", "123456");
 		tabs.findViewById(R.id.rb_tab_info).performClick();
 		Host.settle(tabs, 300);
-		for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments())
-			if (f instanceof InformationFragment)
-				f.getView().findViewById(R.id.imv_title).performClick();	// the contacts icon
+		Screens.fragment(tabs, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();	// the contacts icon
 		Activity contacts = Host.settle(tabs, 500);
 		assertEquals(ContactActivity.class, contacts.getClass());
 		assertEquals("通讯录", ((TextView) contacts.findViewById(R.id.text_title)).getText().toString());

@@ -176,6 +176,13 @@ public class HttpRestClientTest {
 				c.setBaseControlInterface(c);
 				c.setTimeout(3000);
 				c.postRequestParams();
+				// the library holds the callback weakly: a garbage collection before the caller's
+				// looper takes the reply must not lose it
+				while (shadowOf(Looper.getMainLooper()).isIdle())
+					Thread.sleep(10);
+				Thread.sleep(300);
+				System.gc();
+				System.gc();
 				assertEquals(url, 504, h.next().what);
 				assertSame(url, Looper.getMainLooper().getThread(), seen.get(0));
 				if (url.contains(":" + server.getAddress().getPort() + "/"))
