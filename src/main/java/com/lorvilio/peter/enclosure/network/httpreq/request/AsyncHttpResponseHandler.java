@@ -10,21 +10,33 @@ import java.util.Set;
  * 请求回调：交给 android-async-http 1.4.4 (com.loopj.android.http)。
  * 用户覆盖 onSuccess(String)、onFailure(Throwable)、onFailure(Throwable,String) 等；
  * 在创建它的线程（有 Looper 时）回调。
- * 1.4.4 的 Handler 只弱引用回调对象：请求结束前由 PENDING 持有，免得回收后结果丢失。
+ * 库只弱引用回调对象（Handler 里的 WeakReference），请求线程结束后、消息处理前它可能被回收，
+ * 回调就丢了；所以从发出第一个消息起到结束消息处理完，这里强引用着它。
  */
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
-	private static final Set<AsyncHttpResponseHandler> PENDING = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
+	/** 正在进行的请求的回调 */
+	private static final Set<AsyncHttpResponseHandler> IN_FLIGHT = Collections
+			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	public AsyncHttpResponseHandler() {
 		super();
-		PENDING.add(this);
+	}
+
+	@Override
+	protected void sendMessage(Message msg) {
+		IN_FLIGHT.add(this);
+		super.sendMessage(msg);
 	}
 
 	@Override
 	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
-		if (msg.what == FINISH_MESSAGE) {
-			PENDING.remove(this);
+		try {
+			super.handleMessage(msg);
+		} finally {
+			if (msg.what == FINISH_MESSAGE) {
+				IN_FLIGHT.remove(this);
+			}
 		}
 	}
 }
