@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lorvilio.peter.proUtil.CheckNet;
@@ -203,9 +204,9 @@ public class ClassAlbumActivity extends TitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// The listener's position is one more than the index in list, so 1 is subtracted
+				// The listener's position counts the list's header views, so they are subtracted
 				// before indexing.
-				position=position-1;
+				position=position-((ListView) arg0).getHeaderViewsCount();
 				Intent intent=new Intent(activity,ClassAlbumDetailActivity.class);
 				intent.putExtra("theme_id", list.get(position).getId());
 				intent.putExtra("class_id", class_id);

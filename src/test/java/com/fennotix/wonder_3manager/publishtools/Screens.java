@@ -1,0 +1,357 @@
+package com.fennotix.wonder_3manager.publishtools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/**
+ * Host additions (issue 7), what Android does beyond Host: a back stack (the screen below pauses and stops while another
+ * shows, gets the result of a screen it started for one, and resumes when that one closes), started services that the
+ * ActivityManager lists as running until they stop themselves, the camera app (writes a picture to EXTRA_OUTPUT), the
+ * user's yes to the permission requests, the window focus, mounted storage, and a media store holding pictures.
+ */
+public class Screens {
+	private final List<Activity> stack = new ArrayList<>();
+	/** screen -> request code its caller gave */
+	private final Map<Activity, Integer> forResult = new HashMap<>();
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+	public Screens(Activity first) {
+		stack.add(first);
+		shadowOf(app()).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+				"android.permission.READ_MEDIA_IMAGES");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Host.loginAs, waiting (up to 30 s) for the screens instead of a fixed time, as a loaded machine needs */
+	public static Screens loginAs(String phone) {
+		Application app = Host.app();
+		Activity a = Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		a = until(a, R.id.btn_index_login);
+		a.findViewById(R.id.btn_index_login).performClick();
+		a = until(a, R.id.btn_login);
+		((EditText) a.findViewById(R.id.et_userphone)).setText(phone);
+		((EditText) a.findViewById(R.id.et_password)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		return new Screens(Host.settle(until(a, R.id.rg_tab), 1000));
+	}
+
+	private static Activity until(Activity a, int id) {
+		for (long end = System.currentTimeMillis() + 30000; a.findViewById(id) == null && System.currentTimeMillis() < end;) {
+			a = Host.settle(a, 300);
+		}
+		return a;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** like Host.settle, with the back stack, the camera and running services */
+	public Activity settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			startServices();
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			boolean moved = next != null && open(next);
+			while (stack.size() > 1 && top().isFinishing()) {
+				close();
+				moved = true;
+			}
+			if (moved) {
+				end = System.currentTimeMillis() + ms;
+			}
+			sleep(50);
+		}
+		return top();
+	}
+
+	/** clicks the view with this id on the top screen and settles */
+	public Activity click(int id, long ms) {
+		top().findViewById(id).performClick();
+		return settle(ms);
+	}
+
+	private boolean open(Intent next) {
+		Activity below = top();
+		ShadowActivity.IntentForResult r = shadowOf(below).getNextStartedActivityForResult();
+		int code = r != null && r.intent.filterEquals(next) ? r.requestCode : -1;
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+			Uri out = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			boolean ok = out != null && picture(new File(out.getPath()), 7);
+			shadowOf(below).callOnActivityResult(code, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+			return true;
+		}
+		if (next.getComponent() == null) {
+			return false;
+		}
+		call(below, "performPause");
+		call(below, "performStop", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "host"));
+		Activity a = Host.start(next);
+		focus(a);
+		stack.add(a);
+		if (code >= 0) {
+			forResult.put(a, code);
+		}
+		return true;
+	}
+
+	private void close() {
+		Activity gone = stack.remove(stack.size() - 1);
+		call(gone, "performPause");
+		call(gone, "performStop", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "host"));
+		call(gone, "performDestroy");
+		Activity below = top();
+		Integer code = forResult.remove(gone);
+		if (code != null) {
+			shadowOf(below).callOnActivityResult(code, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+		}
+		call(below, "performRestart", ClassParameter.from(boolean.class, true));
+		call(below, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "host"));
+		focus(below);
+	}
+
+	/** the window's focus goes to its first focusable view, as when Android gives a shown window the focus */
+	private static void focus(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		if (decor.findFocus() == null) {
+			decor.requestFocus();
+		}
+		shadowOf(a).setCurrentFocus(decor.findFocus());
+	}
+
+	private static void call(Activity a, String method, ClassParameter<?>... args) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, method, args);
+	}
+
+	/** starts the services asked for (one instance per class, as Android does) and lists the running ones */
+	@SuppressWarnings("unchecked")
+	public void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			ComponentName c = intent.getComponent();
+			if (c == null) {
+				continue;	// implicit: Host.startServices does these
+			}
+			ServiceController<? extends Service> s = services.get(c.getClassName());
+			if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
+				try {
+					s = Robolectric.buildService((Class<? extends Service>) Class.forName(c.getClassName()), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(c.getClassName(), s);
+			}
+			s.withIntent(intent).startCommand(0, 1);
+		}
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		for (Map.Entry<String, ServiceController<? extends Service>> e : services.entrySet()) {
+			if (!shadowOf(e.getValue().get()).isStoppedBySelf()) {
+				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+				info.service = new ComponentName(app(), e.getKey());
+				running.add(info);
+			}
+		}
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	// ---------------------------------------------------------------- what the user does and sees
+
+	/** taps item pos of the AdapterView with this id on the top screen, and settles */
+	public Activity item(int id, int pos, long ms) {
+		View f = top().findViewById(id);
+		AdapterView<?> v = (AdapterView<?>) (f instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) f).getRefreshableView() : f);
+		v.performItemClick(v.getChildAt(pos - v.getFirstVisiblePosition()), pos, v.getItemIdAtPosition(pos));
+		return settle(ms);
+	}
+
+	/** the first view under root showing a TextView with this text, or null */
+	public static View row(ViewGroup root, String text) {
+		for (int i = 0; i < root.getChildCount(); i++) {
+			View c = root.getChildAt(i);
+			if (c instanceof TextView && text.equals(((TextView) c).getText().toString())
+					|| c instanceof ViewGroup && row((ViewGroup) c, text) != null) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** texts of the TextViews with this id under root, in order */
+	public static List<String> texts(View root, int id) {
+		List<String> l = new ArrayList<>();
+		if (root.getId() == id && root instanceof TextView) {
+			l.add(((TextView) root).getText().toString());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				l.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return l;
+	}
+
+	/** an action of the stub server, called as another client would; returns its reply */
+	public static JSONObject api(String url, String... kv) throws Exception {
+		StubServer.start();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	public static final String DM = "http://api.example:9700/webapi/wd/dynamicmsg/getinfo.ashx";
+	public static final String AA = "http://api.example:9700/webapi/wd/activealbum/getinfo.ashx";
+
+	// ---------------------------------------------------------------- pictures
+
+	/** writes a small JPEG */
+	public static boolean picture(File f, int seed) {
+		try {
+			f.getParentFile().mkdirs();
+			BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = img.getGraphics();
+			g.setColor(new Color(seed * 0x2F4F1B & 0xFFFFFF));
+			g.fillRect(0, 0, 48, 32);
+			g.dispose();
+			return ImageIO.write(img, "jpg", f);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** makes the media store hold just n new pictures, in the album (bucket) named; returns their files, newest first */
+	public static List<File> gallery(String bucket, int n) throws Exception {
+		File dir = Files.createTempDirectory("gallery").toFile();
+		Media.rows.clear();
+		List<File> files = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			File f = new File(dir, "IMG_" + i + ".jpg");
+			picture(f, i + 1);
+			files.add(0, f);
+			Media.rows.add(0, new Object[] { String.valueOf(Media.rows.size() + 1), f.getPath(), bucket });
+		}
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		return files;
+	}
+
+	/** the media store: images (_id, _data, bucket_display_name) newest first; no thumbnails */
+	public static class Media extends ContentProvider {
+		static final List<Object[]> rows = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (!uri.getPath().contains("thumbnails")) {
+				for (Object[] r : rows) {
+					Object[] row = new Object[projection.length];
+					for (int i = 0; i < projection.length; i++) {
+						row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? r[0]
+								: projection[i].equals(MediaStore.Images.Media.DATA) ? r[1]
+										: projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? r[2] : null;
+					}
+					c.addRow(row);
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
