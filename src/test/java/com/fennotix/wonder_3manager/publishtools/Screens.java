@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,10 @@ import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -53,6 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -62,7 +67,7 @@ import stubserver.StubServer;
  * Host additions (issue 7), what Android does beyond Host: a back stack (the screen below pauses and stops while another
  * shows, gets the result of a screen it started for one, and resumes when that one closes), started services that the
  * ActivityManager lists as running until they stop themselves, the camera app (writes a picture to EXTRA_OUTPUT), the
- * user's yes to the permission requests, the window focus, mounted storage, and a media store holding pictures.
+ * intents parceled on their way to a service, the user's yes to the permission requests, the window focus, mounted storage, and a media store holding pictures.
  */
 public class Screens {
 	private final List<Activity> stack = new ArrayList<>();
@@ -77,7 +82,7 @@ public class Screens {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Host.loginAs, waiting (up to 30 s) for the screens instead of a fixed time, as a loaded machine needs */
+	/** Host.loginAs, waiting (up to 60 s) for the screens instead of a fixed time, as a loaded machine needs */
 	public static Screens loginAs(String phone) {
 		Application app = Host.app();
 		Activity a = Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -91,8 +96,11 @@ public class Screens {
 	}
 
 	private static Activity until(Activity a, int id) {
-		for (long end = System.currentTimeMillis() + 30000; a.findViewById(id) == null && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 60000; a.findViewById(id) == null && System.currentTimeMillis() < end;) {
 			a = Host.settle(a, 300);
+		}
+		if (a.findViewById(id) == null) {
+			throw new IllegalStateException("login stopped at " + a.getClass().getSimpleName());
 		}
 		return a;
 	}
@@ -123,6 +131,14 @@ public class Screens {
 			sleep(50);
 		}
 		return top();
+	}
+
+	/** settles until the condition holds, for up to 30 s; returns it */
+	public boolean settleUntil(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			settle(300);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** clicks the view with this id on the top screen and settles */
@@ -275,6 +291,26 @@ public class Screens {
 
 	public static final String DM = "http://api.example:9700/webapi/wd/dynamicmsg/getinfo.ashx";
 	public static final String AA = "http://api.example:9700/webapi/wd/activealbum/getinfo.ashx";
+
+	/**
+	 * startService hands the service a parceled copy of the intent, as Android does when it passes the intent on:
+	 * extras changed by the caller afterwards do not reach the service. Use with @Config(shadows = Screens.Parceling.class).
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class Parceling extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected ComponentName startService(Intent service) {
+			Parcel p = Parcel.obtain();
+			try {
+				service.writeToParcel(p, 0);
+				p.setDataPosition(0);
+				return super.startService(Intent.CREATOR.createFromParcel(p));
+			} finally {
+				p.recycle();
+			}
+		}
+	}
 
 	// ---------------------------------------------------------------- pictures
 

@@ -1,10 +1,13 @@
 package com.fennotix.wonder_3manager.bean.wonder;
 
+import java.io.Serializable;
+
 /**
  * Only the two-argument constructor exists, so callers must supply both values; either may be
  * null.
  */
-public class AlbumImageBean {
+public class AlbumImageBean implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String imagename;
 	private String imagedescrible;
 	

@@ -1,17 +1,25 @@
 package com.fennotix.wonder_3manager.activity.wonder;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.bean.wonder.AlbumImageBean;
+import com.fennotix.wonder_3manager.bean.wonder.PhotoAlbumBean;
 import com.fennotix.wonder_3manager.publishtools.Screens;
+import com.fennotix.wonder_3manager.publishtools.activity.PublishClassAlbum;
+import com.fennotix.wonder_3manager.publishtools.activity.PublishWonderActivity;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -21,50 +29,88 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ClassAlbumActivityTest {
 
-	@Test
-	public void explore() throws Exception {
-		Screens s = Screens.loginAs("13800000002");
-		Screens.gallery("Camera", 2);
-		Activity a = s.item(R.id.gridView_wandouquan, 0, 1500);
-		System.out.println("top " + a);
-		dump(a.getWindow().getDecorView(), "");
-		a = s.item(R.id.photo_list, 0, 1500);
-		System.out.println("top " + a);
-		dump(a.getWindow().getDecorView(), "");
-		a = s.item(R.id.photo_particulars_list, 1, 800);
-		System.out.println("top " + a);
-		dump(a.getWindow().getDecorView(), "");
-		a.finish(); s.settle(200);
-		a = s.top(); a.finish(); a = s.settle(500);
-		System.out.println("top " + a);
-		a = s.click(R.id.imv_forward, 800);
-		System.out.println("top " + a);
-		((EditText) a.findViewById(R.id.etv_saywhat)).setText("运动会");
-		a = s.click(R.id.button_forward, 800);
-		System.out.println("top " + a);
-		dump(a.getWindow().getDecorView(), "");
-		a = s.click(R.id.button_forward, 800);
-		System.out.println("top " + a + " toast " + ShadowToast.getTextOfLatestToast());
-		a = s.item(R.id.lv_select_image, 0, 500);
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		pop.findViewById(R.id.item_popupwindows_camera).performClick();
-		a = s.settle(800);
-		System.out.println("top " + a + " toast " + ShadowToast.getTextOfLatestToast());
-		dump(a.getWindow().getDecorView(), "");
-		a = s.click(R.id.button_forward, 2000);
-		System.out.println("top " + a + " toast " + ShadowToast.getTextOfLatestToast());
-		dump(a.getWindow().getDecorView(), "");
+	/** from the tabs: the header grid's "班级相册" */
+	static Activity album(Screens s) {
+		Activity a = s.item(R.id.gridView_wandouquan, 0, 1000);
+		assertEquals(ClassAlbumActivity.class, a.getClass());
+		return a;
 	}
 
-	static void dump(View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + t + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), ind + " ");
+	@Test
+	public void teacherBrowsesTheClassAlbumThemes() {
+		Screens s = Screens.loginAs("13800000002");
+		Activity a = album(s);
+		assertEquals("班级相册", a.getTitle().toString());
+		assertTrue(Screens.texts(a.findViewById(R.id.photo_list), R.id.tv_theme).contains("春游"));
+		View row = Screens.row(((PullToRefreshListView) a.findViewById(R.id.photo_list)).getRefreshableView(), "春游");
+		assertEquals("[2]", Screens.texts(row, R.id.tv_num).toString());
+		assertEquals("[星期一]", Screens.texts(row, R.id.tv_week).toString());
+	}
+
+	@Test
+	public void openAThemeAndItsPhotosFullScreen() {
+		Screens s = Screens.loginAs("13800000002");
+		Activity a = album(s);
+		List<String> themes = Screens.texts(a.findViewById(R.id.photo_list), R.id.tv_theme);
+		a = s.item(R.id.photo_list, themes.indexOf("春游"), 1000);
+		assertEquals(ClassAlbumDetailActivity.class, a.getClass());
+		assertEquals("[出发, 草地]", Screens.texts(a.findViewById(R.id.photo_particulars_list), R.id.miaoshu).toString());
+		a = s.item(R.id.photo_particulars_list, 1, 800);
+		assertEquals(ClassDatailPhotoActivity.class, a.getClass());
+		assertEquals("2/2", a.getTitle().toString());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager_individualphoto)).getCurrentItem());
+		assertEquals("[草地]", Screens.texts(a.getWindow().getDecorView(), R.id.handText_individualphoto).toString());
+	}
+
+	@Test
+	public void publishAThemeWhichNeedsAPhoto() throws Exception {
+		Screens s = Screens.loginAs("13800000002");
+		album(s);
+		Activity a = s.click(R.id.imv_forward, 800);
+		assertEquals(PublishClassAlbum.class, a.getClass());
+		((EditText) a.findViewById(R.id.etv_saywhat)).setText("运动会");
+		a = s.click(R.id.button_forward, 800);
+		assertEquals(PublishWonderActivity.class, a.getClass());
+
+		a = s.click(R.id.button_forward, 800);
+		assertEquals("请先选择想发送的照片", ShadowToast.getTextOfLatestToast());
+		assertEquals(PublishWonderActivity.class, a.getClass());
+
+		s.item(R.id.lv_select_image, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		a = s.settle(800);
+		assertEquals(2, ((ListView) a.findViewById(R.id.lv_select_image)).getAdapter().getCount());
+		((EditText) ((ListView) a.findViewById(R.id.lv_select_image)).getChildAt(0).findViewById(R.id.tv_miaoshu)).setText("接力跑");
+		a = s.click(R.id.button_forward, 2000);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(ClassAlbumActivity.class, a.getClass());
+		assertEquals("运动会", Screens.texts(a.findViewById(R.id.photo_list), R.id.tv_theme).get(0));
+
+		JSONObject theme = Screens.api(Screens.AA, "action", "get_theme_list", "class_id", "111").getJSONObject("info").getJSONArray("list").getJSONObject(0);
+		assertEquals("运动会", theme.getString("remark"));
+		JSONObject photo = Screens.api(Screens.AA, "action", "get_theme_photo_list", "theme_id", theme.getString("id")).getJSONObject("info")
+				.getJSONArray("list").getJSONObject(0);
+		assertEquals("接力跑", photo.getString("remark"));
+	}
+
+	@Test
+	public void photoDetailListsTheAlbumItIsGiven() {
+		Host.app();
+		List<AlbumImageBean> images = new ArrayList<>();
+		images.add(new AlbumImageBean("/upload/seed/p1.png", "出发"));
+		images.add(new AlbumImageBean("/upload/seed/p2.png", "草地"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetail.class).putExtra("photoinfo", new PhotoAlbumBean("2024-05-20", images));
+		Parcel p = Parcel.obtain();	// as Android passes it on
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Activity a = Host.start(Intent.CREATOR.createFromParcel(p));
+		assertEquals(2, ((ListView) a.findViewById(R.id.photo_particulars_list)).getAdapter().getCount());
 	}
 }
