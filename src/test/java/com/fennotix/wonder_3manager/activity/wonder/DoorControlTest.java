@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
@@ -24,8 +23,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DoorControlTest {
 
+	static String text(View v) {
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
 	}
 
 	static String counts(Activity a) {
@@ -36,51 +39,60 @@ public class DoorControlTest {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** the text of view id in the row of lv whose view key shows name */
+	static String cell(ListView lv, int key, String name, int id) {
+		View row = SchoolUi.row(lv, key, name);
+		return row == null ? null : text(row.findViewById(id));
+	}
+
 	static Calendar yesterday() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -1);
 		return c;
 	}
 
+	static String title(Calendar day) {
+		return new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime());
+	}
+
 	@Test
 	public void teacherSeesHerClassForADayAndDialsAParent() {
-		Activity door = SchoolUi.open("13800000002", 1);
-		assertEquals(DoorControlActivity.class, door.getClass());
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime()), text(door, R.id.text_title));
+		final Activity door = SchoolUi.open("13800000002", 1, DoorControlActivity.class);
+		final ListView lv = list(door, R.id.lv_door);
+		SchoolUi.when(door, () -> SchoolUi.row(lv, R.id.tv_dcname, "小刚") != null);
+		assertEquals(title(Calendar.getInstance()), text(door, R.id.text_title));
 		assertEquals("3/2/1", counts(door));
-		View absent = SchoolUi.row(list(door, R.id.lv_door), R.id.tv_dcname, "小刚");
-		assertEquals("未到", ((TextView) absent.findViewById(R.id.tv_dcyidao)).getText().toString());
-		SchoolUi.tap(absent.findViewById(R.id.imv_phone));
+		assertEquals("未到", cell(lv, R.id.tv_dcname, "小刚", R.id.tv_dcyidao));
+		SchoolUi.tap(SchoolUi.row(lv, R.id.tv_dcname, "小刚").findViewById(R.id.imv_phone));
 		Intent dial = shadowOf(door.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000003", dial.getDataString());
 
 		SchoolUi.tap(door.findViewById(R.id.imv_forward));
 		SchoolUi.pickDate(yesterday());
-		Host.settle(door, 800);
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(yesterday().getTime()), text(door, R.id.text_title));
+		SchoolUi.when(door, () -> "未到".equals(cell(lv, R.id.tv_dcname, "小红", R.id.tv_dcyidao)));
+		assertEquals(title(yesterday()), text(door, R.id.text_title));
 		assertEquals("3/2/1", counts(door));
-		assertEquals("未到", ((TextView) SchoolUi.row(list(door, R.id.lv_door), R.id.tv_dcname, "小红").findViewById(R.id.tv_dcyidao)).getText().toString());
+		assertEquals("已到", cell(lv, R.id.tv_dcname, "小刚", R.id.tv_dcyidao));
 	}
 
 	@Test
 	public void principalSeesTheSchoolAndDrillsIntoAClassOnThePickedDay() {
-		Activity all = SchoolUi.open("13800000001", 1);
-		assertEquals(DoorControl_AllSchool_Activity.class, all.getClass());
+		final Activity all = SchoolUi.open("13800000001", 1, DoorControl_AllSchool_Activity.class);
+		final ListView classes = list(all, R.id.lv_allschool);
+		SchoolUi.when(all, () -> SchoolUi.row(classes, R.id.tv_class, "中一班") != null);
 		assertEquals("4/3/1", counts(all));
-		ListView classes = list(all, R.id.lv_allschool);
-		assertEquals("全到", ((TextView) SchoolUi.row(classes, R.id.tv_class, "小二班").findViewById(R.id.tv_pnum)).getText().toString());
-		assertEquals("未到  1人", ((TextView) SchoolUi.row(classes, R.id.tv_class, "小一班").findViewById(R.id.tv_pnum)).getText().toString());
+		assertEquals("全到", cell(classes, R.id.tv_class, "小二班", R.id.tv_pnum));
+		assertEquals("未到  1人", cell(classes, R.id.tv_class, "小一班", R.id.tv_pnum));
 
 		SchoolUi.tap(all.findViewById(R.id.imv_forward));
 		SchoolUi.pickDate(yesterday());
-		Host.settle(all, 800);
-		assertEquals("4/2/2", counts(all));
-		SchoolUi.tap(SchoolUi.row(list(all, R.id.lv_allschool), R.id.tv_class, "小一班"));
-		Activity one = Host.settle(all, 800);
-		assertEquals(DoorSchoolerDeatailActivity.class, one.getClass());
-		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(yesterday().getTime()), text(one, R.id.text_title));
+		SchoolUi.when(all, () -> "4/2/2".equals(counts(all)));
+		SchoolUi.tap(SchoolUi.row(classes, R.id.tv_class, "小一班"));
+		final Activity one = SchoolUi.until(all, x -> x instanceof DoorSchoolerDeatailActivity);
+		SchoolUi.when(one, () -> SchoolUi.row(list(one, R.id.lv_door), R.id.tv_dcname, "小刚") != null);
+		assertEquals(title(yesterday()), text(one, R.id.text_title));
 		assertEquals("3/2/1", counts(one));
-		assertEquals("未到", ((TextView) SchoolUi.row(list(one, R.id.lv_door), R.id.tv_dcname, "小红").findViewById(R.id.tv_dcyidao)).getText().toString());
+		assertEquals("未到", cell(list(one, R.id.lv_door), R.id.tv_dcname, "小红", R.id.tv_dcyidao));
 	}
 }

@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.activity.info.ChattingPageActivity;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +35,10 @@ public class SchInfoTest {
 
 	@Test
 	public void teacherOpensANoticeAndCanReplyToItsAuthor() {
-		Activity info = SchoolUi.open("13800000002", 2);
-		assertEquals(SchInfoActivity.class, info.getClass());
-		View row = SchoolUi.row(DoorControlTest.list(info, R.id.lv_schinfo), R.id.tv_schinfo, "端午放假通知");
+		Activity info = SchoolUi.open("13800000002", 2, SchInfoActivity.class);
+		ListView lv = DoorControlTest.list(info, R.id.lv_schinfo);
+		SchoolUi.when(info, () -> SchoolUi.row(lv, R.id.tv_schinfo, "端午放假通知") != null);
+		View row = SchoolUi.row(lv, R.id.tv_schinfo, "端午放假通知");
 		assertEquals("王园长", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
 		SchoolUi.tap(row.findViewById(R.id.btn_reply));
@@ -46,8 +46,7 @@ public class SchInfoTest {
 		assertEquals(ChattingPageActivity.class.getName(), chat.getComponent().getClassName());
 
 		SchoolUi.tap(row);
-		Activity page = Host.settle(info, 500);
-		assertEquals(HTML5WebActivity.class, page.getClass());
+		Activity page = SchoolUi.until(info, x -> x instanceof HTML5WebActivity);
 		assertEquals("通知详情", DoorControlTest.text(page, R.id.text_title));
 		WebView web = (WebView) SchoolUi.find(page.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wonder.example:9700/page/wonder/detail.aspx?"));
@@ -66,14 +65,7 @@ public class SchInfoTest {
 		SchInfoControl c = new SchInfoControl(RuntimeEnvironment.getApplication(), "teacher", "10004", "2", h, page, into);
 		c.setBaseControlInterface(c);
 		c.postRequestParams();
-		for (int i = 0; i < 100 && what[0] < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		SchoolUi.when(null, () -> what[0] >= 0);
 		return what[0];
 	}
 

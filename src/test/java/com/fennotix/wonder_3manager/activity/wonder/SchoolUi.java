@@ -2,14 +2,18 @@ package com.fennotix.wonder_3manager.activity.wonder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,11 +25,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.activity.IndexActivity;
+import com.fennotix.wonder_3manager.activity.LoginActivity;
+import com.fennotix.wonder_3manager.activity.TabActivity;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +46,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -49,16 +59,45 @@ import stubserver.StubServer;
  */
 public class SchoolUi {
 
-	/** logs in and taps cell position of the school circle's header grid; returns the screen it opens */
-	public static Activity open(String phone, int position) {
-		return grid(Host.loginAs(phone, "123456"), position);
+	/**
+	 * Host.loginAs, waiting for each screen instead of a fixed time (on a busy machine the start
+	 * screen may stay longer); returns the tabs
+	 */
+	public static Activity login(String phone) {
+		Activity index = until(Host.launch(), x -> x instanceof IndexActivity);
+		index.findViewById(R.id.btn_index_login).performClick();
+		Activity login = until(index, x -> x instanceof LoginActivity);
+		type(login, R.id.et_userphone, phone);
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		return until(login, x -> x instanceof TabActivity);
 	}
 
-	/** taps cell position of the header grid on the tabs' screen; returns the screen it opens */
-	public static Activity grid(Activity tab, int position) {
+	/** logs in and taps cell position of the school circle's header grid; returns the screen it opens */
+	public static Activity open(String phone, int position, Class<? extends Activity> screen) {
+		return grid(login(phone), position, screen);
+	}
+
+	/** taps cell position of the header grid on the tabs; returns the screen it opens */
+	public static Activity grid(Activity tab, int position, Class<? extends Activity> screen) {
 		GridView gv = (GridView) tab.findViewById(R.id.gridView_wandouquan);
 		gv.performItemClick(gv.getChildAt(position), position, position);
-		return Host.settle(tab, 1000);
+		return until(tab, screen::isInstance);
+	}
+
+	/** runs the app in short steps until cond holds for the screen that shows (at most 20 s); returns that screen */
+	public static Activity until(Activity current, Predicate<Activity> cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!cond.test(current) && System.currentTimeMillis() < end)
+			current = Host.settle(current, 100);
+		if (!cond.test(current))
+			throw new AssertionError("waited in vain on " + current);
+		return current;
+	}
+
+	/** runs the app until cond holds, then lets it settle a little */
+	public static Activity when(Activity current, BooleanSupplier cond) {
+		return Host.settle(until(current, x -> cond.getAsBoolean()), 100);
 	}
 
 	/** taps a view the user can see */
@@ -66,6 +105,15 @@ public class SchoolUi {
 		if (!v.isShown())
 			throw new AssertionError("not shown: " + v);
 		v.performClick();
+	}
+
+	/** types into a text field, which takes the focus as the user's tap gives it */
+	public static void type(Activity a, int id, String text) {
+		EditText et = (EditText) a.findViewById(id);
+		tap(et);
+		et.requestFocus();
+		et.setText(text);
+		shadowOf(a).setCurrentFocus(et);	// Robolectric's activity keeps its own focus
 	}
 
 	/** turns the wheels of the picker that shows to the given rows and taps 确定 */
@@ -140,13 +188,25 @@ public class SchoolUi {
 		ShadowActivity sa = shadowOf(screen);
 		ShadowActivity.IntentForResult asked = sa.getNextStartedActivityForResult();
 		if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()))
-			throw new AssertionError("the camera was not asked for");
+			throw new AssertionError("the camera was not asked for; toast: " + toast());
 		File out = new File(((android.net.Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
 		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
 		img.setRGB(3, 3, 0xff8800);
 		ImageIO.write(img, "jpg", out);
 		sa.receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** taps the add cell of a publish screen's photo grid, then 拍照, and answers the camera with a small picture */
+	public static void addPhoto(Activity screen, AdapterView<?> gv) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// the phone's storage, and the user lets the camera in
+		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		int add = gv.getAdapter().getCount() - 1;
+		gv.performItemClick(gv.getChildAt(add), add, add);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(pop.getContentView().findViewById(R.id.item_popupwindows_camera));
+		shoot(screen);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** calls an action of the stub server, as a test's own look at what it keeps; returns its info */

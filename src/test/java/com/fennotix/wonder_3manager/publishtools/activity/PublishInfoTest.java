@@ -1,0 +1,96 @@
+package com.fennotix.wonder_3manager.publishtools.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.activity.wonder.SchInfoActivity;
+import com.fennotix.wonder_3manager.activity.wonder.SchoolUi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** C7: publish a school notice, as a teacher and as a principal, who first picks the audience. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishInfoTest {
+
+	/** the notices' forward button opens the publish screen */
+	static Activity publish(Activity info) {
+		SchoolUi.tap(info.findViewById(R.id.imv_forward));
+		return SchoolUi.until(info, x -> x instanceof PublishInfoActivity);
+	}
+
+	static void write(Activity pub, String title, String text) {
+		SchoolUi.type(pub, R.id.tv_title, title);
+		SchoolUi.type(pub, R.id.tv_notify_content, text);
+	}
+
+	/** the notice titled title among those the user sees, or null */
+	static JSONObject seenBy(String uid, String title) throws Exception {
+		for (Object o : SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "get_tz_info", "user_id", uid, "user_role", "teacher",
+				"school_id", "1", "page_size", "100").getJSONArray("list"))
+			if (title.equals(((JSONObject) o).getString("title")))
+				return (JSONObject) o;
+		return null;
+	}
+
+	@Test
+	public void teacherPublishesANoticeWithAPhotoToHerClass() throws Exception {
+		Activity pub = publish(SchoolUi.open("13800000002", 2, SchInfoActivity.class));
+		assertFalse("only a principal picks the audience", pub.findViewById(R.id.rl_alertobj).isShown());
+		write(pub, "秋游通知", "周五去公园秋游");
+		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_notify));
+		assertTrue("replies are on, as the screen starts", ((ToggleButton) pub.findViewById(R.id.tbtn_notify)).isChecked());
+		SchoolUi.tap(pub.findViewById(R.id.tbtn_notify));
+		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
+		SchoolUi.when(pub, pub::isFinishing);
+		assertEquals("发送成功", SchoolUi.toast());
+
+		JSONObject n = seenBy("10003", "秋游通知");	// 10003 teaches 111, the class she sent it to
+		assertEquals("周五去公园秋游", n.getString("remark"));
+		assertEquals("10002", n.getString("creater_id"));
+		assertEquals("n", n.getString("is_replay"));
+		assertEquals(1, n.getJSONArray("img_list").size());
+		String path = n.getJSONArray("img_list").getJSONObject(0).getString("original_path");
+		assertTrue(new File(stubserver.StubServer.start().uploadDir().getParentFile(), path).length() > 0);
+	}
+
+	@Test
+	public void principalMustPickTheAudienceAndCanPickOneClass() throws Exception {
+		Activity info = SchoolUi.open("13800000001", 2, SchInfoActivity.class), pub = publish(info);
+		write(pub, "家长会", "本周六开家长会");
+		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
+		assertEquals("请先选择通知对象", SchoolUi.toast());
+		assertFalse(pub.isFinishing());
+
+		View audience = pub.findViewById(R.id.rl_alertobj);
+		SchoolUi.tap(audience);
+		SchoolUi.pick(3);	// 某班师生, then the class
+		SchoolUi.pick(1);
+		assertEquals("阳光幼儿园.小二班", ((TextView) pub.findViewById(R.id.tv_objname)).getText().toString());
+		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
+		SchoolUi.when(pub, pub::isFinishing);
+		assertEquals("发送成功", SchoolUi.toast());
+		assertTrue("10002 teaches 小二班", seenBy("10002", "家长会") != null);
+		assertTrue("10003 does not", seenBy("10003", "家长会") == null);
+
+		final Activity again = publish(info);
+		write(again, "全园放假", "周一放假");
+		SchoolUi.tap(again.findViewById(R.id.rl_alertobj));
+		SchoolUi.pick(1);	// 全校老师
+		SchoolUi.tap(again.findViewById(R.id.btn_notify_publish));
+		SchoolUi.when(again, again::isFinishing);
+		assertTrue("a school-wide notice reaches every teacher", seenBy("10003", "全园放假") != null);
+	}
+}
