@@ -81,6 +81,7 @@ public class SchoolUi {
 	/** taps cell position of the header grid on the tabs; returns the screen it opens */
 	public static Activity grid(Activity tab, int position, Class<? extends Activity> screen) {
 		GridView gv = (GridView) tab.findViewById(R.id.gridView_wandouquan);
+		System.out.println("DBG grid " + gv.getChildCount() + " " + gv.isShown() + " " + gv.getOnItemClickListener());
 		gv.performItemClick(gv.getChildAt(position), position, position);
 		return until(tab, screen::isInstance);
 	}
@@ -88,8 +89,11 @@ public class SchoolUi {
 	/** runs the app in short steps until cond holds for the screen that shows (at most 20 s); returns that screen */
 	public static Activity until(Activity current, Predicate<Activity> cond) {
 		long end = System.currentTimeMillis() + 20000;
-		while (!cond.test(current) && System.currentTimeMillis() < end)
+		while (!cond.test(current) && System.currentTimeMillis() < end) {
+			Activity was = current;
 			current = Host.settle(current, 100);
+			if (was != current) System.out.println("DBG " + was + " -> " + current);
+		}
 		if (!cond.test(current))
 			throw new AssertionError("waited in vain on " + current);
 		return current;
@@ -155,6 +159,32 @@ public class SchoolUi {
 		return null;
 	}
 
+	/** the text view under root that shows text, or null */
+	public static TextView text(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown())
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView f = text(((ViewGroup) root).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** whether the screen shows text */
+	public static boolean shows(Activity a, String text) {
+		return text(a.getWindow().getDecorView(), text) != null;
+	}
+
+	static void dump(View v, String ind) {
+		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		System.out.println("DBG " + ind + v.getClass().getSimpleName() + t + (v.getVisibility() == View.VISIBLE ? "" : " [hidden]") + " h=" + v.getHeight());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
 	/** the text of the last toast */
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
@@ -166,12 +196,23 @@ public class SchoolUi {
 		ListView list = lv.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		float x = lv.getWidth() / 2f, y = lv.getHeight() - 5;
+		drag(lv, lv.getHeight() - 5, -60);
+	}
+
+	/** drags the list down from its top, as a finger would, to reload it */
+	public static void pullDown(PullToRefreshListView lv) {
+		lv.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(lv, 5, 60);
+	}
+
+	private static void drag(View v, float y, float step) {
+		float x = v.getWidth() / 2f;
 		long t = SystemClock.uptimeMillis();
-		touch(lv, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(v, t, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 10; i++)
-			touch(lv, t, MotionEvent.ACTION_MOVE, x, y - i * 60);
-		touch(lv, t, MotionEvent.ACTION_UP, x, y - 600);
+			touch(v, t, MotionEvent.ACTION_MOVE, x, y + i * step);
+		touch(v, t, MotionEvent.ACTION_UP, x, y + 10 * step);
 	}
 
 	private static void touch(View v, long down, int action, float x, float y) {
