@@ -23,11 +23,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DoorControlTest {
 
-	static String text(View v) {
+	public static String text(View v) {
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return text(a.findViewById(id));
 	}
 
@@ -35,7 +35,7 @@ public class DoorControlTest {
 		return text(a, R.id.tv_allnum) + "/" + text(a, R.id.tv_yidaonum) + "/" + text(a, R.id.tv_weidaonum);
 	}
 
-	static ListView list(Activity a, int id) {
+	public static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 

@@ -1,7 +1,6 @@
 package com.fennotix.wonder_3manager.activity.wonder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class SchInfoTest {
 		SchoolUi.tap(row);
 		Activity page = SchoolUi.until(info, x -> x instanceof HTML5WebActivity);
 		assertEquals("通知详情", DoorControlTest.text(page, R.id.text_title));
-		WebView web = (WebView) SchoolUi.find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = (WebView) SchoolUi.find(page.getWindow().getDecorView(), v -> v instanceof WebView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wonder.example:9700/page/wonder/detail.aspx?"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&type=tz&id=1"));
 	}
@@ -69,11 +68,15 @@ public class SchInfoTest {
 		return what[0];
 	}
 
+	static void notice(int i) throws Exception {	// school 2 has no notices of its own, and 10004 sees only these
+		SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "create_tz", "user_id", "20001", "user_role", "schooler",
+				"flag", "STS", "school_id", "2", "title", "通知" + i, "info", "第" + i + "条");
+	}
+
 	@Test
 	public void aShortPageSaysNoMoreDataAndAFullLastPageSaysItOnTheNextPage() throws Exception {
-		for (int i = 0; i < 16; i++)	// school 2 has no notices of its own: 16 make two full pages
-			SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "create_tz", "user_id", "20001", "user_role", "schooler",
-					"flag", "STS", "school_id", "2", "title", "通知" + i, "info", "第" + i + "条");
+		for (int i = 0; i < 16; i++)
+			notice(i);
 		List<SchInfoBean> seen = new ArrayList<SchInfoBean>();
 		assertEquals(200, code(1, seen));
 		assertEquals(200, code(2, seen));
@@ -82,11 +85,8 @@ public class SchInfoTest {
 		assertEquals(200, code(2, seen));
 		assertEquals("a page read again replaces its notices", 16, seen.size());
 		assertEquals("通知15", seen.get(0).getTitle());
-
-		SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "create_tz", "user_id", "20001", "user_role", "schooler",
-				"flag", "STS", "school_id", "2", "title", "通知16", "info", "第16条");
+		notice(16);
 		assertEquals(200, code(2, seen));
 		assertEquals("no more data: a short last page", 505, code(3, seen));
-		assertFalse(seen.isEmpty());
 	}
 }

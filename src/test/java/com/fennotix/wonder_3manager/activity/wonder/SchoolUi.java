@@ -37,15 +37,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -81,7 +77,6 @@ public class SchoolUi {
 	/** taps cell position of the header grid on the tabs; returns the screen it opens */
 	public static Activity grid(Activity tab, int position, Class<? extends Activity> screen) {
 		GridView gv = (GridView) tab.findViewById(R.id.gridView_wandouquan);
-		System.out.println("DBG grid " + gv.getChildCount() + " " + gv.isShown() + " " + gv.getOnItemClickListener());
 		gv.performItemClick(gv.getChildAt(position), position, position);
 		return until(tab, screen::isInstance);
 	}
@@ -89,11 +84,8 @@ public class SchoolUi {
 	/** runs the app in short steps until cond holds for the screen that shows (at most 20 s); returns that screen */
 	public static Activity until(Activity current, Predicate<Activity> cond) {
 		long end = System.currentTimeMillis() + 20000;
-		while (!cond.test(current) && System.currentTimeMillis() < end) {
-			Activity was = current;
+		while (!cond.test(current) && System.currentTimeMillis() < end)
 			current = Host.settle(current, 100);
-			if (was != current) System.out.println("DBG " + was + " -> " + current);
-		}
 		if (!cond.test(current))
 			throw new AssertionError("waited in vain on " + current);
 		return current;
@@ -146,43 +138,26 @@ public class SchoolUi {
 		return null;
 	}
 
-	/** the first view of the given class in the tree under v, or null */
-	public static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null)
-					return f;
-			}
+	/** the first view under root (itself included) that matches, or null */
+	public static View find(View root, Predicate<View> match) {
+		if (match.test(root))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View f = find(((ViewGroup) root).getChildAt(i), match);
+			if (f != null)
+				return f;
+		}
 		return null;
 	}
 
 	/** the text view under root that shows text, or null */
 	public static TextView text(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown())
-			return (TextView) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView f = text(((ViewGroup) root).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
+		return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
 	}
 
 	/** whether the screen shows text */
 	public static boolean shows(Activity a, String text) {
 		return text(a.getWindow().getDecorView(), text) != null;
-	}
-
-	static void dump(View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + t + (v.getVisibility() == View.VISIBLE ? "" : " [hidden]") + " h=" + v.getHeight());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	/** the text of the last toast */
@@ -254,23 +229,13 @@ public class SchoolUi {
 	public static JSONObject stub(String path, String... kv) throws Exception {
 		StringBuilder q = new StringBuilder();
 		for (int i = 0; i + 1 < kv.length; i += 2)
-			q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		StubServer.start();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":" + StubServer.HTTP_PORT + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(q.toString().getBytes(StandardCharsets.UTF_8));
+		try (Scanner in = new Scanner(new URL("http://" + StubServer.HOST + ":" + StubServer.HTTP_PORT + path + q).openStream(), "UTF-8")) {
+			JSONObject r = JSON.parseObject(in.useDelimiter("\\A").next());
+			if (!"T".equals(r.getString("status")))
+				throw new AssertionError(path + q + ": " + r);
+			return r.getJSONObject("info");
 		}
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				b.write(buf, 0, n);
-		}
-		JSONObject r = JSON.parseObject(new String(b.toByteArray(), StandardCharsets.UTF_8));
-		if (!"T".equals(r.getString("status")))
-			throw new AssertionError(path + ": " + r);
-		return r.getJSONObject("info");
 	}
 }

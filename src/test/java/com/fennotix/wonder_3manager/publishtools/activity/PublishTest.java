@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.activity.wonder.CheckRemindActivity;
+import com.fennotix.wonder_3manager.activity.wonder.DoorControlTest;
+import com.fennotix.wonder_3manager.activity.wonder.HomeworkActivity;
+import com.fennotix.wonder_3manager.activity.wonder.RemindTeacherActivity;
 import com.fennotix.wonder_3manager.activity.wonder.SchInfoActivity;
 import com.fennotix.wonder_3manager.activity.wonder.SchoolUi;
+import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** C7: publish a school notice, as a teacher and as a principal, who first picks the audience. */
+/** C7, C9, C13: publish a school notice (teacher; principal, who picks the audience), homework, a reminder's completion. */
 @RunWith(RobolectricTestRunner.class)
-public class PublishInfoTest {
+public class PublishTest {
 
 	/** the notices' forward button opens the publish screen */
 	static Activity publish(Activity info) {
@@ -92,5 +98,56 @@ public class PublishInfoTest {
 		SchoolUi.tap(again.findViewById(R.id.btn_notify_publish));
 		SchoolUi.when(again, again::isFinishing);
 		assertTrue("a school-wide notice reaches every teacher", seenBy("10003", "全园放假") != null);
+	}
+
+	@Test
+	public void teacherPublishesHomeworkWithAPhotoButNotWithoutText() throws Exception {
+		final Activity hw = SchoolUi.open("13800000002", 3, HomeworkActivity.class);
+		SchoolUi.tap(hw.findViewById(R.id.imv_forward));
+		Activity pub = SchoolUi.until(hw, x -> x instanceof PublishHomeWorkActivity);
+		SchoolUi.type(pub, R.id.tv_notify_content, "");
+		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_notify));
+		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
+		assertEquals("说些什么吧", SchoolUi.toast());
+		SchoolUi.type(pub, R.id.tv_notify_content, "背一首古诗");
+		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
+		SchoolUi.when(pub, pub::isFinishing);
+		assertEquals("发送成功", SchoolUi.toast());
+
+		JSONObject day = SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "get_zy_info", "user_id", "10003", "user_role", "teacher")
+				.getJSONArray("list").getJSONObject(0);
+		JSONObject work = day.getJSONArray("list").getJSONObject(0);
+		assertEquals("背一首古诗", work.getString("remark"));
+		assertEquals(1, work.getJSONArray("img_list").size());
+		SchoolUi.pullDown((PullToRefreshListView) hw.findViewById(R.id.homework_list));
+		SchoolUi.when(hw, () -> SchoolUi.shows(hw, "背一首古诗"));
+	}
+
+	@Test
+	public void teacherCompletesAReminderWithPhotos() throws Exception {
+		final Activity remind = SchoolUi.open("13800000002", 5, RemindTeacherActivity.class);
+		final ListView lv = DoorControlTest.list(remind, R.id.lv_remind_teacher);
+		SchoolUi.when(remind, () -> SchoolUi.row(lv, R.id.tv_checkparent, "小明妈妈") != null);
+		View row = SchoolUi.row(lv, R.id.tv_checkparent, "小明妈妈");
+		SchoolUi.tap(row.findViewById(R.id.tv_complete));
+		Activity pub = SchoolUi.until(remind, x -> x instanceof PublishCompleteAlert);
+		assertEquals("李老师", DoorControlTest.text(pub, R.id.tv_wanchen_name));
+		SchoolUi.tap(pub.findViewById(R.id.finishbtn));
+		assertEquals("说些什么吧", SchoolUi.toast());
+		SchoolUi.type(pub, R.id.remind, "已提醒小明吃药");
+		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_wanchen));
+		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_wanchen));
+		SchoolUi.tap(pub.findViewById(R.id.finishbtn));
+		SchoolUi.when(pub, pub::isFinishing);
+		assertEquals("发送成功", SchoolUi.toast());
+
+		JSONObject alert = SchoolUi.stub("/webapi/wd/teacheralert/getinfo.ashx", "action", "get_alert_info", "alert_id", "1");
+		assertEquals("complate", alert.getString("status"));
+		assertEquals("已提醒小明吃药", alert.getString("complate_remark"));
+		assertEquals(2, alert.getJSONArray("complate_img").size());
+		SchoolUi.tap(row);
+		final Activity detail = SchoolUi.until(pub, x -> x instanceof CheckRemindActivity);
+		SchoolUi.when(detail, () -> SchoolUi.shows(detail, "已提醒小明吃药"));
+		assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.gv_complete_check)).getAdapter().getCount());
 	}
 }

@@ -1,0 +1,33 @@
+package com.fennotix.wonder_3manager.activity.wonder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.fennotix.wonder_3manager.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C12: reminders to the teacher, and one reminder's request and completion. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindTeacherTest {
+
+	@Test
+	public void teacherOpensACompletedReminder() {
+		final Activity remind = SchoolUi.open("13800000002", 5, RemindTeacherActivity.class);
+		assertFalse("a teacher picks no class", remind.findViewById(R.id.imv_forward).isShown());
+		final ListView lv = DoorControlTest.list(remind, R.id.lv_remind_teacher);
+		SchoolUi.when(remind, () -> SchoolUi.row(lv, R.id.tv_checkparent, "小红爸爸") != null);
+		assertEquals("已完成", DoorControlTest.text(SchoolUi.row(lv, R.id.tv_checkparent, "小红爸爸").findViewById(R.id.tv_complete)));
+		SchoolUi.tap(SchoolUi.row(lv, R.id.tv_checkparent, "小红爸爸"));
+		final Activity detail = SchoolUi.until(remind, x -> x instanceof CheckRemindActivity);
+		SchoolUi.when(detail, () -> SchoolUi.shows(detail, "已交给家长"));
+		for (String s : new String[] { "小红爸爸", "提前接走", "15:00", "下午三点接小红", "李老师", "2024-05-20 15:05:00" })
+			assertTrue(s, SchoolUi.shows(detail, s));
+	}
+}
