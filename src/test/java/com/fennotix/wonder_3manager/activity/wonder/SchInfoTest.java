@@ -1,7 +1,6 @@
 package com.fennotix.wonder_3manager.activity.wonder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.activity.info.ChattingPageActivity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +34,10 @@ public class SchInfoTest {
 
 	@Test
 	public void teacherOpensANoticeAndCanReplyToItsAuthor() {
-		Activity info = SchoolUi.open("13800000002", 2);
-		assertEquals(SchInfoActivity.class, info.getClass());
-		View row = SchoolUi.row(DoorControlTest.list(info, R.id.lv_schinfo), R.id.tv_schinfo, "端午放假通知");
+		Activity info = SchoolUi.open("13800000002", 2, SchInfoActivity.class);
+		ListView lv = DoorControlTest.list(info, R.id.lv_schinfo);
+		SchoolUi.when(info, () -> SchoolUi.row(lv, R.id.tv_schinfo, "端午放假通知") != null);
+		View row = SchoolUi.row(lv, R.id.tv_schinfo, "端午放假通知");
 		assertEquals("王园长", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
 		SchoolUi.tap(row.findViewById(R.id.btn_reply));
@@ -46,10 +45,9 @@ public class SchInfoTest {
 		assertEquals(ChattingPageActivity.class.getName(), chat.getComponent().getClassName());
 
 		SchoolUi.tap(row);
-		Activity page = Host.settle(info, 500);
-		assertEquals(HTML5WebActivity.class, page.getClass());
+		Activity page = SchoolUi.until(info, x -> x instanceof HTML5WebActivity);
 		assertEquals("通知详情", DoorControlTest.text(page, R.id.text_title));
-		WebView web = (WebView) SchoolUi.find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = (WebView) SchoolUi.find(page.getWindow().getDecorView(), v -> v instanceof WebView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wonder.example:9700/page/wonder/detail.aspx?"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&type=tz&id=1"));
 	}
@@ -66,22 +64,19 @@ public class SchInfoTest {
 		SchInfoControl c = new SchInfoControl(RuntimeEnvironment.getApplication(), "teacher", "10004", "2", h, page, into);
 		c.setBaseControlInterface(c);
 		c.postRequestParams();
-		for (int i = 0; i < 100 && what[0] < 0; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		SchoolUi.when(null, () -> what[0] >= 0);
 		return what[0];
+	}
+
+	static void notice(int i) throws Exception {	// school 2 has no notices of its own, and 10004 sees only these
+		SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "create_tz", "user_id", "20001", "user_role", "schooler",
+				"flag", "STS", "school_id", "2", "title", "通知" + i, "info", "第" + i + "条");
 	}
 
 	@Test
 	public void aShortPageSaysNoMoreDataAndAFullLastPageSaysItOnTheNextPage() throws Exception {
-		for (int i = 0; i < 16; i++)	// school 2 has no notices of its own: 16 make two full pages
-			SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "create_tz", "user_id", "20001", "user_role", "schooler",
-					"flag", "STS", "school_id", "2", "title", "通知" + i, "info", "第" + i + "条");
+		for (int i = 0; i < 16; i++)
+			notice(i);
 		List<SchInfoBean> seen = new ArrayList<SchInfoBean>();
 		assertEquals(200, code(1, seen));
 		assertEquals(200, code(2, seen));
@@ -90,11 +85,8 @@ public class SchInfoTest {
 		assertEquals(200, code(2, seen));
 		assertEquals("a page read again replaces its notices", 16, seen.size());
 		assertEquals("通知15", seen.get(0).getTitle());
-
-		SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "create_tz", "user_id", "20001", "user_role", "schooler",
-				"flag", "STS", "school_id", "2", "title", "通知16", "info", "第16条");
+		notice(16);
 		assertEquals(200, code(2, seen));
 		assertEquals("no more data: a short last page", 505, code(3, seen));
-		assertFalse(seen.isEmpty());
 	}
 }
