@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.fragment.InformationFragment;
+import com.fennotix.wonder_3manager.service.GetFriendList;
+import com.fennotix.wonder_3manager.service.GetOfflineMessage;
 import com.fennotix.wonder_3manager.service.userinfo.UserInfoService;
 import com.fennotix.wonder_3manager.config.MsgConfig;
 import com.fennotix.wonder_3manager.util.MessageHeader;
@@ -29,6 +31,8 @@ import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -97,10 +101,10 @@ public class ImPeer implements Closeable {
 	 * waits 2 s plus the version check); returns the tabs with the IM registered.
 	 */
 	public static Activity loginAs(String phone, String pwd) {
+		// now and then the start screen stays put (seen on a loaded machine): start again, as a user would
 		Activity a = Host.launch();
-		for (int i = 0; i < 60 && a.findViewById(R.id.btn_index_login) == null; i++)
-			a = Host.settle(a, 500);
-		if (a.findViewById(R.id.btn_index_login) == null) throw new IllegalStateException("showing " + a.getClass());
+		for (int i = 0; i < 40 && a.findViewById(R.id.btn_index_login) == null; i++)
+			a = Host.settle(i == 20 ? Host.launch() : a, 500);
 		a.findViewById(R.id.btn_index_login).performClick();
 		a = Host.settle(a, 500);
 		((EditText) a.findViewById(R.id.et_userphone)).setText(phone);
@@ -128,6 +132,32 @@ public class ImPeer implements Closeable {
 			if (f instanceof InformationFragment)
 				return f.getView();
 		throw new AssertionError("no Messages tab");
+	}
+
+	/** from the start to the chat page with the contact shown as name (Messages tab, contacts, row) */
+	public static Activity chatWith(String phone, String name) {
+		Activity tab = loginAs(phone, "123456");
+		infoTab(tab).findViewById(R.id.imv_title).performClick();
+		Activity contacts = settle(tab, 300);
+		clickRow((ListView) contacts.findViewById(R.id.lv_sort), name);
+		return settle(contacts, 500);
+	}
+
+	/**
+	 * After a test, as a new process would be: the IM socket closed (on a device the service's onDestroy does
+	 * it, which Robolectric doesn't run on stopSelf) and the app's static queues and lists empty.
+	 */
+	public static void freshProcess() throws IOException {
+		Socket old = ReflectionHelpers.getStaticField(TCPReceive.class, "socket");
+		if (old != null)
+			old.close();
+		ReflectionHelpers.setStaticField(TCPReceive.class, "socket", null);
+		TCPReceive.destroyInstance();
+		UDPClient.receiveMsgQueue.clear();
+		UDPClient.isHave = false;
+		GetOfflineMessage.offlineMsg.clear();
+		GetOfflineMessage.isHave = false;
+		GetFriendList.friendGroups.clear();
 	}
 
 	/** whether a shown TextView in the screen reads text */

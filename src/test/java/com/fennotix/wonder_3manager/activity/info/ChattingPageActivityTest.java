@@ -22,6 +22,7 @@ import com.fennotix.wonder_3manager.db.ChatRecordService;
 import com.fennotix.wonder_3manager.net.ImPeer;
 import com.fennotix.wonder_3manager.util.Media;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +37,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChattingPageActivityTest {
 
-	static Activity chatWith(String name) {
-		Activity tab = loginAs("13800000002", "123456");
-		infoTab(tab).findViewById(R.id.imv_title).performClick();
-		Activity contacts = settle(tab, 300);
-		clickRow((ListView) contacts.findViewById(R.id.lv_sort), name);
-		return settle(contacts, 500);
+	@After
+	public void tearDown() throws Exception {
+		freshProcess();
 	}
 
 	static void touch(View v, int action) {
@@ -50,7 +48,7 @@ public class ChattingPageActivityTest {
 
 	@Test
 	public void friendChatSendsTextPhotoAndVoiceAndShowsTheReply() throws Exception {
-		Activity chat = chatWith("张老师");
+		Activity chat = chatWith("13800000002", "张老师");
 		assertEquals(ChattingPageActivity.class, chat.getClass());
 		try (ImPeer peer = new ImPeer("10003")) {
 			((EditText) chat.findViewById(R.id.wfy_chatcontent)).setText("你好");
