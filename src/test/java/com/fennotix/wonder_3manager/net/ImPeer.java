@@ -160,9 +160,16 @@ public class ImPeer implements Closeable {
 		GetFriendList.friendGroups.clear();
 	}
 
-	/** whether a shown TextView in the screen reads text */
+	/** whether a TextView in the screen shows text */
 	public static boolean shows(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
+		return part(a.getWindow().getDecorView(), text);
+	}
+
+	/** settles until the condition holds (at most 8 s) */
+	public static Activity until(Activity a, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 32 && !done.getAsBoolean(); i++)
+			a = settle(a, 250);
+		return a;
 	}
 
 	public static View find(View v, String text) {
@@ -182,11 +189,23 @@ public class ImPeer implements Closeable {
 	/** clicks the list row (headers counted) whose view shows text */
 	public static void clickRow(ListView lv, String text) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			if (find(lv.getAdapter().getView(i, null, lv), text) != null) {
+			if (find(lv.getAdapter().getView(i, null, lv), text) != null || part(lv.getAdapter().getView(i, null, lv), text)) {
 				lv.performItemClick(null, i, i);
 				return;
 			}
 		throw new AssertionError("no row " + text);
+	}
+
+	static boolean part(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (part(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	public static void top(Activity a) {
