@@ -13,7 +13,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -86,6 +93,36 @@ public class FindHost {
 	public static void await(Activity current, long ms, BooleanSupplier done) {
 		for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end;)
 			Host.settle(current, 100);
+	}
+
+	/** the address the screen's web view loaded */
+	public static String webUrl(Activity a) {
+		WebView wv = find(a.getWindow().getDecorView(), WebView.class);
+		return wv == null ? null : shadowOf(wv).getLastLoadedUrl();
+	}
+
+	/** the page at url, as the web view would get it (through the stub server) */
+	public static String page(String url) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = new URL(url).openStream()) {
+			byte[] b = new byte[8192];
+			for (int n; (n = in.read(b)) > 0;)
+				out.write(b, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return (T) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	/** As Android does when the screen on top of `below` finishes: `below` shows again. */

@@ -43,10 +43,10 @@ public abstract class BaseDao<T> {
 	}
 
 	/**
-	 * 整张表，按 orderBy 排序（null 不排序）。
+	 * 整张表，按 groupBy 列分组、每组一行（null 不分组，即所有行）。
 	 */
-	public Cursor query(String table, String orderBy) {
-		return getDb().query(table, null, null, null, null, null, orderBy);
+	public Cursor query(String table, String groupBy) {
+		return getDb().query(table, null, null, null, groupBy, null, null);
 	}
 
 	/**
