@@ -216,7 +216,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         String class_id = userInfoService.getLoginClassid();
                         String school_id = classInfoService.getCurrentSchoolId(class_id);
                         if(weiba.indexOf("?") == -1){
-                            parm = "role=" + role+ "&pid=" + uid + "&class_id="
+                            parm = "?role=" + role+ "&pid=" + uid + "&class_id="
                                     + class_id + "&school_id=" + school_id;
                         }else{
 
@@ -228,7 +228,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         String school_id = classInfoService.getSchoolerLoginSchool();
 
                         if(weiba.indexOf("?") == -1){
-                            parm = "role=" + role+ "&pid=" + uid + "&school_id=" + school_id;
+                            parm = "?role=" + role+ "&pid=" + uid + "&school_id=" + school_id;
                         }else{
                             parm = "&role=" + role+ "&pid=" + uid + "&school_id=" + school_id;
                         }

@@ -16,12 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.activity.IndexActivity;
+import com.fennotix.wonder_3manager.activity.LoginActivity;
+import com.fennotix.wonder_3manager.activity.TabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +48,39 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Host behaviour the discover screens need beyond Host: handing an activity's result back to the
- * screen that started it for a result, embedding child activities (LocalActivityManager, whose
- * ActivityThread path Robolectric cannot run) and a geocoder that knows 深圳.
+ * Host behaviour the discover screens need beyond Host: logging in with waits for each screen,
+ * running the app until a condition holds, handing an activity's result back to the screen that
+ * asked for it, bringing a screen back when the one on top finishes, listing started services as
+ * running (ActivityManager), embedding child activities (LocalActivityManager, whose ActivityThread
+ * path Robolectric cannot run), a geocoder that knows 深圳, and reading lists and web views as the
+ * user sees them.
  */
 public class FindHost {
+
+	/** Host.loginAs, waiting for each screen before touching it (a loaded machine can be slower than Host's fixed waits); returns the tabs */
+	public static Activity loginAs(String phone) {
+		Activity a = screen(Host.launch(), IndexActivity.class);
+		a.findViewById(R.id.btn_index_login).performClick();
+		a = screen(Host.settle(a, 300), LoginActivity.class);
+		((EditText) a.findViewById(R.id.et_userphone)).setText(phone);
+		((EditText) a.findViewById(R.id.et_password)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		return screen(Host.settle(a, 1000), TabActivity.class);
+	}
+
+	/** from the start as a guest (随便看看); returns the tabs */
+	public static Activity guest() {
+		Activity a = screen(Host.launch(), IndexActivity.class);
+		a.findViewById(R.id.btn_index_kankan).performClick();
+		return screen(Host.settle(a, 300), TabActivity.class);
+	}
+
+	/** runs the app until it shows a screen of class cls (at most 15 s) */
+	public static Activity screen(Activity a, Class<? extends Activity> cls) {
+		for (long end = System.currentTimeMillis() + 15000; !cls.isInstance(a) && System.currentTimeMillis() < end;)
+			a = Host.settle(a, 200);
+		return a;
+	}
 
 	/** The rows of a list as the user sees them scrolling through it, each made by the list's adapter. */
 	public static List<View> rows(ListView lv) {

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** E1 friend news, with the post, like, delete, comment and photo jobs on it, from the discover tab. */
@@ -35,7 +34,7 @@ public class FriendNewsTest {
 
 	/** 李老师 (10002, friend of 10001 and 10003): the discover tab, then 好友动态 */
 	static Activity news() {
-		Activity tab = Host.loginAs("13800000002", "123456");
+		Activity tab = FindHost.loginAs("13800000002");
 		tab.findViewById(R.id.rb_tab_find).performClick();
 		Host.settle(tab, 100);
 		tab.findViewById(R.id.rl_friendnews).performClick();

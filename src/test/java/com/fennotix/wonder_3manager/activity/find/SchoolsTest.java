@@ -2,7 +2,6 @@ package com.fennotix.wonder_3manager.activity.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,48 +40,32 @@ public class SchoolsTest {
 
 	/** logged in (phone) or as a guest (null): the discover tab, then 学校推荐 */
 	static Activity schools(String phone) {
-		Activity tab;
-		if (phone != null) {
-			tab = Host.loginAs(phone, "123456");
-		} else {
-			Activity index = Host.launch();
-			index.findViewById(R.id.btn_index_kankan).performClick();
-			tab = Host.settle(index, 500);
-		}
+		Activity tab = phone != null ? FindHost.loginAs(phone) : FindHost.guest();
 		tab.findViewById(R.id.rb_tab_find).performClick();
 		Host.settle(tab, 100);
 		tab.findViewById(R.id.rl_schoolrec).performClick();
-		return Host.settle(tab, 1000);
+		Activity rec = Host.settle(tab, 300);
+		FindHost.await(rec, 5000, () -> !names(page(rec, R.id.lv_recommend_rec)).isEmpty());
+		return rec;
 	}
 
-	/** the list of page `page` of the school pager (each page is a child activity's window) */
-	static ListView page(Activity rec, int page, int listId) {
+	/** the list of a page of the school pager (each page is a child activity's window) */
+	static ListView page(Activity rec, int listId) {
 		ViewPager vp = rec.findViewById(R.id.vp_schoolrecom);
 		for (int i = 0; i < vp.getChildCount(); i++) {
 			View l = vp.getChildAt(i).findViewById(listId);
 			if (l != null)
 				return ((PullToRefreshListView) l).getRefreshableView();
 		}
-		throw new AssertionError("no page " + page);
+		throw new AssertionError("no page with its list");
 	}
 
 	static List<String> names(ListView lv) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView t = lv.getChildAt(i).findViewById(R.id.tv_school_name);
-			if (t != null)
-				l.add(t.getText().toString());
-		}
-		return l;
+		return FindHost.texts(lv, R.id.tv_school_name);
 	}
 
 	static View row(ListView lv, String name) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView t = lv.getChildAt(i).findViewById(R.id.tv_school_name);
-			if (t != null && t.getText().toString().equals(name))
-				return lv.getChildAt(i);
-		}
-		throw new AssertionError(name + " not in " + names(lv));
+		return FindHost.row(lv, R.id.tv_school_name, name);
 	}
 
 	static Intent nextStarted() {
@@ -94,7 +76,7 @@ public class SchoolsTest {
 	public void recommendedSchoolsAreListed() {
 		Activity rec = schools("13800000002");
 		assertEquals(SchoolRecommendActivity.class, rec.getClass());
-		assertEquals(Arrays.asList("阳光幼儿园", "星星幼儿园"), names(page(rec, 0, R.id.lv_recommend_rec)));
+		assertEquals(Arrays.asList("阳光幼儿园", "星星幼儿园"), names(page(rec, R.id.lv_recommend_rec)));
 	}
 
 	@Test
@@ -110,10 +92,10 @@ public class SchoolsTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		Activity rec = schools("13800000002");
 		rec.findViewById(R.id.rb_tab_closetome).performClick();
-		Host.settle(rec, 300);
+		FindHost.await(rec, 5000, () -> !names(page(rec, R.id.lv_closetome_rec)).isEmpty());
 		assertEquals(1, ((ViewPager) rec.findViewById(R.id.vp_schoolrecom)).getCurrentItem());
 		// the schools of 深圳, the located district's (南山区) first
-		assertEquals(Arrays.asList("阳光幼儿园", "彩虹幼儿园"), names(page(rec, 1, R.id.lv_closetome_rec)));
+		assertEquals(Arrays.asList("阳光幼儿园", "彩虹幼儿园"), names(page(rec, R.id.lv_closetome_rec)));
 	}
 
 	static Activity search(Activity rec) {
@@ -125,7 +107,7 @@ public class SchoolsTest {
 		EditText edt = search.findViewById(R.id.edt_popsousuo);
 		edt.setText(text);
 		edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Host.settle(search, 500);
+		FindHost.await(search, 3000, () -> search.findViewById(R.id.layout_sousuo_lisi).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -156,7 +138,8 @@ public class SchoolsTest {
 		assertEquals("星星", history.getAdapter().getItem(1));
 		assertNull(history.getAdapter().getItem(2));
 		history.performItemClick(null, 1, 1);
-		Host.settle(search, 500);
+		Activity s = search;
+		FindHost.await(search, 3000, () -> s.findViewById(R.id.layout_sousuo_lisi).getVisibility() == View.GONE);
 		assertEquals("星星", ((EditText) search.findViewById(R.id.edt_popsousuo)).getText().toString());
 		assertEquals(Arrays.asList("星星幼儿园"), names(((PullToRefreshListView) search.findViewById(R.id.lv_sousuo_content)).getRefreshableView()));
 		search.findViewById(R.id.edt_popsousuo).performClick();
@@ -167,9 +150,10 @@ public class SchoolsTest {
 	@Test
 	public void schoolDetailShowsPhotosAndDials() {
 		Activity rec = schools("13800000002");
-		row(page(rec, 0, R.id.lv_recommend_rec), "阳光幼儿园").findViewById(R.id.bt_detail).performClick();
-		Activity detail = Host.settle(rec, 800);
+		row(page(rec, R.id.lv_recommend_rec), "阳光幼儿园").findViewById(R.id.bt_detail).performClick();
+		Activity detail = Host.settle(rec, 300);
 		assertEquals(SchoolDetailActivity.class, detail.getClass());
+		FindHost.await(detail, 3000, () -> ((TextView) detail.findViewById(R.id.tv_schoolname)).length() > 0);
 		assertEquals("阳光幼儿园", ((TextView) detail.findViewById(R.id.tv_schoolname)).getText().toString());
 		assertEquals("深圳市南山区科技路1号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 		assertEquals("3", ((TextView) detail.findViewById(R.id.tv_classnumber)).getText().toString());
@@ -183,7 +167,7 @@ public class SchoolsTest {
 	@Test
 	public void consultChatsWithTheSchoolsContact() {
 		Activity rec = schools("13800000002");
-		row(page(rec, 0, R.id.lv_recommend_rec), "阳光幼儿园").findViewById(R.id.bt_consult).performClick();
+		row(page(rec, R.id.lv_recommend_rec), "阳光幼儿园").findViewById(R.id.bt_consult).performClick();
 		Activity chat = Host.settle(rec, 800);
 		assertEquals(ChattingPageActivity.class, chat.getClass());
 		assertEquals("王园长", chat.getTitle().toString());
@@ -193,7 +177,7 @@ public class SchoolsTest {
 	@Test
 	public void consultByPhoneOrGuest() {
 		Activity rec = schools(null);
-		ListView lv = page(rec, 0, R.id.lv_recommend_rec);
+		ListView lv = page(rec, R.id.lv_recommend_rec);
 		row(lv, "星星幼儿园").findViewById(R.id.bt_consult).performClick();
 		Intent dial = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -50,7 +50,7 @@ public class EduresTest {
 	private Activity tab;
 
 	Activity edures() {
-		tab = Host.loginAs("13800000002", "123456");
+		tab = FindHost.loginAs("13800000002");
 		tab.findViewById(R.id.rb_tab_find).performClick();
 		Host.settle(tab, 100);
 		return reopen(tab);
