@@ -1,0 +1,118 @@
+package com.fennotix.wonder_3manager.activity.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Host behaviour the mine screens need beyond Host: coming back to a screen, the wheel pickers,
+ * the device's camera and crop apps answering a request for a result, and a direct call to the stub
+ * server for a test's own setup or restore.
+ */
+public class MineHost {
+
+	/**
+	 * Host.loginAs, with the splash given time to end: on a loaded machine the version check and
+	 * the 2 s splash can outlast Host.launch's 3 s.
+	 */
+	public static Activity loginAs(String phone, String password) {
+		Activity index = Host.launch();
+		for (int i = 0; i < 10 && index.findViewById(R.id.btn_index_login) == null; i++) {
+			index = Host.settle(index, 1000);
+		}
+		index.findViewById(R.id.btn_index_login).performClick();
+		Activity login = Host.settle(index, 500);
+		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return Host.settle(login, 3000);
+	}
+
+	/** the user comes back to a screen after the one above it closed: it is paused and resumed as Android would */
+	public static Activity back(Activity screen) {
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(screen), "controller");
+		c.pause().stop().restart().start().resume();
+		return Host.settle(screen, 300);
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** turns the wheel of the showing picker to row and presses its ok button */
+	public static void pick(int row) {
+		View content = popup().getContentView();
+		ViewGroup wheels = (ViewGroup) content.findViewById(R.id.ll_wheels);
+		((WheelView) wheels.getChildAt(0)).setCurrentItem(row);
+		content.findViewById(R.id.btn_wheel_ok).performClick();
+	}
+
+	/** the camera app: writes a photo to the EXTRA_OUTPUT file the screen asked for and answers RESULT_OK */
+	public static void camera(Activity screen) throws Exception {
+		IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFF3366CC);
+		try (OutputStream o = new FileOutputStream(out.getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	/** the crop app: reads the picture the screen gave, returns it scaled to outputX x outputY in the "data" extra */
+	public static void crop(Activity screen) throws Exception {
+		IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+		Bitmap src;
+		try (InputStream in = screen.getContentResolver().openInputStream(req.intent.getData())) {
+			src = BitmapFactory.decodeStream(in);
+		}
+		Bitmap out = Bitmap.createScaledBitmap(src, req.intent.getIntExtra("outputX", 0), req.intent.getIntExtra("outputY", 0), true);
+		shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("data", out));
+	}
+
+	/** the stub server's folder (upload/ holds the uploaded files under their URL path) */
+	public static java.io.File stubDir() {
+		return StubServer.start().uploadDir().getParentFile();
+	}
+
+	/** posts one action to the stub server (through the proxy, as the app does) and returns its reply */
+	public static String post(String path, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2)
+			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:9700" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
