@@ -32,13 +32,12 @@ public class AddClassDemoActivityTest {
 		int[] picks = { 0, 1, 0, 0 };	// 广东省, 广州市, 星星幼儿园, 大班大一班
 		for (int i = 0; i < rows.length; i++) {
 			add.findViewById(rows[i]).performClick();
-			Host.settle(add, 300);
-			MineHost.pick(picks[i]);
+			MineHost.pick(add, picks[i]);
 		}
 		assertEquals("星星幼儿园", ((TextView) add.findViewById(R.id.tv_addClasschool)).getText().toString());
 		assertEquals("大班大一班", ((TextView) add.findViewById(R.id.tv_addClass)).getText().toString());
 		add.findViewById(R.id.btn_addClass_finish).performClick();
-		Host.settle(add, 300);
+		MineHost.until(add, add::isFinishing);
 		assertTrue(add.isFinishing());
 
 		MineHost.back(tab);

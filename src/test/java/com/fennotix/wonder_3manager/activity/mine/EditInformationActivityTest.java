@@ -51,15 +51,19 @@ public class EditInformationActivityTest {
 		MineHost.popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		MineHost.camera(edit);
 		MineHost.crop(edit);
-		Host.settle(edit, 1500);
+		MineHost.until(edit, () -> showsBlue(edit));
 
 		assertEquals("头像上传成功！！！", ShadowToast.getTextOfLatestToast());
 		String avatar = new UserInfoService(edit).gettUserInfo().getPAVATAR();
 		assertTrue(avatar, login().contains("\"pavatar\":\"" + avatar + "\"") && avatar.contains("/upload/"));
 		assertTrue(new File(MineHost.stubDir(), avatar.replaceAll(".*?/upload/", "upload/")).isFile());
+		assertTrue("the photo's colour shows as the avatar", showsBlue(edit));
+	}
+
+	static boolean showsBlue(Activity edit) {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_userimg)).getDrawable()).getBitmap();
 		int px = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-		assertTrue(Integer.toHexString(px), Math.abs(Color.blue(px) - 0xCC) < 8 && Math.abs(Color.red(px) - 0x33) < 8);
+		return Math.abs(Color.blue(px) - 0xCC) < 8 && Math.abs(Color.red(px) - 0x33) < 8;
 	}
 
 	@Test
@@ -71,7 +75,7 @@ public class EditInformationActivityTest {
 			assertEquals(NiChengActivity.class, nc.getClass());
 			((EditText) nc.findViewById(R.id.et_nicheng)).setText("李美丽");
 			nc.findViewById(R.id.button_forward).performClick();
-			Host.settle(nc, 500);
+			MineHost.until(nc, nc::isFinishing);
 			assertTrue(nc.isFinishing());
 			MineHost.back(edit);
 			assertEquals("李美丽", ((TextView) edit.findViewById(R.id.tv_username_moren)).getText().toString());
@@ -88,7 +92,7 @@ public class EditInformationActivityTest {
 			assertEquals("女", ((TextView) edit.findViewById(R.id.tv_userSex_moren)).getText().toString());
 			edit.findViewById(R.id.rl_userSex).performClick();
 			MineHost.popup().getContentView().findViewById(R.id.layout_man).performClick();
-			Host.settle(edit, 500);
+			MineHost.until(edit, () -> !MineHost.popup().isShowing());
 			assertEquals("男", ((TextView) edit.findViewById(R.id.tv_userSex_moren)).getText().toString());
 			assertEquals("男", new UserInfoService(edit).getUserSex());
 			assertTrue(login().contains("\"psex\":\"男\""));

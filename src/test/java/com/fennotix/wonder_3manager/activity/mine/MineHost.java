@@ -3,6 +3,9 @@ package com.fennotix.wonder_3manager.activity.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +18,8 @@ import android.widget.PopupWindow;
 
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.activity.TabActivity;
+import com.fennotix.wonder_3manager.net.TCPReceive;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * Host behaviour the mine screens need beyond Host: coming back to a screen, the wheel pickers,
@@ -41,11 +48,11 @@ public class MineHost {
 
 	/**
 	 * Host.loginAs, with the splash given time to end: on a loaded machine the version check and
-	 * the 2 s splash can outlast Host.launch's 3 s.
+	 * the 2 s splash can outlast Host.launch's 3 s (waits up to 30 s more, and as long for the tabs).
 	 */
 	public static Activity loginAs(String phone, String password) {
 		Activity index = Host.launch();
-		for (int i = 0; i < 10 && index.findViewById(R.id.btn_index_login) == null; i++) {
+		for (int i = 0; i < 30 && index.findViewById(R.id.btn_index_login) == null; i++) {
 			index = Host.settle(index, 1000);
 		}
 		index.findViewById(R.id.btn_index_login).performClick();
@@ -53,7 +60,25 @@ public class MineHost {
 		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		return Host.settle(login, 3000);
+		Activity tab = Host.settle(login, 1000);
+		for (int i = 0; i < 30 && !(tab instanceof TabActivity); i++)
+			tab = Host.settle(tab, 1000);
+		return tab;
+	}
+
+	/**
+	 * Runs the main looper (starting the screens the app opens) until done holds, or at most ms:
+	 * on a loaded machine the stub server may answer slowly. Returns the screen that shows.
+	 */
+	public static Activity until(Activity screen, BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			screen = Host.settle(screen, 100);
+		return screen;
+	}
+
+	public static Activity until(Activity screen, BooleanSupplier done) {
+		return until(screen, done, 20000);
 	}
 
 	/** the user comes back to a screen after the one above it closed: it is paused and resumed as Android would */
@@ -67,8 +92,9 @@ public class MineHost {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** turns the wheel of the showing picker to row and presses its ok button */
-	public static void pick(int row) {
+	/** waits for the picker the screen asked for, turns its wheel to row and presses its ok button */
+	public static void pick(Activity screen, int row) {
+		until(screen, () -> popup() != null && popup().isShowing());
 		View content = popup().getContentView();
 		ViewGroup wheels = (ViewGroup) content.findViewById(R.id.ll_wheels);
 		((WheelView) wheels.getChildAt(0)).setCurrentItem(row);
@@ -101,6 +127,22 @@ public class MineHost {
 	/** the stub server's folder (upload/ holds the uploaded files under their URL path) */
 	public static java.io.File stubDir() {
 		return StubServer.start().uploadDir().getParentFile();
+	}
+
+	/** Android lists the started IM service among the running ones (Host starts it, but Robolectric lists none) */
+	public static void imServiceRunning() {
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(RuntimeEnvironment.getApplication(), TCPReceive.class);
+		info.started = true;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(info));
+	}
+
+	/** reads a page as a browser would (through the proxy) */
+	public static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** posts one action to the stub server (through the proxy, as the app does) and returns its reply */
