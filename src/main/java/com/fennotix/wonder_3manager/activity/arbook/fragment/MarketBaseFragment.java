@@ -95,6 +95,8 @@ public class MarketBaseFragment extends uFragment implements AdapterView.OnItemC
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_marketbase, null);
 		initView(view);
+		// 页面可见的通知可能先于 onCreate 到达，这时视图建好后再补一次
+		setUserVisibleHint(getUserVisibleHint());
 		return view;
 	}
 	private void initView(View view){
@@ -155,9 +157,9 @@ public class MarketBaseFragment extends uFragment implements AdapterView.OnItemC
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Runs only on the first time the fragment becomes visible. It shows the cached channel
-		// rows first, then requests page 1.
-		if(isVisibleToUser && is_first_into){
+		// Runs only on the first time the fragment becomes visible with its view built. It shows
+		// the cached channel rows first, then requests page 1.
+		if(isVisibleToUser && is_first_into && gv != null){
 			dao.getListByChannel(channel_id, list);
 			requestData(1);
 			is_first_into=false;
