@@ -152,6 +152,10 @@ public class StubServer {
 		case "bought":
 			api.markBought((String) a[1], (String) a[2]);
 			return null;
+		case "table":
+			synchronized (api) {
+				return com.alibaba.fastjson.JSON.toJSONString(api.t((String) a[1]));
+			}
 		default:	// version
 			api.setVersion((String) a[1], (Integer) a[2], (String) a[3], (String) a[4]);
 			return null;
@@ -161,6 +165,11 @@ public class StubServer {
 	/** Records that user bought book: the only way a book's buy becomes "True" (no HTTP call does it). */
 	public void markBought(String userId, String bookId) {
 		h.apply(new Object[] { "bought", userId, bookId });
+	}
+
+	/** One table of the store (e.g. "orders") as JSON text, to check what the app's calls stored. */
+	public String table(String name) {
+		return (String) h.apply(new Object[] { "table", name });
 	}
 
 	/** Sets the checkversion reply (is_up / is_qzup "y" or "n"), e.g. for an update test. */
@@ -222,18 +231,33 @@ public class StubServer {
 		zip(new File(dir, "download/wonder_teacher.apk"), "stub.txt", "stub server APK placeholder".getBytes());
 		for (Object o : api.t("books")) {
 			String code = ((Map<?, ?>) o).get("code").toString();
-			zip(new File(dir, "download/book/" + code + ".zip"), code + "/cover.png", png(code));
+			zip(new File(dir, "download/book/" + code + ".zip"), code + "/cover.png", png(code), code + "/page1.png", page(code));
 		}
 	}
 
-	private static void zip(File f, String entry, byte[] data) throws IOException {
+	/** entries given as name, data, name, data ...; a book.txt goes beside the first */
+	private static void zip(File f, Object... entries) throws IOException {
 		f.getParentFile().mkdirs();
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
-			z.putNextEntry(new ZipEntry(entry));
-			z.write(data);
-			z.putNextEntry(new ZipEntry(entry.replaceAll("[^/]*$", "") + "book.txt"));
-			z.write(("book " + entry).getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i + 1 < entries.length; i += 2) {
+				z.putNextEntry(new ZipEntry((String) entries[i]));
+				z.write((byte[]) entries[i + 1]);
+			}
+			z.putNextEntry(new ZipEntry(((String) entries[0]).replaceAll("[^/]*$", "") + "book.txt"));
+			z.write(("book " + entries[0]).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A 256x256 page picture for the AR engine to track: grainy like a photo, so it hardly compresses (about 200 KB). */
+	static byte[] page(String name) throws IOException {
+		BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+		Random r = new Random(name.hashCode());
+		for (int y = 0; y < 256; y++)
+			for (int x = 0; x < 256; x++)
+				img.setRGB(x, y, r.nextInt(0x1000000));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** A 64x64 one-colour PNG, colour taken from the name. */
@@ -348,7 +372,7 @@ public class StubServer {
 				if (path.contains("..") || !f.isFile())
 					send(x, 404, "text/plain", "not found".getBytes());
 				else
-					send(x, 200, type(path), Files.readAllBytes(f.toPath()));
+					sendFile(x, f, type(path), path.startsWith("/download/book/"));
 			} else {
 				send(x, 404, "text/plain", "not found".getBytes());
 			}
@@ -362,6 +386,43 @@ public class StubServer {
 		String p = path.toLowerCase();
 		return p.endsWith(".png") ? "image/png" : p.matches(".*\\.jpe?g") ? "image/jpeg" : p.endsWith(".zip") ? "application/zip"
 				: p.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+	}
+
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+
+	/**
+	 * A file, or its tail for "Range: bytes=N-" (206; 416 when N is past the end), so a paused
+	 * download can go on. paced: sent as over a slow link (8 KB every 25 ms), as the book zips are.
+	 */
+	private static void sendFile(HttpExchange x, File f, String type, boolean paced) throws IOException {
+		byte[] b = Files.readAllBytes(f.toPath());
+		Matcher m = RANGE.matcher(String.valueOf(x.getRequestHeaders().getFirst("Range")));
+		int from = m.find() ? (int) Math.min(Long.parseLong(m.group(1)), Integer.MAX_VALUE) : 0;
+		if (from >= b.length && from > 0) {
+			x.getResponseHeaders().set("Content-Range", "bytes */" + b.length);
+			send(x, 416, "text/plain", new byte[0]);
+			return;
+		}
+		x.getResponseHeaders().set("Content-Type", type);
+		x.getResponseHeaders().set("Accept-Ranges", "bytes");
+		if (from > 0)
+			x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
+		x.sendResponseHeaders(from > 0 ? 206 : 200, b.length - from == 0 ? -1 : b.length - from);
+		try (OutputStream o = x.getResponseBody()) {
+			for (int i = from; i < b.length; i += 8192) {
+				o.write(b, i, Math.min(8192, b.length - i));
+				if (paced) {
+					o.flush();
+					try {
+						Thread.sleep(25);
+					} catch (InterruptedException e) {
+						throw new InterruptedIOException();
+					}
+				}
+			}
+		} catch (IOException e) {
+			// the client stopped reading (a paused download): nothing to answer
+		}
 	}
 
 	private static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
