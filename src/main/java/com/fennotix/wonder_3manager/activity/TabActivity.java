@@ -69,7 +69,12 @@ public class TabActivity extends FragmentActivity implements RadioGroup.OnChecke
 		case 2:
 			return new FindFragment();
 		default:
-			return new MineFragment();
+			// MineFragment reads the header's top padding from its arguments; no translucent status bar here, so 0
+			MineFragment mine = new MineFragment();
+			Bundle args = new Bundle();
+			args.putInt("height", 0);
+			mine.setArguments(args);
+			return mine;
 		}
 	}
 

@@ -155,8 +155,8 @@ public class TCPReceive extends Service implements Runnable{
 			} catch (UnknownHostException e1) {
 				e1.printStackTrace();
 			}
-			port=SocketService.getSocketTcpPortInfo(mContext);
 			try {
+				port=SocketService.getSocketTcpPortInfo(mContext);
 				socket=new Socket(address, port);
 				IMUtils.print("socket链接已建立");
 				MsgConfig rg=new MsgConfig(0,SocketService.getSocketTypeKeyInfo(mContext),0,0,Config.getRandomNum(mContext),1,

@@ -43,7 +43,10 @@ public class LoginTest {
 	/** Host.launch(), waiting longer while the splash shows: on a busy machine its 2 s and the version check outlast Host.launch's 3 s */
 	static Activity launch() {
 		Activity shown = Host.launch();
-		return shown instanceof LodgingActivity ? Host.settle(shown, 3000) : shown;
+		for (int i = 0; i < 4 && shown instanceof LodgingActivity; i++) {
+			shown = Host.settle(shown, 2000);
+		}
+		return shown;
 	}
 
 	/** the login screen, reached from the start as the user would */
