@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -64,10 +65,11 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 /**
- * Host additions (issue 7), what Android does beyond Host: a back stack (the screen below pauses and stops while another
- * shows, gets the result of a screen it started for one, and resumes when that one closes), started services that the
- * ActivityManager lists as running until they stop themselves, the camera app (writes a picture to EXTRA_OUTPUT), the
- * intents parceled on their way to a service, the user's yes to the permission requests, the window focus, mounted storage, and a media store holding pictures.
+ * Host additions (issue 7), what Android does beyond Host: a back stack (the screen below pauses and stops while
+ * another shows, gets the result of a screen it started for one, and resumes when that one closes), the window focus,
+ * started services that the ActivityManager lists as running until they stop themselves, intents parceled on their way
+ * to a service, the camera app (writes a picture to EXTRA_OUTPUT), the user's yes to permission requests, mounted
+ * storage and a media store holding pictures. Also what the user taps and reads, and the stub server as another client.
  */
 public class Screens {
 	private final List<Activity> stack = new ArrayList<>();
@@ -206,7 +208,11 @@ public class Screens {
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			ComponentName c = intent.getComponent();
 			if (c == null) {
-				continue;	// implicit: Host.startServices does these
+				ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+				if (info == null) {
+					continue;
+				}
+				c = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
 			}
 			ServiceController<? extends Service> s = services.get(c.getClassName());
 			if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
@@ -240,10 +246,15 @@ public class Screens {
 
 	// ---------------------------------------------------------------- what the user does and sees
 
-	/** taps item pos of the AdapterView with this id on the top screen, and settles */
-	public Activity item(int id, int pos, long ms) {
+	/** the list with this id on the top screen (the list inside a pull-to-refresh one) */
+	public AdapterView<?> list(int id) {
 		View f = top().findViewById(id);
-		AdapterView<?> v = (AdapterView<?>) (f instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) f).getRefreshableView() : f);
+		return (AdapterView<?>) (f instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) f).getRefreshableView() : f);
+	}
+
+	/** taps item pos of the list with this id on the top screen, and settles */
+	public Activity item(int id, int pos, long ms) {
+		AdapterView<?> v = list(id);
 		v.performItemClick(v.getChildAt(pos - v.getFirstVisiblePosition()), pos, v.getItemIdAtPosition(pos));
 		return settle(ms);
 	}
@@ -289,6 +300,17 @@ public class Screens {
 		}
 	}
 
+	/** the post of school 1's circle, as the server lists it to 10002, whose key has this value; or null */
+	public static JSONObject circlePost(String key, String value) throws Exception {
+		for (Object p : api(DM, "action", "get_info_list", "user_id", "10002", "type", "wonder_group", "school_id", "1", "page_size", "100")
+				.getJSONObject("info").getJSONArray("list")) {
+			if (value.equals(((JSONObject) p).getString(key))) {
+				return (JSONObject) p;
+			}
+		}
+		return null;
+	}
+
 	public static final String DM = "http://api.example:9700/webapi/wd/dynamicmsg/getinfo.ashx";
 	public static final String AA = "http://api.example:9700/webapi/wd/activealbum/getinfo.ashx";
 
@@ -301,14 +323,19 @@ public class Screens {
 		@Implementation
 		@Override
 		protected ComponentName startService(Intent service) {
-			Parcel p = Parcel.obtain();
-			try {
-				service.writeToParcel(p, 0);
-				p.setDataPosition(0);
-				return super.startService(Intent.CREATOR.createFromParcel(p));
-			} finally {
-				p.recycle();
-			}
+			return super.startService(parceled(service));
+		}
+	}
+
+	/** a copy of the intent made through a Parcel, as Android passes an intent on */
+	public static Intent parceled(Intent intent) {
+		Parcel p = Parcel.obtain();
+		try {
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
 		}
 	}
 
@@ -329,19 +356,16 @@ public class Screens {
 		}
 	}
 
-	/** makes the media store hold just n new pictures, in the album (bucket) named; returns their files, newest first */
-	public static List<File> gallery(String bucket, int n) throws Exception {
+	/** makes the media store hold just n new pictures, in the album (bucket) named */
+	public static void gallery(String bucket, int n) throws Exception {
 		File dir = Files.createTempDirectory("gallery").toFile();
 		Media.rows.clear();
-		List<File> files = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
 			File f = new File(dir, "IMG_" + i + ".jpg");
 			picture(f, i + 1);
-			files.add(0, f);
-			Media.rows.add(0, new Object[] { String.valueOf(Media.rows.size() + 1), f.getPath(), bucket });
+			Media.rows.add(0, new Object[] { String.valueOf(i + 1), f.getPath(), bucket });
 		}
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-		return files;
 	}
 
 	/** the media store: images (_id, _data, bucket_display_name) newest first; no thumbnails */

@@ -1,12 +1,10 @@
 package com.fennotix.wonder_3manager.activity.wonder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.fennotix.wonder_3manager.bean.wonder.PhotoAlbumBean;
 import com.fennotix.wonder_3manager.publishtools.Screens;
 import com.fennotix.wonder_3manager.publishtools.activity.PublishClassAlbum;
 import com.fennotix.wonder_3manager.publishtools.activity.PublishWonderActivity;
-import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +45,7 @@ public class ClassAlbumActivityTest {
 		Screens s = Screens.loginAs("13800000002");
 		Activity a = album(s);
 		assertEquals("班级相册", a.getTitle().toString());
-		assertTrue(Screens.texts(a.findViewById(R.id.photo_list), R.id.tv_theme).contains("春游"));
-		View row = Screens.row(((PullToRefreshListView) a.findViewById(R.id.photo_list)).getRefreshableView(), "春游");
+		View row = Screens.row(s.list(R.id.photo_list), "春游");
 		assertEquals("[2]", Screens.texts(row, R.id.tv_num).toString());
 		assertEquals("[星期一]", Screens.texts(row, R.id.tv_week).toString());
 	}
@@ -57,11 +53,10 @@ public class ClassAlbumActivityTest {
 	@Test
 	public void openAThemeAndItsPhotosFullScreen() {
 		Screens s = Screens.loginAs("13800000002");
-		Activity a = album(s);
-		List<String> themes = Screens.texts(a.findViewById(R.id.photo_list), R.id.tv_theme);
-		a = s.item(R.id.photo_list, themes.indexOf("春游"), 1000);
+		album(s);
+		Activity a = s.item(R.id.photo_list, Screens.texts(s.list(R.id.photo_list), R.id.tv_theme).indexOf("春游"), 1000);
 		assertEquals(ClassAlbumDetailActivity.class, a.getClass());
-		assertEquals("[出发, 草地]", Screens.texts(a.findViewById(R.id.photo_particulars_list), R.id.miaoshu).toString());
+		assertEquals("[出发, 草地]", Screens.texts(s.list(R.id.photo_particulars_list), R.id.miaoshu).toString());
 		a = s.item(R.id.photo_particulars_list, 1, 800);
 		assertEquals(ClassDatailPhotoActivity.class, a.getClass());
 		assertEquals("2/2", a.getTitle().toString());
@@ -85,13 +80,13 @@ public class ClassAlbumActivityTest {
 
 		s.item(R.id.lv_select_image, 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		a = s.settle(800);
-		assertEquals(2, ((ListView) a.findViewById(R.id.lv_select_image)).getAdapter().getCount());
-		((EditText) ((ListView) a.findViewById(R.id.lv_select_image)).getChildAt(0).findViewById(R.id.tv_miaoshu)).setText("接力跑");
+		s.settle(800);
+		assertEquals(2, s.list(R.id.lv_select_image).getCount());
+		((EditText) s.list(R.id.lv_select_image).getChildAt(0).findViewById(R.id.tv_miaoshu)).setText("接力跑");
 		a = s.click(R.id.button_forward, 2000);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(ClassAlbumActivity.class, a.getClass());
-		assertEquals("运动会", Screens.texts(a.findViewById(R.id.photo_list), R.id.tv_theme).get(0));
+		assertEquals("运动会", Screens.texts(s.list(R.id.photo_list), R.id.tv_theme).get(0));
 
 		JSONObject theme = Screens.api(Screens.AA, "action", "get_theme_list", "class_id", "111").getJSONObject("info").getJSONArray("list").getJSONObject(0);
 		assertEquals("运动会", theme.getString("remark"));
@@ -106,11 +101,8 @@ public class ClassAlbumActivityTest {
 		List<AlbumImageBean> images = new ArrayList<>();
 		images.add(new AlbumImageBean("/upload/seed/p1.png", "出发"));
 		images.add(new AlbumImageBean("/upload/seed/p2.png", "草地"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetail.class).putExtra("photoinfo", new PhotoAlbumBean("2024-05-20", images));
-		Parcel p = Parcel.obtain();	// as Android passes it on
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Activity a = Host.start(Intent.CREATOR.createFromParcel(p));
+		Activity a = Host.start(Screens.parceled(new Intent(RuntimeEnvironment.getApplication(), PhotoDetail.class).putExtra("photoinfo",
+				new PhotoAlbumBean("2024-05-20", images))));
 		assertEquals(2, ((ListView) a.findViewById(R.id.photo_particulars_list)).getAdapter().getCount());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.R;
@@ -21,18 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class PhotoPickerTest {
 
-	/** from the publish screen: the add cell, then "相册", then the first album; returns the album's grid screen */
+	/** on a publish screen: the add cell, "相册", then the first album; returns the album's photo grid */
 	static Activity album(Screens s) {
-		AdapterView<?> gv = (AdapterView<?>) s.top().findViewById(R.id.gv_select_image);
-		s.item(R.id.gv_select_image, gv.getCount() - 1, 0);
+		s.item(R.id.gv_select_image, s.list(R.id.gv_select_image).getCount() - 1, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-		Activity buckets = s.settle(500);
-		assertEquals(ImageBucketChooseActivity.class, buckets.getClass());
+		assertEquals(ImageBucketChooseActivity.class, s.settle(500).getClass());
 		return s.item(R.id.lv_bucket, 0, 500);
 	}
 
-	static int cells(Activity publish) {
-		return ((AdapterView<?>) publish.findViewById(R.id.gv_select_image)).getCount();
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -42,20 +39,20 @@ public class PhotoPickerTest {
 		Activity publish = s.click(R.id.imv_title, 500);
 		Activity pick = album(s);
 		assertEquals(ImageSelectActivity.class, pick.getClass());
-		assertEquals("Camera", ((TextView) pick.findViewById(R.id.tv_titletext)).getText().toString());
+		assertEquals("Camera", text(pick, R.id.tv_titletext));
 		s.item(R.id.gridview, 0, 0);
 		s.item(R.id.gridview, 1, 0);
-		assertEquals("完成(2/9)", ((TextView) pick.findViewById(R.id.finish_btn)).getText().toString());
+		assertEquals("完成(2/9)", text(pick, R.id.finish_btn));
 		assertEquals(publish, s.click(R.id.finish_btn, 500));
-		assertEquals(3, cells(publish));
+		assertEquals(3, s.list(R.id.gv_select_image).getCount());
 
 		Activity zoom = s.item(R.id.gv_select_image, 1, 500);
 		assertEquals(ImageZoomActivity.class, zoom.getClass());
-		assertEquals("2/2", ((TextView) zoom.findViewById(R.id.tv_zoom_index)).getText().toString());
+		assertEquals("2/2", text(zoom, R.id.tv_zoom_index));
 		zoom.findViewById(R.id.btn_zoom_delete).performClick();
-		assertEquals("1/1", ((TextView) zoom.findViewById(R.id.tv_zoom_index)).getText().toString());
+		assertEquals("1/1", text(zoom, R.id.tv_zoom_index));
 		assertEquals(publish, s.click(R.id.btn_zoom_back, 500));
-		assertEquals(2, cells(publish));
+		assertEquals(2, s.list(R.id.gv_select_image).getCount());
 
 		// with one photo kept, eight more may be picked
 		album(s);
@@ -64,6 +61,6 @@ public class PhotoPickerTest {
 		}
 		assertEquals("最多选择8张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(publish, s.click(R.id.finish_btn, 500));
-		assertEquals("nine photos and no add cell", 9, cells(publish));
+		assertEquals("nine photos and no add cell", 9, s.list(R.id.gv_select_image).getCount());
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.publishtools.Screens;
-import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,7 @@ public class FindFriendDetailPhotoActivityTest {
 	@Test
 	public void tapAPhotoOfAPostToSeeItFullScreen() {
 		Screens s = Screens.loginAs("13800000002");
-		PullToRefreshListView feed = (PullToRefreshListView) s.top().findViewById(R.id.wonder_listview);
-		AdapterView<?> grid = Screens.row(feed.getRefreshableView(), "今天小一班做了手工").findViewById(R.id.grid);
+		AdapterView<?> grid = Screens.row(s.list(R.id.wonder_listview), "今天小一班做了手工").findViewById(R.id.grid);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity a = s.settle(800);
 		assertEquals(FindFriendDetailPhotoActivity.class, a.getClass());
