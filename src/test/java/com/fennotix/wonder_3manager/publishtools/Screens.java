@@ -368,7 +368,7 @@ public class Screens {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 	}
 
-	/** the media store: images (_id, _data, bucket_display_name) newest first; no thumbnails */
+	/** the media store: images (_id, _data, bucket_display_name), newest first, each its own thumbnail */
 	public static class Media extends ContentProvider {
 		static final List<Object[]> rows = new ArrayList<>();
 
@@ -379,17 +379,10 @@ public class Screens {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			if (!uri.getPath().contains("thumbnails")) {
-				for (Object[] r : rows) {
-					Object[] row = new Object[projection.length];
-					for (int i = 0; i < projection.length; i++) {
-						row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? r[0]
-								: projection[i].equals(MediaStore.Images.Media.DATA) ? r[1]
-										: projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? r[2] : null;
-					}
-					c.addRow(row);
-				}
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+			for (Object[] r : rows) {
+				c.addRow(r);
 			}
 			return c;
 		}
