@@ -91,7 +91,7 @@ public class ZipParseTest {
 		File to = zip.getParentFile().getParentFile();	// as the bookrack asks: two levels above the zip
 		List<String> calls = unzip(app, zip, to);
 		String dir = new File(to, "b001").getPath();
-		assertEquals("[1/2 " + dir + ", 2/2 " + dir + "]", calls.toString());
+		assertEquals("[1/3 " + dir + ", 2/3 " + dir + ", 3/3 " + dir + "]", calls.toString());
 		assertEquals("book b001/cover.png", new String(Files.readAllBytes(new File(dir, "book.txt").toPath()), StandardCharsets.UTF_8));
 		assertTrue(new File(dir, "cover.png").length() > 0);
 
