@@ -323,7 +323,9 @@ public class Registj1Activity extends TitleActivity {
                     showToast(msg.obj.toString().trim());
                     break;
                 case 504://请求异常，网络未连接
-                    mDialog.dismiss();
+                    if (mDialog != null) {// the SMS code request (VifControl) shows no dialog
+                        mDialog.dismiss();
+                    }
                     showToast(msg.obj.toString().trim());
                     break;
                 case onComplete:
@@ -339,7 +341,9 @@ public class Registj1Activity extends TitleActivity {
                     Toast.makeText(activity, "取消", 0).show();
                     break;
                 case 200:
-                    mDialog.dismiss();
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     break;
                 case 700://获取验证码成功
                     showToast(msg.obj.toString().trim());
