@@ -12,9 +12,9 @@ import java.net.Socket;
  * next login, which then does not register. end() closes that socket, as a process end does; the
  * reader thread stops as on a lost connection and the next login connects anew.
  */
-class ImSession {
+public class ImSession {
 
-	static void end() throws Exception {
+	public static void end() throws Exception {
 		Field socket = TCPReceive.class.getDeclaredField("socket");
 		socket.setAccessible(true);
 		Socket s = (Socket) socket.get(null);
