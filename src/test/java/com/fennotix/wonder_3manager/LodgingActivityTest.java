@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.activity.IndexActivity;
 import com.fennotix.wonder_3manager.activity.TabActivity;
+import com.fennotix.wonder_3manager.apUpdate.AppPath;
 import com.fennotix.wonder_3manager.db.FriendListService;
 
 import org.junit.After;
@@ -27,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.time.Duration;
+import java.util.Date;
 
 import stubserver.StubServer;
 
@@ -41,6 +42,15 @@ public class LodgingActivityTest {
 		StubServer.start().setVersion("1.0", 0, "n", "n");
 	}
 
+	/** Host.launch(), waiting longer while the splash shows: on a busy machine its 2 s and the version check can outlast Host.launch's 3 s */
+	public static Activity launch() {
+		Activity shown = Host.launch();
+		for (int i = 0; i < 4 && shown instanceof LodgingActivity; i++) {
+			shown = Host.settle(shown, 2000);
+		}
+		return shown;
+	}
+
 	private static String cached(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString(key, "");
 	}
@@ -51,13 +61,13 @@ public class LodgingActivityTest {
 
 	@Test
 	public void splashSendsGuestsToIndexAndLoggedInUsersToTabsReloggingInOnANewDay() {
-		assertEquals(IndexActivity.class, Host.launch().getClass());
+		assertEquals(IndexActivity.class, launch().getClass());
 		Activity tabs = Host.loginAs("13800000002", "123456");
 		assertEquals(TabActivity.class, tabs.getClass());
 
 		cache("currenttime", "2000-01-01");
 		new FriendListService(tabs).deleteAll();
-		Activity shown = Host.launch();
+		Activity shown = launch();
 		assertEquals(TabActivity.class, shown.getClass());
 		assertEquals("re-login with the cached name and password stamps today", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), cached("currenttime"));
 		assertNotNull("the friend list came back", new FriendListService(shown).select("10003"));
@@ -68,7 +78,7 @@ public class LodgingActivityTest {
 		Host.loginAs("13800000002", "123456");
 		cache("currenttime", "2000-01-01");
 		cache("password", "654321");
-		assertEquals(IndexActivity.class, Host.launch().getClass());
+		assertEquals(IndexActivity.class, launch().getClass());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -88,7 +98,7 @@ public class LodgingActivityTest {
 		Intent install = nextStarted(Intent.ACTION_VIEW, 10000);
 		assertNotNull("the system installer was asked for", install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(new com.fennotix.wonder_3manager.apUpdate.AppPath(splash).getDownload_root(), "wonder_teacher.apk");
+		File apk = new File(new AppPath(splash).getDownload_root(), "wonder_teacher.apk");
 		assertTrue(apk + " downloaded", apk.length() > 0);
 	}
 
@@ -100,7 +110,7 @@ public class LodgingActivityTest {
 		ad.findViewById(R.id.cancel).performClick();
 		assertEquals(IndexActivity.class, Host.settle(splash, 3000).getClass());
 		ShadowAlertDialog.reset();
-		assertEquals("asked again only after 4 h", IndexActivity.class, Host.launch().getClass());
+		assertEquals("asked again only after 4 h", IndexActivity.class, launch().getClass());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		StubServer.start().setVersion("2.1", 100, "y", "y");

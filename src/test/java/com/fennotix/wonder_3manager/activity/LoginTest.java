@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.fennotix.wonder_3manager.Host;
-import com.fennotix.wonder_3manager.LodgingActivity;
+import com.fennotix.wonder_3manager.LodgingActivityTest;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.db.ClassMemberListService;
 import com.fennotix.wonder_3manager.db.FriendListService;
@@ -40,18 +40,9 @@ public class LoginTest {
 		ShareSDK.setSignInUser(QQ.NAME, null);
 	}
 
-	/** Host.launch(), waiting longer while the splash shows: on a busy machine its 2 s and the version check outlast Host.launch's 3 s */
-	static Activity launch() {
-		Activity shown = Host.launch();
-		for (int i = 0; i < 4 && shown instanceof LodgingActivity; i++) {
-			shown = Host.settle(shown, 2000);
-		}
-		return shown;
-	}
-
 	/** the login screen, reached from the start as the user would */
 	static Activity loginScreen() {
-		Activity index = launch();
+		Activity index = LodgingActivityTest.launch();
 		index.findViewById(R.id.btn_index_login).performClick();
 		return Host.settle(index, 300);
 	}

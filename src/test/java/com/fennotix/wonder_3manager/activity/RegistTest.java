@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.LodgingActivityTest;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.service.userinfo.UserInfoService;
 
@@ -59,7 +60,7 @@ public class RegistTest {
 
 	/** the registration screen, from the start */
 	static Activity registj1() {
-		return click(LoginTest.launch(), R.id.btn_index_regist, 300);
+		return click(LodgingActivityTest.launch(), R.id.btn_index_regist, 300);
 	}
 
 	/** Registj1 (phone tab) with the phone and the SMS code asked for */

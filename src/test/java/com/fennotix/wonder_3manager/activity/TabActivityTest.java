@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.LodgingActivityTest;
 import com.fennotix.wonder_3manager.R;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class TabActivityTest {
 
 	@Test
 	public void lookingAroundShowsPlaceholdersThatLeadBackToTheIndex() {
-		Activity index = Host.launch();
+		Activity index = LodgingActivityTest.launch();
 		index.findViewById(R.id.btn_index_kankan).performClick();
 		Activity tabs = Host.settle(index, 1000);
 		assertEquals(TabActivity.class, tabs.getClass());

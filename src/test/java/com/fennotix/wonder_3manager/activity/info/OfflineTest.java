@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.LodgingActivityTest;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.ImSession;
 import com.fennotix.wonder_3manager.activity.IndexActivity;
@@ -40,7 +41,7 @@ public class OfflineTest {
 			assertEquals(IndexActivity.class, Host.settle(notice, 300).getClass());
 			assertTrue(tabs.isFinishing());
 			assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("login_type", Context.MODE_PRIVATE).getString("type", ""));
-			assertEquals("the user is logged out", IndexActivity.class, Host.launch().getClass());
+			assertEquals("the user is logged out", IndexActivity.class, LodgingActivityTest.launch().getClass());
 		}
 	}
 }
