@@ -106,6 +106,9 @@ public class WonderGroupDao extends BaseDao {
      * deletes use school_id as given, before any FRIEND_GROUP substitution.
      */
     public void insertList(List<FindBean> list, String type, String school_id) {
+        if (TextUtils.equals(type, FRIEND_GROUP)) {
+            school_id = SCHOOL_ID_UNITY;
+        }
         opendb();
         String delete_group_sql = "delete from wondergp_tb where user_id=? and school_id=? and type=?";
         String delete_imgs_sql = "delete from wondergpimg_tb where user_id=? and school_id=? and type=?";
