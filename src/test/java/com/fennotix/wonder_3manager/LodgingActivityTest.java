@@ -3,13 +3,11 @@ package com.fennotix.wonder_3manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -85,9 +82,8 @@ public class LodgingActivityTest {
 		if (wifi != ad) {	// not on Wi-Fi: the warning first
 			wifi.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
-		Intent install = nextStarted(Intent.ACTION_VIEW, 10000);
-		assertNotNull("the system installer was asked for", install);
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		Host.until(splash, () -> Host.asked(Intent.ACTION_VIEW) != null);	// the system installer
+		assertEquals("application/vnd.android.package-archive", Host.asked(Intent.ACTION_VIEW).getType());
 		File apk = new File(new com.fennotix.wonder_3manager.apUpdate.AppPath(splash).getDownload_root(), "wonder_teacher.apk");
 		assertTrue(apk + " downloaded", apk.length() > 0);
 	}
@@ -109,25 +105,4 @@ public class LodgingActivityTest {
 		assertEquals(View.GONE, ad.findViewById(R.id.ll_xiazai).getVisibility());
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_qz_xiazai).getVisibility());
 	}
-
-	/** runs the main looper until an activity with this action is asked for */
-	static Intent nextStarted(String action, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (action.equals(next.getAction())) {
-					return next;
-				}
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return null;
-			}
-		}
-		return null;
-	}
-
 }

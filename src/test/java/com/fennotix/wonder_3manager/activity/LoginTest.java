@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.fennotix.wonder_3manager.Host;
-import com.fennotix.wonder_3manager.LodgingActivity;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.db.ClassMemberListService;
 import com.fennotix.wonder_3manager.db.FriendListService;
@@ -40,32 +38,25 @@ public class LoginTest {
 		ShareSDK.setSignInUser(QQ.NAME, null);
 	}
 
-	/** Host.launch(), waiting longer while the splash shows: on a busy machine its 2 s and the version check outlast Host.launch's 3 s */
+	/** the start (Host.launch), for this package's tests */
 	static Activity launch() {
-		Activity shown = Host.launch();
-		for (int i = 0; i < 4 && shown instanceof LodgingActivity; i++) {
-			shown = Host.settle(shown, 2000);
-		}
-		return shown;
+		return Host.launch();
 	}
 
 	/** the login screen, reached from the start as the user would */
 	static Activity loginScreen() {
-		Activity index = launch();
+		Activity index = Host.launch();
 		index.findViewById(R.id.btn_index_login).performClick();
-		return Host.settle(index, 300);
+		return Host.until(index, LoginActivity.class);
 	}
 
 	static Activity login(Activity login, String phone, String password) {
-		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
+		Host.signIn(login, phone, password);
 		return Host.settle(login, 2000);
 	}
 
 	@Test
 	public void teacherLogsInWithPhoneAndPassword() throws Exception {
-		ImSession.end();
 		Activity shown = Host.loginAs("13800000002", "123456");
 		assertEquals(TabActivity.class, shown.getClass());
 		UserInfoService user = new UserInfoService(shown);

@@ -50,9 +50,8 @@ public class FindFragmentTest {
 
 	/** logged in (phone) or as a guest (null), on the discover tab */
 	static Activity find(String phone) {
-		Activity tab = phone != null ? FindHost.loginAs(phone) : FindHost.guest();
-		tab.findViewById(R.id.rb_tab_find).performClick();
-		Host.settle(tab, 100);
+		Activity tab = phone != null ? Host.loginAs(phone, "123456") : FindHost.guest();
+		Host.tab(tab, R.id.rb_tab_find, FindFragment.class);
 		return tab;
 	}
 
@@ -112,7 +111,7 @@ public class FindFragmentTest {
 		String url = "http://wonder.example:9700/page/wonder/about_us.aspx";
 		shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr("open_url_no_args-" + url))));
 		assertTrue(capture.isFinishing());
-		FindHost.returnResult(tab, capture);
+		Host.returnResult(tab, capture);
 		Activity page = Host.settle(tab, 300);
 		assertEquals(HTML5WebActivity.class, page.getClass());
 		assertEquals(url, FindHost.webUrl(page));

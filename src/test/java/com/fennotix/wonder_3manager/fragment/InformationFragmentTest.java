@@ -1,6 +1,5 @@
 package com.fennotix.wonder_3manager.fragment;
 
-import static com.fennotix.wonder_3manager.net.ImPeer.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.fennotix.wonder_3manager.db.ChatRecordService;
 import com.fennotix.wonder_3manager.db.InformationListService;
 import com.fennotix.wonder_3manager.net.ImPeer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +23,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
 
-	@After
-	public void tearDown() throws Exception {
-		freshProcess();
-	}
-
 	/** B8 and the rule under it: what a peer sends arrives, is stored and counted unread; opening reads it, a swipe deletes it */
 	@Test
 	public void conversationsCountUnreadOpenAndSwipeAway() throws Exception {
-		Activity tab = loginAs("13800000002", "123456");
-		View info = infoTab(tab);
+		Activity tab = Host.loginAs("13800000002", "123456");
+		View info = Host.tab(tab, R.id.rb_tab_info, InformationFragment.class).getView();
 		ListView lv = info.findViewById(R.id.wfy_msglist);
 		assertEquals("only the two header rows", 2, lv.getCount());
 		try (ImPeer peer = new ImPeer("10003")) {
@@ -42,18 +35,18 @@ public class InformationFragmentTest {
 			assertNotNull(peer.await(1, 11, 1, 3000));
 			peer.send(1, 11, "10002", "在吗", 8);
 			peer.send(1, 21, "10002", "", 1);	// 好友申请: the new-friend badge
-			tab = settle(tab, 1000);
+			tab = Host.settle(tab, 1000);
 		}
 		assertEquals(3, lv.getCount());
 		View row = lv.getAdapter().getView(2, null, lv);
-		assertNotNull(find(row, "张老师"));
-		assertNotNull(find(row, "在吗"));
-		assertNotNull("two unread", find(row, "2"));
+		assertNotNull(Host.text(row, "张老师"));
+		assertNotNull(Host.text(row, "在吗"));
+		assertNotNull("two unread", Host.text(row, "2"));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.infonum).getVisibility());
 		assertEquals(2, new ChatRecordService(tab).query("10003", "10002").size());
 
 		lv.performItemClick(null, 2, 2);
-		Activity chat = settle(tab, 500);
+		Activity chat = Host.settle(tab, 500);
 		assertEquals(ChattingPageActivity.class, chat.getClass());
 		assertEquals(2, ((ListView) chat.findViewById(R.id.wfy_chattingpagelist)).getCount());
 		assertEquals("read", 0, new InformationListService(chat).queryNum("10003").getInfoNum());
@@ -66,7 +59,7 @@ public class InformationFragmentTest {
 	/** a message sent while the user is away is kept by the server and shown, stored and counted at the next start */
 	@Test
 	public void offlineUserGetsTheMessageAtTheNextStart() throws Exception {
-		Activity tab = loginAs("13800000002", "123456");
+		Activity tab = Host.loginAs("13800000002", "123456");
 		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));	// 再按一次退出: IM exit
 		for (int i = 0; i < 20 && StubServer.start().imOnline("10002"); i++)
@@ -76,14 +69,12 @@ public class InformationFragmentTest {
 			peer.send(1, 11, "10002", "明天见", 9);
 			assertNotNull("kept for the offline user", peer.await(1, 11, 31, 3000));
 		}
-		tab = Host.launch();
-		for (int i = 0; i < 20 && !StubServer.start().imOnline("10002"); i++)
-			tab = settle(tab, 500);
-		View info = infoTab(tab);
+		tab = Host.until(Host.launch(), () -> StubServer.start().imOnline("10002"));
+		View info = Host.tab(tab, R.id.rb_tab_info, InformationFragment.class).getView();
 		ListView lv = info.findViewById(R.id.wfy_msglist);
 		View row = lv.getAdapter().getView(2, null, lv);
-		assertNotNull(find(row, "明天见"));
-		assertNotNull(find(row, "1"));
+		assertNotNull(Host.text(row, "明天见"));
+		assertNotNull(Host.text(row, "1"));
 		assertEquals("明天见", new ChatRecordService(tab).query("10003", "10002").get(0).getContent());
 	}
 }

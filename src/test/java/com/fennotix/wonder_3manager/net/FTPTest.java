@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fennotix.wonder_3manager.activity.base.Screens;
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.bean.info.Result;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class FTPTest {
 
 	@Test
 	public void voiceUploadedThenDownloadedByteForByte() throws Exception {
-		Activity a = Screens.loginAs("13800000002", "123456");
+		Activity a = Host.loginAs("13800000002", "123456");
 		Handler h = new Handler(Looper.getMainLooper());
 		byte[] voice = new byte[70000];	// every byte value, as a binary transfer must keep them
 		for (int i = 0; i < voice.length; i++)

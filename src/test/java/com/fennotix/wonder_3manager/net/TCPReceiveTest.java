@@ -21,7 +21,6 @@ import com.fennotix.wonder_3manager.config.MsgConfig;
 import com.fennotix.wonder_3manager.db.ChatRecordService;
 import com.fennotix.wonder_3manager.util.MessageHeader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +33,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TCPReceiveTest {
 
-	@After
-	public void tearDown() throws Exception {
-		freshProcess();
-	}
-
 	/** D8: connected and beating, a message that comes while another screen shows is stored and notified; the notification opens the chat */
 	@Test
 	public void receivesInTheBackgroundAndNotifies() throws Exception {
-		Activity tab = loginAs("13800000002", "123456");
+		Activity tab = Host.loginAs("13800000002", "123456");
 		Thread.sleep(2500);	// past a heartbeat: the server keeps the user registered
 		assertTrue(StubServer.start().imOnline("10002"));
 		try (ImPeer peer = new ImPeer("10003")) {
 			peer.send(1, 11, "10002", "下午开会", 21);
-			tab = settle(tab, 800);
+			tab = Host.settle(tab, 800);
 		}
 		assertEquals("下午开会", new ChatRecordService(tab).query("10003", "10002").get(0).getContent());
 		NotificationManager nm = (NotificationManager) tab.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,9 +49,9 @@ public class TCPReceiveTest {
 		assertEquals("张老师", shadowOf(n).getContentTitle());
 		assertEquals("下午开会", shadowOf(n).getContentText());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		Activity chat = settle(Host.start(open), 300);
+		Activity chat = Host.settle(Host.start(open), 300);
 		assertEquals(ChattingPageActivity.class, chat.getClass());
-		assertTrue(shows(chat, "下午开会"));
+		assertTrue(Host.shows(chat, "下午开会"));
 	}
 
 	/** the kick: the same user registers elsewhere; the app says so and stops, and a send after that is marked failed */
@@ -65,11 +59,11 @@ public class TCPReceiveTest {
 	public void kickedOfflineThenASendFails() throws Exception {
 		Activity chat = chatWith("13800000002", "张老师");
 		try (ImPeer same = new ImPeer("10002")) {
-			Activity shown = settle(chat, 800);
+			Activity shown = Host.settle(chat, 800);
 			assertEquals(Offline_dialog_activity.class, shown.getClass());
 			((EditText) chat.findViewById(R.id.wfy_chatcontent)).setText("还在吗");
 			chat.findViewById(R.id.btn_send_text).performClick();
-			settle(chat, 800);
+			Host.settle(chat, 800);
 			assertNull("nothing went out", same.await(1, 11, 1, 300));
 		}
 		ChatDamo sent = new ChatRecordService(chat).query("10003", "10002").get(0);

@@ -3,15 +3,11 @@ package com.fennotix.wonder_3manager.publishtools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -34,7 +29,6 @@ import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,7 +49,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -67,15 +60,13 @@ import stubserver.StubServer;
 /**
  * Host additions (issue 7), what Android does beyond Host: a back stack (the screen below pauses and stops while
  * another shows, gets the result of a screen it started for one, and resumes when that one closes), the window focus,
- * started services that the ActivityManager lists as running until they stop themselves, intents parceled on their way
- * to a service, the camera app (writes a picture to EXTRA_OUTPUT), the user's yes to permission requests, mounted
- * storage and a media store holding pictures. Also what the user taps and reads, and the stub server as another client.
+ * intents parceled on their way to a service, the camera app (writes a picture to EXTRA_OUTPUT), the user's yes to
+ * permission requests, mounted storage and a media store holding pictures. Also what the user taps and reads, and the stub server as another client.
  */
 public class Screens {
 	private final List<Activity> stack = new ArrayList<>();
 	/** screen -> request code its caller gave */
 	private final Map<Activity, Integer> forResult = new HashMap<>();
-	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
 	public Screens(Activity first) {
 		stack.add(first);
@@ -84,27 +75,9 @@ public class Screens {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Host.loginAs, waiting (up to 60 s) for the screens instead of a fixed time, as a loaded machine needs */
+	/** Host.loginAs with the password 123456, settled a second on the tabs */
 	public static Screens loginAs(String phone) {
-		Application app = Host.app();
-		Activity a = Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		a = until(a, R.id.btn_index_login);
-		a.findViewById(R.id.btn_index_login).performClick();
-		a = until(a, R.id.btn_login);
-		((EditText) a.findViewById(R.id.et_userphone)).setText(phone);
-		((EditText) a.findViewById(R.id.et_password)).setText("123456");
-		a.findViewById(R.id.btn_login).performClick();
-		return new Screens(Host.settle(until(a, R.id.rg_tab), 1000));
-	}
-
-	private static Activity until(Activity a, int id) {
-		for (long end = System.currentTimeMillis() + 60000; a.findViewById(id) == null && System.currentTimeMillis() < end;) {
-			a = Host.settle(a, 300);
-		}
-		if (a.findViewById(id) == null) {
-			throw new IllegalStateException("login stopped at " + a.getClass().getSimpleName());
-		}
-		return a;
+		return new Screens(Host.settle(Host.loginAs(phone, "123456"), 500));
 	}
 
 	static Application app() {
@@ -115,12 +88,12 @@ public class Screens {
 		return stack.get(stack.size() - 1);
 	}
 
-	/** like Host.settle, with the back stack, the camera and running services */
+	/** like Host.settle, with the back stack and the camera */
 	public Activity settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			startServices();
+			Host.startServices();
 			Intent next = shadowOf(app()).getNextStartedActivity();
 			boolean moved = next != null && open(next);
 			while (stack.size() > 1 && top().isFinishing()) {
@@ -199,41 +172,6 @@ public class Screens {
 
 	private static void call(Activity a, String method, ClassParameter<?>... args) {
 		ReflectionHelpers.callInstanceMethod(Activity.class, a, method, args);
-	}
-
-	/** starts the services asked for (one instance per class, as Android does) and lists the running ones */
-	@SuppressWarnings("unchecked")
-	public void startServices() {
-		Intent intent;
-		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			ComponentName c = intent.getComponent();
-			if (c == null) {
-				ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
-				if (info == null) {
-					continue;
-				}
-				c = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
-			}
-			ServiceController<? extends Service> s = services.get(c.getClassName());
-			if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
-				try {
-					s = Robolectric.buildService((Class<? extends Service>) Class.forName(c.getClassName()), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-				services.put(c.getClassName(), s);
-			}
-			s.withIntent(intent).startCommand(0, 1);
-		}
-		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-		for (Map.Entry<String, ServiceController<? extends Service>> e : services.entrySet()) {
-			if (!shadowOf(e.getValue().get()).isStoppedBySelf()) {
-				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-				info.service = new ComponentName(app(), e.getKey());
-				running.add(info);
-			}
-		}
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 	}
 
 	private static void sleep(long ms) {

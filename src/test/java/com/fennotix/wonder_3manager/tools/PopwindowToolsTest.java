@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.base.Screens;
 import com.fennotix.wonder_3manager.activity.wonder.DoorControlActivity;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 
@@ -49,7 +48,7 @@ public class PopwindowToolsTest {
 
 	@Test
 	public void pickedDayReachesTheAttendanceScreen() {
-		Activity tabs = Screens.loginAs("13800000002", "123456");
+		Activity tabs = Host.loginAs("13800000002", "123456");
 		GridView grid = (GridView) tabs.findViewById(R.id.gridView_wandouquan);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);	// 校园门禁
 		Activity door = Host.settle(tabs, 500);

@@ -25,7 +25,7 @@ public class TitleActivityTest {
 
 	@Test
 	public void backClosesTheLoginScreen() {
-		Activity index = Screens.index();
+		Activity index = Host.launch();
 		index.findViewById(R.id.btn_index_login).performClick();
 		Activity login = Host.settle(index, 300);
 		assertEquals(LoginActivity.class, login.getClass());
@@ -40,10 +40,8 @@ public class TitleActivityTest {
 
 	@Test
 	public void forwardImageOpensTheContactsMenuAndBackCloses() {
-		Activity tabs = Screens.loginAs("13800000001", "123456");
-		tabs.findViewById(R.id.rb_tab_info).performClick();
-		Host.settle(tabs, 300);
-		Screens.fragment(tabs, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();	// the contacts icon
+		Activity tabs = Host.loginAs("13800000001", "123456");
+		Host.tab(tabs, R.id.rb_tab_info, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();	// the contacts icon
 		Activity contacts = Host.settle(tabs, 500);
 		assertEquals(ContactActivity.class, contacts.getClass());
 		assertEquals("通讯录", ((TextView) contacts.findViewById(R.id.text_title)).getText().toString());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.find.add.FindFriendDetailPhotoActivity;
+import com.fennotix.wonder_3manager.fragment.FindFragment;
 import com.fennotix.wonder_3manager.publishtools.activity.PublishFindActivity;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
@@ -34,12 +35,11 @@ public class FriendNewsTest {
 
 	/** 李老师 (10002, friend of 10001 and 10003): the discover tab, then 好友动态 */
 	static Activity news() {
-		Activity tab = FindHost.loginAs("13800000002");
-		tab.findViewById(R.id.rb_tab_find).performClick();
-		Host.settle(tab, 100);
+		Activity tab = Host.loginAs("13800000002", "123456");
+		Host.tab(tab, R.id.rb_tab_find, FindFragment.class);
 		tab.findViewById(R.id.rl_friendnews).performClick();
 		Activity news = Host.settle(tab, 300);
-		FindHost.await(news, 5000, () -> texts(news).contains("带班第一天"));
+		Host.until(news, () -> texts(news).contains("带班第一天"));
 		return news;
 	}
 
@@ -48,11 +48,11 @@ public class FriendNewsTest {
 	}
 
 	static List<String> texts(Activity news) {
-		return FindHost.texts(list(news), R.id.tv_content);
+		return Host.texts(list(news), R.id.tv_content);
 	}
 
 	static View row(Activity news, String text) {
-		return FindHost.row(list(news), R.id.tv_content, text);
+		return Host.row(list(news), R.id.tv_content, text);
 	}
 
 	static String text(View row, int id) {
@@ -78,12 +78,12 @@ public class FriendNewsTest {
 		((EditText) publish.findViewById(R.id.etv_saywhat)).setText("今天下雨了");
 		publish.findViewById(R.id.button_forward).performClick();
 		assertTrue(publish.isFinishing());
-		FindHost.startServices();
-		FindHost.back(news);
+		Host.startServices();
+		Host.back(news);
 		assertEquals("shown at once", "今天下雨了", texts(news).get(0));
 		// the upload ran: a new feed, from the server, has it
 		Activity again = Host.start(news.getIntent());
-		FindHost.await(again, 3000, () -> texts(again).contains("今天下雨了"));
+		Host.until(again, () -> texts(again).contains("今天下雨了"));
 		assertEquals("今天下雨了", texts(again).get(0));
 	}
 
@@ -119,17 +119,17 @@ public class FriendNewsTest {
 		Activity comments = Host.settle(news, 800);
 		assertEquals(FindPingLunActivity.class, comments.getClass());
 		ListView lv = ((PullToRefreshListView) comments.findViewById(R.id.list_pinglun)).getRefreshableView();
-		FindHost.await(comments, 3000, () -> FindHost.texts(lv, R.id.tv_comment_content).contains("辛苦了"));
-		assertTrue(FindHost.texts(lv, R.id.tv_comment_content).contains("辛苦了"));
+		Host.until(comments, () -> Host.texts(lv, R.id.tv_comment_content).contains("辛苦了"));
+		assertTrue(Host.texts(lv, R.id.tv_comment_content).contains("辛苦了"));
 		EditText edt = comments.findViewById(R.id.edt_shuru);
 		edt.requestFocus();
 		shadowOf(comments).setCurrentFocus(edt);
 		edt.setText("加油");
 		comments.findViewById(R.id.btn_fasong).performClick();
-		FindHost.await(comments, 3000, () -> FindHost.texts(lv, R.id.tv_comment_content).contains("加油"));
-		List<String> shown = FindHost.texts(lv, R.id.tv_comment_content);
+		Host.until(comments, () -> Host.texts(lv, R.id.tv_comment_content).contains("加油"));
+		List<String> shown = Host.texts(lv, R.id.tv_comment_content);
 		assertEquals(shown.toString(), "加油", shown.get(0));
-		assertEquals("李老师", FindHost.texts(lv, R.id.tv_comment_name).get(0));
+		assertEquals("李老师", Host.texts(lv, R.id.tv_comment_name).get(0));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.info.ChattingPageActivity;
+import com.fennotix.wonder_3manager.fragment.FindFragment;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -40,12 +41,11 @@ public class SchoolsTest {
 
 	/** logged in (phone) or as a guest (null): the discover tab, then 学校推荐 */
 	static Activity schools(String phone) {
-		Activity tab = phone != null ? FindHost.loginAs(phone) : FindHost.guest();
-		tab.findViewById(R.id.rb_tab_find).performClick();
-		Host.settle(tab, 100);
+		Activity tab = phone != null ? Host.loginAs(phone, "123456") : FindHost.guest();
+		Host.tab(tab, R.id.rb_tab_find, FindFragment.class);
 		tab.findViewById(R.id.rl_schoolrec).performClick();
 		Activity rec = Host.settle(tab, 300);
-		FindHost.await(rec, 5000, () -> !names(page(rec, R.id.lv_recommend_rec)).isEmpty());
+		Host.until(rec, () -> !names(page(rec, R.id.lv_recommend_rec)).isEmpty());
 		return rec;
 	}
 
@@ -61,11 +61,11 @@ public class SchoolsTest {
 	}
 
 	static List<String> names(ListView lv) {
-		return FindHost.texts(lv, R.id.tv_school_name);
+		return Host.texts(lv, R.id.tv_school_name);
 	}
 
 	static View row(ListView lv, String name) {
-		return FindHost.row(lv, R.id.tv_school_name, name);
+		return Host.row(lv, R.id.tv_school_name, name);
 	}
 
 	static Intent nextStarted() {
@@ -92,7 +92,7 @@ public class SchoolsTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		Activity rec = schools("13800000002");
 		rec.findViewById(R.id.rb_tab_closetome).performClick();
-		FindHost.await(rec, 5000, () -> !names(page(rec, R.id.lv_closetome_rec)).isEmpty());
+		Host.until(rec, () -> !names(page(rec, R.id.lv_closetome_rec)).isEmpty());
 		assertEquals(1, ((ViewPager) rec.findViewById(R.id.vp_schoolrecom)).getCurrentItem());
 		// the schools of 深圳, the located district's (南山区) first
 		assertEquals(Arrays.asList("阳光幼儿园", "彩虹幼儿园"), names(page(rec, R.id.lv_closetome_rec)));
@@ -107,7 +107,7 @@ public class SchoolsTest {
 		EditText edt = search.findViewById(R.id.edt_popsousuo);
 		edt.setText(text);
 		edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		FindHost.await(search, 3000, () -> search.findViewById(R.id.layout_sousuo_lisi).getVisibility() == View.GONE);
+		Host.until(search, () -> search.findViewById(R.id.layout_sousuo_lisi).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class SchoolsTest {
 		assertNull(history.getAdapter().getItem(2));
 		history.performItemClick(null, 1, 1);
 		Activity s = search;
-		FindHost.await(search, 3000, () -> s.findViewById(R.id.layout_sousuo_lisi).getVisibility() == View.GONE);
+		Host.until(search, () -> s.findViewById(R.id.layout_sousuo_lisi).getVisibility() == View.GONE);
 		assertEquals("星星", ((EditText) search.findViewById(R.id.edt_popsousuo)).getText().toString());
 		assertEquals(Arrays.asList("星星幼儿园"), names(((PullToRefreshListView) search.findViewById(R.id.lv_sousuo_content)).getRefreshableView()));
 		search.findViewById(R.id.edt_popsousuo).performClick();
@@ -153,7 +153,7 @@ public class SchoolsTest {
 		row(page(rec, R.id.lv_recommend_rec), "阳光幼儿园").findViewById(R.id.bt_detail).performClick();
 		Activity detail = Host.settle(rec, 300);
 		assertEquals(SchoolDetailActivity.class, detail.getClass());
-		FindHost.await(detail, 3000, () -> ((TextView) detail.findViewById(R.id.tv_schoolname)).length() > 0);
+		Host.until(detail, () -> ((TextView) detail.findViewById(R.id.tv_schoolname)).length() > 0);
 		assertEquals("阳光幼儿园", ((TextView) detail.findViewById(R.id.tv_schoolname)).getText().toString());
 		assertEquals("深圳市南山区科技路1号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 		assertEquals("3", ((TextView) detail.findViewById(R.id.tv_classnumber)).getText().toString());

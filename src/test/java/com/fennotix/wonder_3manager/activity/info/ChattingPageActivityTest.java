@@ -16,13 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.bean.info.ChatDamo;
 import com.fennotix.wonder_3manager.db.ChatRecordService;
 import com.fennotix.wonder_3manager.net.ImPeer;
 import com.fennotix.wonder_3manager.util.Media;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +37,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChattingPageActivityTest {
 
-	@After
-	public void tearDown() throws Exception {
-		freshProcess();
-	}
-
 	static void touch(View v, int action) {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
 	}
@@ -54,7 +49,7 @@ public class ChattingPageActivityTest {
 			((EditText) chat.findViewById(R.id.wfy_chatcontent)).setText("你好");
 			chat.findViewById(R.id.btn_send_text).performClick();
 			assertEquals("你好", peer.await(1, 11, 0, 3000)[1]);
-			chat = settle(chat, 500);
+			chat = Host.settle(chat, 500);
 			List<ChatDamo> stored = new ChatRecordService(chat).query("10003", "10002");
 			assertEquals("sent and acknowledged", 2, stored.get(0).getIsSuccess());
 
@@ -68,7 +63,7 @@ public class ChattingPageActivityTest {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-			chat = settle(chat, 300);
+			chat = Host.settle(chat, 300);
 			Object[] pic = peer.await(1, 13, 0, 8000);
 			assertNotNull("the photo message reached the peer", pic);
 			assertTrue(new File(StubServer.start().ftpDir(), (String) pic[1]).length() > 0);
@@ -83,14 +78,14 @@ public class ChattingPageActivityTest {
 			}
 			Thread.sleep(1100);
 			touch(talk, MotionEvent.ACTION_UP);
-			chat = settle(chat, 300);
+			chat = Host.settle(chat, 300);
 			Object[] voice = peer.await(1, 12, 0, 8000);
 			assertNotNull("the voice message reached the peer", voice);
 			String name = JSON.parseObject((String) voice[1]).getString("name");
 			assertTrue(new File(StubServer.start().ftpDir(), new File(name).getName()).length() > 0);
 
 			peer.send(1, 11, "10002", "收到", 50);
-			chat = settle(chat, 800);
+			chat = Host.settle(chat, 800);
 			ListView lv = chat.findViewById(R.id.wfy_chattingpagelist);
 			ChatDamo last = (ChatDamo) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
 			assertEquals("收到", last.getContent());

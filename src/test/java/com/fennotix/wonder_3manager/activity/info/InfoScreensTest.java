@@ -19,10 +19,10 @@ import com.fennotix.wonder_3manager.bean.wonder.Replay;
 import com.fennotix.wonder_3manager.bean.info.SchoolBean;
 import com.fennotix.wonder_3manager.config.MsgConfig;
 import com.fennotix.wonder_3manager.db.FriendListService;
+import com.fennotix.wonder_3manager.fragment.InformationFragment;
 import com.fennotix.wonder_3manager.net.ImPeer;
 import com.fennotix.wonder_3manager.widget.SideBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
-	@After
-	public void tearDown() throws Exception {
-		freshProcess();
-	}
-
 	static Activity contacts(String phone) {
-		Activity tab = loginAs(phone, "123456");
-		infoTab(tab).findViewById(R.id.imv_title).performClick();
-		return settle(tab, 500);
+		Activity tab = Host.loginAs(phone, "123456");
+		Host.tab(tab, R.id.rb_tab_info, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();
+		return Host.settle(tab, 500);
 	}
 
 	static void send(Activity chat, String text) {
@@ -49,12 +44,12 @@ public class InfoScreensTest {
 	/** D2: Messages header row 0, a class, a message to the class reaches its other members */
 	@Test
 	public void classGroupChat() throws Exception {
-		Activity tab = loginAs("13800000002", "123456");
-		((ListView) infoTab(tab).findViewById(R.id.wfy_msglist)).performItemClick(null, 0, 0);
-		Activity classes = settle(tab, 500);
+		Activity tab = Host.loginAs("13800000002", "123456");
+		((ListView) Host.tab(tab, R.id.rb_tab_info, InformationFragment.class).getView().findViewById(R.id.wfy_msglist)).performItemClick(null, 0, 0);
+		Activity classes = Host.settle(tab, 500);
 		clickRow((ListView) classes.findViewById(R.id.lv_class), "小一班");
-		Activity chat = settle(classes, 500);
-		assertTrue(shows(chat, "小一班"));
+		Activity chat = Host.settle(classes, 500);
+		assertTrue(Host.shows(chat, "阳光幼儿园.小班.小一班"));
 		try (ImPeer peer = new ImPeer("10003")) {
 			send(chat, "家长会");
 			Object[] got = peer.await(2, 11, 0, 3000);
@@ -70,8 +65,8 @@ public class InfoScreensTest {
 		Activity contacts = contacts("13800000002");
 		ListView lv = contacts.findViewById(R.id.lv_sort);
 		assertEquals("two headers, 王园长 (W) and 张老师 (Z)", 4, lv.getCount());
-		assertTrue(find(lv.getAdapter().getView(2, null, lv), "王园长") != null);
-		assertTrue(find(lv.getAdapter().getView(3, null, lv), "张老师") != null);
+		assertTrue(Host.text(lv.getAdapter().getView(2, null, lv), "王园长") != null);
+		assertTrue(Host.text(lv.getAdapter().getView(3, null, lv), "张老师") != null);
 		SideBar bar = contacts.findViewById(R.id.sidrbar);
 		float y = bar.getHeight() * (25.5f / SideBar.LETTERS.length);	// Z
 		bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
@@ -79,14 +74,14 @@ public class InfoScreensTest {
 		assertEquals("Z", letter.getText().toString());
 		assertEquals(View.VISIBLE, letter.getVisibility());
 
-		settle(contacts, 500);	// the groups come in (GetFriendList)
+		Host.settle(contacts, 500);	// the groups come in (GetFriendList)
 		lv.performItemClick(null, 0, 0);
-		Activity groups = settle(contacts, 500);
+		Activity groups = Host.settle(contacts, 500);
 		assertEquals(GroupActivity.class, groups.getClass());
 		clickRow((ListView) groups.findViewById(R.id.lv_group_chat), "教师群");
-		Activity chat = settle(groups, 500);
+		Activity chat = Host.settle(groups, 500);
 		assertEquals(ChattingPageActivity.class, chat.getClass());
-		assertTrue(shows(chat, "教师群"));
+		assertTrue(Host.shows(chat, "教师群"));
 	}
 
 	/** D5: a teacher sees the login class's members */
@@ -94,9 +89,9 @@ public class InfoScreensTest {
 	public void classMembersOfTheLoginClass() {
 		Activity contacts = contacts("13800000002");
 		((ListView) contacts.findViewById(R.id.lv_sort)).performItemClick(null, 1, 1);
-		Activity members = settle(contacts, 500);
+		Activity members = Host.settle(contacts, 500);
 		assertEquals(ClassMember.class, members.getClass());
-		assertTrue(shows(members, "张老师"));
+		assertTrue(Host.shows(members, "张老师"));
 	}
 
 	/** D5: a principal picks one of the school's classes first */
@@ -104,27 +99,27 @@ public class InfoScreensTest {
 	public void principalPicksAClassForItsMembers() {
 		Activity contacts = contacts("13800000001");
 		((ListView) contacts.findViewById(R.id.lv_sort)).performItemClick(null, 1, 1);
-		Activity classes = settle(contacts, 500);
+		Activity classes = Host.settle(contacts, 500);
 		assertEquals(ClassMemberListActivity.class, classes.getClass());
 		clickRow((ListView) classes.findViewById(R.id.lv_class), "小一班");
-		Activity members = settle(classes, 500);
+		Activity members = Host.settle(classes, 500);
 		assertEquals(ClassMember.class, members.getClass());
-		assertTrue(shows(members, "张老师"));
+		assertTrue(Host.shows(members, "张老师"));
 	}
 
 	/** D7: Messages header row 1, accept the pending request: friends on the server, a greeting to the new friend, in the contacts */
 	@Test
 	public void acceptAFriendRequest() throws Exception {
-		Activity tab = loginAs("13800000002", "123456");
+		Activity tab = Host.loginAs("13800000002", "123456");
 		try (ImPeer zhao = new ImPeer("10004")) {
-			((ListView) infoTab(tab).findViewById(R.id.wfy_msglist)).performItemClick(null, 1, 1);
-			Activity newFriends = settle(tab, 800);
+			((ListView) Host.tab(tab, R.id.rb_tab_info, InformationFragment.class).getView().findViewById(R.id.wfy_msglist)).performItemClick(null, 1, 1);
+			Activity newFriends = Host.settle(tab, 800);
 			assertEquals(NewFriendActivity.class, newFriends.getClass());
 			ListView lv = newFriends.findViewById(R.id.newfriend_list);
 			View row = lv.getAdapter().getView(0, null, lv);
-			assertNotNull(find(row, "赵老师"));
+			assertNotNull(Host.text(row, "赵老师"));
 			row.findViewById(R.id.isadd).performClick();
-			settle(newFriends, 1000);
+			Host.settle(newFriends, 1000);
 			Object[] hello = zhao.await(1, 22, 0, 3000);
 			assertTrue(JSON.parseObject((String) hello[1]).getString("name").contains("现在我们是好友了"));
 			assertNotNull(new FriendListService(newFriends).select("10004"));
@@ -134,15 +129,15 @@ public class InfoScreensTest {
 	/** D1 in the starters' other modes: a reply to a notice's author (R) and a school's consultant (school) */
 	@Test
 	public void replyAndSchoolModes() throws Exception {
-		Activity tab = loginAs("13800000002", "123456");
+		Activity tab = Host.loginAs("13800000002", "123456");
 		try (ImPeer peer = new ImPeer("10003")) {
-			Activity chat = settle(Host.start(new Intent(tab, ChattingPageActivity.class).putExtra("replay", new Replay("10003", "张老师", ""))), 300);
-			assertTrue(shows(chat, "张老师"));
+			Activity chat = Host.settle(Host.start(new Intent(tab, ChattingPageActivity.class).putExtra("replay", new Replay("10003", "张老师", ""))), 300);
+			assertTrue(Host.shows(chat, "张老师"));
 			send(chat, "收到通知");
 			assertEquals("收到通知", JSON.parseObject((String) peer.await(1, 14, 0, 3000)[1]).getString("name"));
 
 			SchoolBean school = new SchoolBean("1", "阳光幼儿园", "", "", "", "", "", "10003", "张老师", "");
-			chat = settle(Host.start(new Intent(tab, ChattingPageActivity.class).putExtra("school", school)), 300);
+			chat = Host.settle(Host.start(new Intent(tab, ChattingPageActivity.class).putExtra("school", school)), 300);
 			send(chat, "想咨询入园");
 			assertEquals("想咨询入园", peer.await(1, 11, 0, 3000)[1]);
 		}

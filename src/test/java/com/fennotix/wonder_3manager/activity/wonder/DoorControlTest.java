@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
@@ -41,7 +42,7 @@ public class DoorControlTest {
 
 	/** the text of view id in the row of lv whose view key shows name */
 	static String cell(ListView lv, int key, String name, int id) {
-		View row = SchoolUi.row(lv, key, name);
+		View row = Host.row(lv, key, name);
 		return row == null ? null : text(row.findViewById(id));
 	}
 
@@ -59,18 +60,18 @@ public class DoorControlTest {
 	public void teacherSeesHerClassForADayAndDialsAParent() {
 		final Activity door = SchoolUi.open("13800000002", 1, DoorControlActivity.class);
 		final ListView lv = list(door, R.id.lv_door);
-		SchoolUi.when(door, () -> SchoolUi.row(lv, R.id.tv_dcname, "小刚") != null);
+		Host.until(door, () -> Host.row(lv, R.id.tv_dcname, "小刚") != null);
 		assertEquals(title(Calendar.getInstance()), text(door, R.id.text_title));
 		assertEquals("3/2/1", counts(door));
 		assertEquals("未到", cell(lv, R.id.tv_dcname, "小刚", R.id.tv_dcyidao));
-		SchoolUi.tap(SchoolUi.row(lv, R.id.tv_dcname, "小刚").findViewById(R.id.imv_phone));
+		SchoolUi.tap(Host.row(lv, R.id.tv_dcname, "小刚").findViewById(R.id.imv_phone));
 		Intent dial = shadowOf(door.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000003", dial.getDataString());
 
 		SchoolUi.tap(door.findViewById(R.id.imv_forward));
 		SchoolUi.pickDate(yesterday());
-		SchoolUi.when(door, () -> "未到".equals(cell(lv, R.id.tv_dcname, "小红", R.id.tv_dcyidao)));
+		Host.until(door, () -> "未到".equals(cell(lv, R.id.tv_dcname, "小红", R.id.tv_dcyidao)));
 		assertEquals(title(yesterday()), text(door, R.id.text_title));
 		assertEquals("3/2/1", counts(door));
 		assertEquals("已到", cell(lv, R.id.tv_dcname, "小刚", R.id.tv_dcyidao));
@@ -80,17 +81,17 @@ public class DoorControlTest {
 	public void principalSeesTheSchoolAndDrillsIntoAClassOnThePickedDay() {
 		final Activity all = SchoolUi.open("13800000001", 1, DoorControl_AllSchool_Activity.class);
 		final ListView classes = list(all, R.id.lv_allschool);
-		SchoolUi.when(all, () -> SchoolUi.row(classes, R.id.tv_class, "中一班") != null);
+		Host.until(all, () -> Host.row(classes, R.id.tv_class, "中一班") != null);
 		assertEquals("4/3/1", counts(all));
 		assertEquals("全到", cell(classes, R.id.tv_class, "小二班", R.id.tv_pnum));
 		assertEquals("未到  1人", cell(classes, R.id.tv_class, "小一班", R.id.tv_pnum));
 
 		SchoolUi.tap(all.findViewById(R.id.imv_forward));
 		SchoolUi.pickDate(yesterday());
-		SchoolUi.when(all, () -> "4/2/2".equals(counts(all)));
-		SchoolUi.tap(SchoolUi.row(classes, R.id.tv_class, "小一班"));
-		final Activity one = SchoolUi.until(all, x -> x instanceof DoorSchoolerDeatailActivity);
-		SchoolUi.when(one, () -> SchoolUi.row(list(one, R.id.lv_door), R.id.tv_dcname, "小刚") != null);
+		Host.until(all, () -> "4/2/2".equals(counts(all)));
+		SchoolUi.tap(Host.row(classes, R.id.tv_class, "小一班"));
+		final Activity one = Host.until(all, DoorSchoolerDeatailActivity.class);
+		Host.until(one, () -> Host.row(list(one, R.id.lv_door), R.id.tv_dcname, "小刚") != null);
 		assertEquals(title(yesterday()), text(one, R.id.text_title));
 		assertEquals("3/2/1", counts(one));
 		assertEquals("未到", cell(list(one, R.id.lv_door), R.id.tv_dcname, "小红", R.id.tv_dcyidao));

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.activity.info.ChattingPageActivity;
@@ -36,8 +37,8 @@ public class SchInfoTest {
 	public void teacherOpensANoticeAndCanReplyToItsAuthor() {
 		Activity info = SchoolUi.open("13800000002", 2, SchInfoActivity.class);
 		ListView lv = DoorControlTest.list(info, R.id.lv_schinfo);
-		SchoolUi.when(info, () -> SchoolUi.row(lv, R.id.tv_schinfo, "端午放假通知") != null);
-		View row = SchoolUi.row(lv, R.id.tv_schinfo, "端午放假通知");
+		Host.until(info, () -> Host.row(lv, R.id.tv_schinfo, "端午放假通知") != null);
+		View row = Host.row(lv, R.id.tv_schinfo, "端午放假通知");
 		assertEquals("王园长", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
 		SchoolUi.tap(row.findViewById(R.id.btn_reply));
@@ -45,9 +46,9 @@ public class SchInfoTest {
 		assertEquals(ChattingPageActivity.class.getName(), chat.getComponent().getClassName());
 
 		SchoolUi.tap(row);
-		Activity page = SchoolUi.until(info, x -> x instanceof HTML5WebActivity);
+		Activity page = Host.until(info, HTML5WebActivity.class);
 		assertEquals("通知详情", DoorControlTest.text(page, R.id.text_title));
-		WebView web = (WebView) SchoolUi.find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+		WebView web = (WebView) Host.view(page.getWindow().getDecorView(), v -> v instanceof WebView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://wonder.example:9700/page/wonder/detail.aspx?"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&type=tz&id=1"));
 	}
@@ -64,7 +65,7 @@ public class SchInfoTest {
 		SchInfoControl c = new SchInfoControl(RuntimeEnvironment.getApplication(), "teacher", "10004", "2", h, page, into);
 		c.setBaseControlInterface(c);
 		c.postRequestParams();
-		SchoolUi.when(null, () -> what[0] >= 0);
+		Host.until(null, () -> what[0] >= 0);
 		return what[0];
 	}
 

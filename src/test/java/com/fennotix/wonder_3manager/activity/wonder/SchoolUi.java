@@ -11,23 +11,18 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.IndexActivity;
-import com.fennotix.wonder_3manager.activity.LoginActivity;
-import com.fennotix.wonder_3manager.activity.TabActivity;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
@@ -42,58 +37,27 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
 /**
- * Host additions for the school services' tests: the header grid of the school circle, the wheel
- * pickers, a pull on a list, the camera's answer, and a look at what the stub server keeps.
+ * Host additions for the school services' tests: the header grid of the school circle, taps and typing,
+ * the wheel pickers, a pull on a list, the camera's answer, and a look at what the stub server keeps.
  */
 public class SchoolUi {
 
-	/**
-	 * Host.loginAs, waiting for each screen instead of a fixed time (on a busy machine the start
-	 * screen may stay longer); returns the tabs
-	 */
-	public static Activity login(String phone) {
-		Activity index = until(Host.launch(), x -> x instanceof IndexActivity);
-		index.findViewById(R.id.btn_index_login).performClick();
-		Activity login = until(index, x -> x instanceof LoginActivity);
-		type(login, R.id.et_userphone, phone);
-		type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		return until(login, x -> x instanceof TabActivity);
-	}
-
 	/** logs in and taps cell position of the school circle's header grid; returns the screen it opens */
 	public static Activity open(String phone, int position, Class<? extends Activity> screen) {
-		return grid(login(phone), position, screen);
+		return grid(Host.loginAs(phone, "123456"), position, screen);
 	}
 
 	/** taps cell position of the header grid on the tabs; returns the screen it opens */
 	public static Activity grid(Activity tab, int position, Class<? extends Activity> screen) {
 		GridView gv = (GridView) tab.findViewById(R.id.gridView_wandouquan);
 		gv.performItemClick(gv.getChildAt(position), position, position);
-		return until(tab, screen::isInstance);
-	}
-
-	/** runs the app in short steps until cond holds for the screen that shows (at most 20 s); returns that screen */
-	public static Activity until(Activity current, Predicate<Activity> cond) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!cond.test(current) && System.currentTimeMillis() < end)
-			current = Host.settle(current, 100);
-		if (!cond.test(current))
-			throw new AssertionError("waited in vain on " + current);
-		return current;
-	}
-
-	/** runs the app until cond holds, then lets it settle a little */
-	public static Activity when(Activity current, BooleanSupplier cond) {
-		return Host.settle(until(current, x -> cond.getAsBoolean()), 100);
+		return Host.until(tab, screen);
 	}
 
 	/** taps a view the user can see */
@@ -126,38 +90,6 @@ public class SchoolUi {
 	/** turns the date picker that shows to the given day (it offers this year and the ten before) */
 	public static void pickDate(Calendar day) {
 		pick(10 - Calendar.getInstance().get(Calendar.YEAR) + day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH) - 1);
-	}
-
-	/** the child of the list whose view with id shows text, or null */
-	public static View row(ListView lv, int id, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View v = lv.getChildAt(i).findViewById(id);
-			if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-				return lv.getChildAt(i);
-		}
-		return null;
-	}
-
-	/** the first view under root (itself included) that matches, or null */
-	public static View find(View root, Predicate<View> match) {
-		if (match.test(root))
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View f = find(((ViewGroup) root).getChildAt(i), match);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	/** the text view under root that shows text, or null */
-	public static TextView text(View root, String text) {
-		return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
-	}
-
-	/** whether the screen shows text */
-	public static boolean shows(Activity a, String text) {
-		return text(a.getWindow().getDecorView(), text) != null;
 	}
 
 	/** the text of the last toast */

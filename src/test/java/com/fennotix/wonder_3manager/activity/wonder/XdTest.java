@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.bean.wonder.Record;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
@@ -27,7 +28,7 @@ public class XdTest {
 
 	/** the cell of the disinfection table that shows name */
 	static View cell(Activity a, String name) {
-		return (View) SchoolUi.text(a.getWindow().getDecorView(), name).getParent().getParent();
+		return (View) Host.text(a.getWindow().getDecorView(), name).getParent().getParent();
 	}
 
 	static String date(ListView lv, int i) {
@@ -49,10 +50,10 @@ public class XdTest {
 	@Test
 	public void teacherRecordsTodaysDisinfectionAndFindsItInTheHistory() throws Exception {
 		final Activity xd = SchoolUi.open("13800000002", 4, XdModelActivity.class);
-		SchoolUi.when(xd, () -> SchoolUi.shows(xd, "消毒柜"));
+		Host.until(xd, () -> Host.shows(xd, "消毒柜"));
 		ListView lv = (ListView) xd.findViewById(R.id.lv_gv);
 		lv.setSelection(lv.getCount() - 1);
-		SchoolUi.when(xd, () -> xd.findViewById(R.id.finishbtn).isShown());
+		Host.until(xd, () -> xd.findViewById(R.id.finishbtn).isShown());
 		SchoolUi.tap(xd.findViewById(R.id.finishbtn));
 		assertEquals("消毒记录不能为空！", SchoolUi.toast());
 
@@ -62,7 +63,7 @@ public class XdTest {
 		assertEquals(View.VISIBLE, uv.findViewById(R.id.imv_selected).getVisibility());
 		SchoolUi.tap(cell(xd, "消毒柜"));
 		SchoolUi.tap(xd.findViewById(R.id.finishbtn));
-		SchoolUi.when(xd, () -> "发送成功".equals(SchoolUi.toast()));
+		Host.until(xd, () -> "发送成功".equals(SchoolUi.toast()));
 
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		JSONArray records = SchoolUi.stub("/webapi/wd/schoolxiaodu/getinfo.ashx", "action", "get_xd_list", "class_id", "111").getJSONArray("list");
@@ -72,9 +73,9 @@ public class XdTest {
 		assertEquals("玩具:84消毒液 餐具:消毒柜 ", used(table));
 
 		SchoolUi.tap(xd.findViewById(R.id.button_forward));
-		final Activity history = SchoolUi.until(xd, x -> x instanceof SterilizeRecordActivity);
+		final Activity history = Host.until(xd, SterilizeRecordActivity.class);
 		final ListView dates = DoorControlTest.list(history, R.id.lv_sterilize_record);
-		SchoolUi.when(history, () -> dates.getAdapter().getCount() > 1);
+		Host.until(history, () -> dates.getAdapter().getCount() > 1);
 		assertEquals("newest first", today, date(dates, 0));
 	}
 
@@ -83,14 +84,14 @@ public class XdTest {
 		final Activity records = SchoolUi.open("13800000001", 4, SterilizeRecordActivity.class);
 		assertEquals("阳光幼儿园.小一班", DoorControlTest.text(records, R.id.text_title));
 		final ListView lv = DoorControlTest.list(records, R.id.lv_sterilize_record);
-		SchoolUi.when(records, () -> SchoolUi.row(lv, R.id.tv_record_time, "2024-05-20") != null);
-		SchoolUi.tap(SchoolUi.row(lv, R.id.tv_record_time, "2024-05-20"));
-		final Activity table = SchoolUi.until(records, x -> x instanceof Xd_Table_Activity);
-		SchoolUi.when(table, () -> SchoolUi.shows(table, "84消毒液"));
+		Host.until(records, () -> Host.row(lv, R.id.tv_record_time, "2024-05-20") != null);
+		SchoolUi.tap(Host.row(lv, R.id.tv_record_time, "2024-05-20"));
+		final Activity table = Host.until(records, Xd_Table_Activity.class);
+		Host.until(table, () -> Host.shows(table, "84消毒液"));
 		assertEquals("2024-05-20", DoorControlTest.text(table, R.id.tv_time));
 		assertEquals("李老师", DoorControlTest.text(table, R.id.teacher));
-		assertTrue(SchoolUi.shows(table, "玩具") && SchoolUi.shows(table, "蒸汽消毒") && SchoolUi.shows(table, "消毒柜"));
-		assertFalse("only what was used", SchoolUi.shows(table, "紫外线灯") || SchoolUi.shows(table, "毛巾"));
+		assertTrue(Host.shows(table, "玩具") && Host.shows(table, "蒸汽消毒") && Host.shows(table, "消毒柜"));
+		assertFalse("only what was used", Host.shows(table, "紫外线灯") || Host.shows(table, "毛巾"));
 	}
 
 	@Test
@@ -104,13 +105,13 @@ public class XdTest {
 		assertEquals("阳光幼儿园.中一班", DoorControlTest.text(records, R.id.text_title));
 		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.lv_sterilize_record);
 		final ListView lv = pull.getRefreshableView();
-		SchoolUi.when(records, () -> lv.getAdapter().getCount() == 8);
+		Host.until(records, () -> lv.getAdapter().getCount() == 8);
 		assertEquals("2023-01-09", date(lv, 0));
 		SchoolUi.pullUp(pull);
-		SchoolUi.when(records, () -> lv.getAdapter().getCount() == 9);
+		Host.until(records, () -> lv.getAdapter().getCount() == 9);
 		assertEquals("2023-01-01", date(lv, 8));
 		SchoolUi.pullUp(pull);
-		SchoolUi.when(records, () -> !pull.isRefreshing());
+		Host.until(records, () -> !pull.isRefreshing());
 		assertEquals("past the last page nothing more comes", 9, lv.getAdapter().getCount());
 	}
 }

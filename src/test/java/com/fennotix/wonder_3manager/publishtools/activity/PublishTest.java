@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.wonder.CheckRemindActivity;
 import com.fennotix.wonder_3manager.activity.wonder.DoorControlTest;
@@ -34,7 +35,7 @@ public class PublishTest {
 	/** the notices' forward button opens the publish screen */
 	static Activity publish(Activity info) {
 		SchoolUi.tap(info.findViewById(R.id.imv_forward));
-		return SchoolUi.until(info, x -> x instanceof PublishInfoActivity);
+		return Host.until(info, PublishInfoActivity.class);
 	}
 
 	static void write(Activity pub, String title, String text) {
@@ -60,7 +61,7 @@ public class PublishTest {
 		assertTrue("replies are on, as the screen starts", ((ToggleButton) pub.findViewById(R.id.tbtn_notify)).isChecked());
 		SchoolUi.tap(pub.findViewById(R.id.tbtn_notify));
 		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
-		SchoolUi.when(pub, pub::isFinishing);
+		Host.until(pub, pub::isFinishing);
 		assertEquals("发送成功", SchoolUi.toast());
 
 		JSONObject n = seenBy("10003", "秋游通知");	// 10003 teaches 111, the class she sent it to
@@ -86,7 +87,7 @@ public class PublishTest {
 		SchoolUi.pick(1);
 		assertEquals("阳光幼儿园.小二班", ((TextView) pub.findViewById(R.id.tv_objname)).getText().toString());
 		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
-		SchoolUi.when(pub, pub::isFinishing);
+		Host.until(pub, pub::isFinishing);
 		assertEquals("发送成功", SchoolUi.toast());
 		assertTrue("10002 teaches 小二班", seenBy("10002", "家长会") != null);
 		assertTrue("10003 does not", seenBy("10003", "家长会") == null);
@@ -96,7 +97,7 @@ public class PublishTest {
 		SchoolUi.tap(again.findViewById(R.id.rl_alertobj));
 		SchoolUi.pick(1);	// 全校老师
 		SchoolUi.tap(again.findViewById(R.id.btn_notify_publish));
-		SchoolUi.when(again, again::isFinishing);
+		Host.until(again, again::isFinishing);
 		assertTrue("a school-wide notice reaches every teacher", seenBy("10003", "全园放假") != null);
 	}
 
@@ -104,14 +105,14 @@ public class PublishTest {
 	public void teacherPublishesHomeworkWithAPhotoButNotWithoutText() throws Exception {
 		final Activity hw = SchoolUi.open("13800000002", 3, HomeworkActivity.class);
 		SchoolUi.tap(hw.findViewById(R.id.imv_forward));
-		Activity pub = SchoolUi.until(hw, x -> x instanceof PublishHomeWorkActivity);
+		Activity pub = Host.until(hw, PublishHomeWorkActivity.class);
 		SchoolUi.type(pub, R.id.tv_notify_content, "");
 		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_notify));
 		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
 		assertEquals("说些什么吧", SchoolUi.toast());
 		SchoolUi.type(pub, R.id.tv_notify_content, "背一首古诗");
 		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
-		SchoolUi.when(pub, pub::isFinishing);
+		Host.until(pub, pub::isFinishing);
 		assertEquals("发送成功", SchoolUi.toast());
 
 		JSONObject day = SchoolUi.stub("/webapi/wd/notifier/getinfo.ashx", "action", "get_zy_info", "user_id", "10003", "user_role", "teacher")
@@ -120,17 +121,17 @@ public class PublishTest {
 		assertEquals("背一首古诗", work.getString("remark"));
 		assertEquals(1, work.getJSONArray("img_list").size());
 		SchoolUi.pullDown((PullToRefreshListView) hw.findViewById(R.id.homework_list));
-		SchoolUi.when(hw, () -> SchoolUi.shows(hw, "背一首古诗"));
+		Host.until(hw, () -> Host.shows(hw, "背一首古诗"));
 	}
 
 	@Test
 	public void teacherCompletesAReminderWithPhotos() throws Exception {
 		final Activity remind = SchoolUi.open("13800000002", 5, RemindTeacherActivity.class);
 		final ListView lv = DoorControlTest.list(remind, R.id.lv_remind_teacher);
-		SchoolUi.when(remind, () -> SchoolUi.row(lv, R.id.tv_checkparent, "小明妈妈") != null);
-		View row = SchoolUi.row(lv, R.id.tv_checkparent, "小明妈妈");
+		Host.until(remind, () -> Host.row(lv, R.id.tv_checkparent, "小明妈妈") != null);
+		View row = Host.row(lv, R.id.tv_checkparent, "小明妈妈");
 		SchoolUi.tap(row.findViewById(R.id.tv_complete));
-		Activity pub = SchoolUi.until(remind, x -> x instanceof PublishCompleteAlert);
+		Activity pub = Host.until(remind, PublishCompleteAlert.class);
 		assertEquals("李老师", DoorControlTest.text(pub, R.id.tv_wanchen_name));
 		SchoolUi.tap(pub.findViewById(R.id.finishbtn));
 		assertEquals("说些什么吧", SchoolUi.toast());
@@ -138,7 +139,7 @@ public class PublishTest {
 		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_wanchen));
 		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_wanchen));
 		SchoolUi.tap(pub.findViewById(R.id.finishbtn));
-		SchoolUi.when(pub, pub::isFinishing);
+		Host.until(pub, pub::isFinishing);
 		assertEquals("发送成功", SchoolUi.toast());
 
 		JSONObject alert = SchoolUi.stub("/webapi/wd/teacheralert/getinfo.ashx", "action", "get_alert_info", "alert_id", "1");
@@ -146,8 +147,8 @@ public class PublishTest {
 		assertEquals("已提醒小明吃药", alert.getString("complate_remark"));
 		assertEquals(2, alert.getJSONArray("complate_img").size());
 		SchoolUi.tap(row);
-		final Activity detail = SchoolUi.until(pub, x -> x instanceof CheckRemindActivity);
-		SchoolUi.when(detail, () -> SchoolUi.shows(detail, "已提醒小明吃药"));
+		final Activity detail = Host.until(pub, CheckRemindActivity.class);
+		Host.until(detail, () -> Host.shows(detail, "已提醒小明吃药"));
 		assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.gv_complete_check)).getAdapter().getCount());
 	}
 }

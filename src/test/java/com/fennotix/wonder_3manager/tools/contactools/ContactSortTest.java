@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.base.Screens;
 import com.fennotix.wonder_3manager.activity.info.ContactActivity;
 import com.fennotix.wonder_3manager.bean.info.FriendGroup.ChatEntity;
 import com.fennotix.wonder_3manager.db.FriendListService;
@@ -39,15 +38,13 @@ public class ContactSortTest {
 
 	@Test
 	public void friendsSortedByPinyinAndSideBarJumpsToTheLetter() {
-		Activity tabs = Screens.loginAs("13800000001", "123456");	// friends 李老师 and 张老师 come with the login
+		Activity tabs = Host.loginAs("13800000001", "123456");	// friends 李老师 and 张老师 come with the login
 		FriendListService db = new FriendListService(tabs);
 		String[] names = { "周老师", "Zoe", "123", "", "吕老师", "阿姨", "Amy", "bob", "陈老师", "丁一", "方芳", "高飞", "何欢",
 				"金明", "孔亮", "马丽", "牛牛", "欧阳", "潘安", "钱多", "任真", "孙立", "唐糖", "王五", "谢安", "杨洋" };
 		for (int i = 0; i < names.length; i++)
 			db.insert(new ChatEntity("3000" + i, names[i], "", "", ""));
-		tabs.findViewById(R.id.rb_tab_info).performClick();
-		Host.settle(tabs, 300);
-		Screens.fragment(tabs, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();	// the contacts icon
+		Host.tab(tabs, R.id.rb_tab_info, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();	// the contacts icon
 		Activity contacts = Host.settle(tabs, 500);
 		assertEquals(ContactActivity.class, contacts.getClass());
 

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.base.Screens;
 import com.fennotix.wonder_3manager.bean.find.FindBean;
 import com.fennotix.wonder_3manager.control.find.FindDeleteControl;
 import com.fennotix.wonder_3manager.control.find.SendFindControl;
@@ -75,8 +74,8 @@ public class PullToRefreshTest {
 
 	@Test
 	public void schoolCirclePullDownShowsANewPostAndPullUpAsksForMore() {
-		Activity tabs = Screens.loginAs("13800000002", "123456");
-		PullToRefreshListView lv = (PullToRefreshListView) Screens.fragment(tabs, WonderFragment.class).getView()
+		Activity tabs = Host.loginAs("13800000002", "123456");
+		PullToRefreshListView lv = (PullToRefreshListView) Host.fragment(tabs, WonderFragment.class).getView()
 				.findViewById(R.id.wonder_listview);
 		ListView list = lv.getRefreshableView();
 		String before = posts(list);

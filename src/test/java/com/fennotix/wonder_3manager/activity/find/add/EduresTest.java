@@ -22,6 +22,7 @@ import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.activity.find.FindHost;
 import com.fennotix.wonder_3manager.activity.find.add.http.AgeInfoDao;
 import com.fennotix.wonder_3manager.activity.find.add.http.ChannelInfoDao;
+import com.fennotix.wonder_3manager.fragment.FindFragment;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshGridView;
 
 import org.junit.After;
@@ -50,16 +51,15 @@ public class EduresTest {
 	private Activity tab;
 
 	Activity edures() {
-		tab = FindHost.loginAs("13800000002");
-		tab.findViewById(R.id.rb_tab_find).performClick();
-		Host.settle(tab, 100);
+		tab = Host.loginAs("13800000002", "123456");
+		Host.tab(tab, R.id.rb_tab_find, FindFragment.class);
 		return reopen(tab);
 	}
 
 	static Activity reopen(Activity tab) {
 		tab.findViewById(R.id.rl_edures).performClick();
 		Activity e = Host.settle(tab, 300);
-		FindHost.await(e, 5000, () -> !tabs(e).isEmpty() && !items(e).isEmpty());
+		Host.until(e, () -> !tabs(e).isEmpty() && !items(e).isEmpty());
 		return e;
 	}
 
@@ -77,7 +77,7 @@ public class EduresTest {
 	static void tab(Activity e, String name) {
 		strip(e).getChildAt(tabs(e).indexOf(name)).performClick();
 		Host.settle(e, 300);
-		FindHost.await(e, 3000, () -> loaded(e));
+		Host.until(e, () -> loaded(e));
 	}
 
 	/** the page on show has its answer: its resources or the empty tip */
@@ -120,10 +120,10 @@ public class EduresTest {
 		assertEquals(Arrays.asList("如何面对分离焦虑"), items(e));
 		e.findViewById(R.id.imv_title).performClick();
 		ListView ages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_age);
-		assertEquals(Arrays.asList("全部", "0-3岁", "3-6岁"), FindHost.texts(ages, R.id.tv_age));
+		assertEquals(Arrays.asList("全部", "0-3岁", "3-6岁"), Host.texts(ages, R.id.tv_age));
 		ages.performItemClick(null, 2, 2);
 		Host.settle(e, 300);
-		FindHost.await(e, 3000, () -> loaded(e));
+		Host.until(e, () -> loaded(e));
 		assertEquals("no 3-6岁 resources on 心理", "该分类没有资源，请切换其他分类！", tip(e));
 		tab(e, "健康");
 		assertEquals(Arrays.asList("幼儿春季保健"), items(e));
@@ -190,7 +190,7 @@ public class EduresTest {
 		Host.settle(t, 300);
 		assertEquals(Arrays.asList("绘本", "健康", "心理"), cells(mine));
 		t.findViewById(R.id.button_backward).performClick();
-		FindHost.returnResult(e, t);
+		Host.returnResult(e, t);
 		Host.settle(e, 500);
 		assertEquals(Arrays.asList("健康", "心理", "绘本"), tabs(e));
 	}
