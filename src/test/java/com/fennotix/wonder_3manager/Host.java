@@ -66,7 +66,7 @@ import stubserver.StubServer;
  */
 public class Host {
 	/** how long a wait may take before it fails (a loaded machine is slow) */
-	public static final long WAIT = 60000;
+	private static final long WAIT = 60000;
 
 	/** the services running in this test, one instance a class as Android keeps them */
 	private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -281,12 +281,12 @@ public class Host {
 		return fragment(tabs, type);
 	}
 
-	/** the tabs' fragment of this type, once it has been shown */
+	/** the tabs' fragment of this type that shows */
 	public static <T extends Fragment> T fragment(Activity tabs, Class<T> type) {
 		for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments())
-			if (type.isInstance(f))
+			if (type.isInstance(f) && !f.isHidden())
 				return type.cast(f);
-		throw new AssertionError("no " + type.getSimpleName() + " in " + tabs);
+		throw new AssertionError("no " + type.getSimpleName() + " shows in " + tabs);
 	}
 
 	/** As Android does when started finishes: its result goes to caller, which asked for it. */

@@ -29,14 +29,7 @@ public class TabActivityTest {
 
 	/** shows a tab and returns its fragment's view (the fragments share some ids) */
 	static View tab(Activity tabs, int tab) {
-		tabs.findViewById(tab).performClick();
-		Host.settle(tabs, 300);
-		for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
-			if (!f.isHidden()) {
-				return f.getView();
-			}
-		}
-		return null;
+		return Host.tab(tabs, tab, Fragment.class).getView();
 	}
 
 	/** clicks the placeholder view of a tab and returns the screen it opens */

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -94,8 +93,7 @@ public class SchoolUi {
 
 	/** the text of the last toast */
 	public static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ShadowToast.getTextOfLatestToast();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** drags the list up from its end, as a finger would, to load the next page */
