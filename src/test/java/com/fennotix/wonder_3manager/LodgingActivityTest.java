@@ -3,19 +3,16 @@ package com.fennotix.wonder_3manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.activity.IndexActivity;
 import com.fennotix.wonder_3manager.activity.TabActivity;
-import com.fennotix.wonder_3manager.apUpdate.AppPath;
 import com.fennotix.wonder_3manager.db.FriendListService;
 
 import org.junit.After;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import stubserver.StubServer;
@@ -42,15 +38,6 @@ public class LodgingActivityTest {
 		StubServer.start().setVersion("1.0", 0, "n", "n");
 	}
 
-	/** Host.launch(), waiting longer while the splash shows: on a busy machine its 2 s and the version check can outlast Host.launch's 3 s */
-	public static Activity launch() {
-		Activity shown = Host.launch();
-		for (int i = 0; i < 4 && shown instanceof LodgingActivity; i++) {
-			shown = Host.settle(shown, 2000);
-		}
-		return shown;
-	}
-
 	private static String cached(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString(key, "");
 	}
@@ -61,13 +48,13 @@ public class LodgingActivityTest {
 
 	@Test
 	public void splashSendsGuestsToIndexAndLoggedInUsersToTabsReloggingInOnANewDay() {
-		assertEquals(IndexActivity.class, launch().getClass());
+		assertEquals(IndexActivity.class, Host.launch().getClass());
 		Activity tabs = Host.loginAs("13800000002", "123456");
 		assertEquals(TabActivity.class, tabs.getClass());
 
 		cache("currenttime", "2000-01-01");
 		new FriendListService(tabs).deleteAll();
-		Activity shown = launch();
+		Activity shown = Host.launch();
 		assertEquals(TabActivity.class, shown.getClass());
 		assertEquals("re-login with the cached name and password stamps today", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), cached("currenttime"));
 		assertNotNull("the friend list came back", new FriendListService(shown).select("10003"));
@@ -78,7 +65,7 @@ public class LodgingActivityTest {
 		Host.loginAs("13800000002", "123456");
 		cache("currenttime", "2000-01-01");
 		cache("password", "654321");
-		assertEquals(IndexActivity.class, launch().getClass());
+		assertEquals(IndexActivity.class, Host.launch().getClass());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -95,10 +82,9 @@ public class LodgingActivityTest {
 		if (wifi != ad) {	// not on Wi-Fi: the warning first
 			wifi.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
-		Intent install = nextStarted(Intent.ACTION_VIEW, 10000);
-		assertNotNull("the system installer was asked for", install);
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(new AppPath(splash).getDownload_root(), "wonder_teacher.apk");
+		Host.until(splash, () -> Host.asked(Intent.ACTION_VIEW) != null);	// the system installer
+		assertEquals("application/vnd.android.package-archive", Host.asked(Intent.ACTION_VIEW).getType());
+		File apk = new File(new com.fennotix.wonder_3manager.apUpdate.AppPath(splash).getDownload_root(), "wonder_teacher.apk");
 		assertTrue(apk + " downloaded", apk.length() > 0);
 	}
 
@@ -110,7 +96,7 @@ public class LodgingActivityTest {
 		ad.findViewById(R.id.cancel).performClick();
 		assertEquals(IndexActivity.class, Host.settle(splash, 3000).getClass());
 		ShadowAlertDialog.reset();
-		assertEquals("asked again only after 4 h", IndexActivity.class, launch().getClass());
+		assertEquals("asked again only after 4 h", IndexActivity.class, Host.launch().getClass());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		StubServer.start().setVersion("2.1", 100, "y", "y");
@@ -119,25 +105,4 @@ public class LodgingActivityTest {
 		assertEquals(View.GONE, ad.findViewById(R.id.ll_xiazai).getVisibility());
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_qz_xiazai).getVisibility());
 	}
-
-	/** runs the main looper until an activity with this action is asked for */
-	static Intent nextStarted(String action, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (action.equals(next.getAction())) {
-					return next;
-				}
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return null;
-			}
-		}
-		return null;
-	}
-
 }

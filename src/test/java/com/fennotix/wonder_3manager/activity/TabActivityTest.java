@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fennotix.wonder_3manager.Host;
-import com.fennotix.wonder_3manager.LodgingActivityTest;
 import com.fennotix.wonder_3manager.R;
 
 import org.junit.Test;
@@ -30,14 +29,7 @@ public class TabActivityTest {
 
 	/** shows a tab and returns its fragment's view (the fragments share some ids) */
 	static View tab(Activity tabs, int tab) {
-		tabs.findViewById(tab).performClick();
-		Host.settle(tabs, 300);
-		for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
-			if (!f.isHidden()) {
-				return f.getView();
-			}
-		}
-		return null;
+		return Host.tab(tabs, tab, Fragment.class).getView();
 	}
 
 	/** clicks the placeholder view of a tab and returns the screen it opens */
@@ -48,7 +40,7 @@ public class TabActivityTest {
 
 	@Test
 	public void lookingAroundShowsPlaceholdersThatLeadBackToTheIndex() {
-		Activity index = LodgingActivityTest.launch();
+		Activity index = Host.launch();
 		index.findViewById(R.id.btn_index_kankan).performClick();
 		Activity tabs = Host.settle(index, 1000);
 		assertEquals(TabActivity.class, tabs.getClass());

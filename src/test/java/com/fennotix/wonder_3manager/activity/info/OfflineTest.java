@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fennotix.wonder_3manager.Host;
-import com.fennotix.wonder_3manager.LodgingActivityTest;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.ImSession;
 import com.fennotix.wonder_3manager.activity.IndexActivity;
 import com.fennotix.wonder_3manager.config.MsgConfig;
 import com.fennotix.wonder_3manager.util.MessageHeader;
@@ -29,7 +27,6 @@ public class OfflineTest {
 
 	@Test
 	public void aSecondLoginOfTheSameUserSendsTheFirstToTheIndexLoggedOut() throws Exception {
-		ImSession.end();
 		StubServer s = StubServer.start();
 		Activity tabs = Host.loginAs("13800000002", "123456");
 		assertTrue(s.imOnline("10002"));
@@ -41,7 +38,7 @@ public class OfflineTest {
 			assertEquals(IndexActivity.class, Host.settle(notice, 300).getClass());
 			assertTrue(tabs.isFinishing());
 			assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("login_type", Context.MODE_PRIVATE).getString("type", ""));
-			assertEquals("the user is logged out", IndexActivity.class, LodgingActivityTest.launch().getClass());
+			assertEquals("the user is logged out", IndexActivity.class, Host.launch().getClass());
 		}
 	}
 }
