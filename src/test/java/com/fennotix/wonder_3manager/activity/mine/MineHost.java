@@ -17,17 +17,16 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.fennotix.wonder_3manager.Host;
+import com.fennotix.wonder_3manager.LodgingActivity;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.TabActivity;
 import com.fennotix.wonder_3manager.net.TCPReceive;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -39,22 +38,30 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 /**
- * Host behaviour the mine screens need beyond Host: coming back to a screen, the wheel pickers,
- * the device's camera and crop apps answering a request for a result, and a direct call to the stub
- * server for a test's own setup or restore.
+ * Host behaviour the mine screens need beyond Host: time for a slow start and a slow server,
+ * coming back to a screen, the wheel pickers, the device's camera and crop apps answering a request
+ * for a result, the running IM service listed as Android lists it, and direct calls to the stub
+ * server for a test's own setup, checks and restores.
  */
 public class MineHost {
 
 	/**
-	 * Host.loginAs, with the splash given time to end: on a loaded machine the version check and
-	 * the 2 s splash can outlast Host.launch's 3 s (waits up to 30 s more, and as long for the tabs).
+	 * Host.launch, waiting up to 20 s more until the splash leads on: on a loaded machine the
+	 * version check and the 2 s splash can outlast Host.launch's 3 s.
 	 */
+	public static Activity launch() {
+		Activity a = Host.launch();
+		for (int i = 0; i < 20 && a instanceof LodgingActivity; i++)
+			a = Host.settle(a, 1000);
+		return a;
+	}
+
+	/** Host.loginAs through MineHost.launch, waiting as long for the tabs */
 	public static Activity loginAs(String phone, String password) {
-		Activity index = Host.launch();
-		for (int i = 0; i < 30 && index.findViewById(R.id.btn_index_login) == null; i++) {
-			index = Host.settle(index, 1000);
-		}
+		Activity index = launch();
 		index.findViewById(R.id.btn_index_login).performClick();
 		Activity login = Host.settle(index, 500);
 		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);

@@ -72,13 +72,6 @@ public class MineSettingActivityTest {
 		return MineHost.post(UC, "action", "wd_mutile_login", "uname", "13800000002", "upwd", pwd);
 	}
 
-	static Activity startAgain() {
-		Activity a = Host.launch();
-		for (int i = 0; i < 30 && a.getClass() != TabActivity.class && a.getClass() != IndexActivity.class; i++)
-			a = Host.settle(a, 1000);
-		return a;
-	}
-
 	@Test
 	public void passwordChangeIsStoredAndTheNextStartLogsInWithIt() throws Exception {
 		Activity settings = settings();
@@ -91,7 +84,7 @@ public class MineSettingActivityTest {
 
 			// a day later the start logs in again with the cached name and password
 			new CachePut().putCacheStringG(pw, "UserInfo", "currenttime", "");
-			assertEquals(TabActivity.class, startAgain().getClass());
+			assertEquals(TabActivity.class, MineHost.launch().getClass());
 			assertEquals("10002", UserInfoService.getUserid(pw));
 		} finally {
 			MineHost.post(UC, "action", "up_pwd", "user_id", "10002", "old_pwd", "654321", "new_pwd", "123456");
@@ -184,6 +177,6 @@ public class MineSettingActivityTest {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;)
 			imStopped |= "com.fennotix.wonder_3manager.TCPReceiveService".equals(i.getAction());
 		assertTrue("the IM service is stopped", imStopped);
-		assertEquals(IndexActivity.class, startAgain().getClass());
+		assertEquals(IndexActivity.class, MineHost.launch().getClass());
 	}
 }
