@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MineFragmentTest {
 
 	static Activity mineTab(String phone) {
-		Activity tab = MineHost.loginAs(phone, "123456");
+		Activity tab = Host.loginAs(phone, "123456");
 		tab.findViewById(R.id.rb_tab_mine).performClick();
 		return Host.settle(tab, 300);
 	}

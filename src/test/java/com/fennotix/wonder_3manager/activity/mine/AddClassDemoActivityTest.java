@@ -20,7 +20,7 @@ public class AddClassDemoActivityTest {
 
 	@Test
 	public void teacherAddsAClassThroughTheFourPickersAndItBecomesTheCurrentClass() throws Exception {
-		Activity tab = MineHost.loginAs("13800000003", "123456");
+		Activity tab = Host.loginAs("13800000003", "123456");
 		tab.findViewById(R.id.rb_tab_mine).performClick();
 		tab = Host.settle(tab, 300);
 		tab.findViewById(R.id.img_you).performClick();

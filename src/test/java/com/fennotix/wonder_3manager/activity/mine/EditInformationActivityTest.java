@@ -33,7 +33,7 @@ public class EditInformationActivityTest {
 	static final String UC = "/webapi/wd/usercenter/getinfo.ashx";
 
 	static Activity profile() {
-		Activity tab = MineHost.loginAs("13800000002", "123456");
+		Activity tab = Host.loginAs("13800000002", "123456");
 		tab.findViewById(R.id.rb_tab_mine).performClick();
 		Host.settle(tab, 300).findViewById(R.id.ll_ziLiao).performClick();
 		return Host.settle(tab, 300);

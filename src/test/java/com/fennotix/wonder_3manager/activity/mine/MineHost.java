@@ -13,13 +13,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.fennotix.wonder_3manager.Host;
-import com.fennotix.wonder_3manager.LodgingActivity;
 import com.fennotix.wonder_3manager.R;
-import com.fennotix.wonder_3manager.activity.TabActivity;
 import com.fennotix.wonder_3manager.net.TCPReceive;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 
@@ -47,31 +44,6 @@ import stubserver.StubServer;
  * server for a test's own setup, checks and restores.
  */
 public class MineHost {
-
-	/**
-	 * Host.launch, waiting up to 20 s more until the splash leads on: on a loaded machine the
-	 * version check and the 2 s splash can outlast Host.launch's 3 s.
-	 */
-	public static Activity launch() {
-		Activity a = Host.launch();
-		for (int i = 0; i < 20 && a instanceof LodgingActivity; i++)
-			a = Host.settle(a, 1000);
-		return a;
-	}
-
-	/** Host.loginAs through MineHost.launch, waiting as long for the tabs */
-	public static Activity loginAs(String phone, String password) {
-		Activity index = launch();
-		index.findViewById(R.id.btn_index_login).performClick();
-		Activity login = Host.settle(index, 500);
-		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		Activity tab = Host.settle(login, 1000);
-		for (int i = 0; i < 30 && !(tab instanceof TabActivity); i++)
-			tab = Host.settle(tab, 1000);
-		return tab;
-	}
 
 	/**
 	 * Runs the main looper (starting the screens the app opens) until done holds, or at most ms:

@@ -43,7 +43,7 @@ public class MineSettingActivityTest {
 	static final String UC = "/webapi/wd/usercenter/getinfo.ashx";
 
 	static Activity settings() {
-		Activity tab = MineHost.loginAs("13800000002", "123456");
+		Activity tab = Host.loginAs("13800000002", "123456");
 		tab.findViewById(R.id.rb_tab_mine).performClick();
 		Host.settle(tab, 300).findViewById(R.id.ll_Settings).performClick();
 		return Host.settle(tab, 300);
@@ -84,7 +84,7 @@ public class MineSettingActivityTest {
 
 			// a day later the start logs in again with the cached name and password
 			new CachePut().putCacheStringG(pw, "UserInfo", "currenttime", "");
-			assertEquals(TabActivity.class, MineHost.launch().getClass());
+			assertEquals(TabActivity.class, Host.launch().getClass());
 			assertEquals("10002", UserInfoService.getUserid(pw));
 		} finally {
 			MineHost.post(UC, "action", "up_pwd", "user_id", "10002", "old_pwd", "654321", "new_pwd", "123456");
@@ -177,6 +177,6 @@ public class MineSettingActivityTest {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;)
 			imStopped |= "com.fennotix.wonder_3manager.TCPReceiveService".equals(i.getAction());
 		assertTrue("the IM service is stopped", imStopped);
-		assertEquals(IndexActivity.class, MineHost.launch().getClass());
+		assertEquals(IndexActivity.class, Host.launch().getClass());
 	}
 }

@@ -25,7 +25,7 @@ public class PeopleManagerActivityTest {
 	static final String UC = "/webapi/wd/usercenter/getinfo.ashx";
 
 	static Activity mineTab(String phone) {
-		Activity tab = MineHost.loginAs(phone, "123456");
+		Activity tab = Host.loginAs(phone, "123456");
 		tab.findViewById(R.id.rb_tab_mine).performClick();
 		return Host.settle(tab, 300);
 	}
