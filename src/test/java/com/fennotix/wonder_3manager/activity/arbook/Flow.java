@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennotix.wonder_3manager.Host;
@@ -42,16 +41,9 @@ import stubserver.StubServer;
  */
 public class Flow {
 
-	/** Host.loginAs with password 123456, waiting for each screen (the splash is slow on a busy machine) */
+	/** Host.loginAs with password 123456 */
 	public static Activity login(String phone) {
-		Activity index = until(Host.launch(), a -> a.findViewById(R.id.btn_index_login) != null, 40000);
-		assertTrue("start stopped at " + index, index.findViewById(R.id.btn_index_login) != null);
-		index.findViewById(R.id.btn_index_login).performClick();
-		Activity login = until(index, a -> a.findViewById(R.id.btn_login) != null, 20000);
-		((EditText) login.findViewById(R.id.et_userphone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		return until(login, a -> a.findViewById(R.id.rb_tab_find) != null, 20000);
+		return Host.loginAs(phone, "123456");
 	}
 
 	/** runs the looper, starting each screen the app asks for, until done holds for the shown one or ms pass */
