@@ -55,6 +55,9 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import com.fennotix.wonder_3manager.show_db.arbook.dao.BookDao;
+import com.tools.httputils.download.download.DownloadService;
+
 import stubserver.StubServer;
 
 /**
@@ -246,7 +249,7 @@ public class Host {
 	/**
 	 * The application of the running test. A new one is a new test, which on a device is a new process: the last
 	 * test's IM socket is closed (Robolectric keeps the app's statics from test to test and never destroys a service)
-	 * and the app's static queues and lists are empty.
+	 * and the app's static queues and lists, its download managers and its book database are gone.
 	 */
 	private static Application fresh() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -270,6 +273,8 @@ public class Host {
 			GetOfflineMessage.offlineMsg.clear();
 			GetOfflineMessage.isHave = false;
 			GetFriendList.friendGroups.clear();
+			BookDao.destoryInstance();
+			DownloadService.destoryInstance();
 		}
 		return app;
 	}

@@ -13,8 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.arbook.Flow;
-import com.fennotix.wonder_3manager.show_db.arbook.dao.BookDao;
-import com.tools.httputils.download.download.DownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +26,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
-
-	@After
-	public void logout() {
-		BookDao.destoryInstance();
-		DownloadService.destoryInstance();
-	}
 
 	@Test
 	public void buysABookWithWeChatPayOrAlipay() {

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.config.ArPath;
-import com.fennotix.wonder_3manager.show_db.arbook.dao.BookDao;
 import com.fennotix.wonder_3manager.widget.VideoView;
-import com.tools.httputils.download.download.DownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +28,6 @@ import java.lang.reflect.Method;
 /** The AR screen runs on the native stand-in library (stubs/native): it starts, calls through and never recognises a page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	@After
-	public void logout() {
-		BookDao.destoryInstance();
-		DownloadService.destoryInstance();
-	}
 
 	@Test
 	public void readsAnInstalledBookInAr() {

@@ -22,7 +22,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tools.httputils.download.download.DownloadInfo;
 import com.tools.httputils.download.download.DownloadManager;
-import com.tools.httputils.download.download.DownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,12 +42,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookrackActivityTest {
-
-	@After
-	public void logout() {	// what logging out resets (MineSettingActivity)
-		BookDao.destoryInstance();
-		DownloadService.destoryInstance();
-	}
 
 	@Test
 	public void opensTheBookrackFromFind() {

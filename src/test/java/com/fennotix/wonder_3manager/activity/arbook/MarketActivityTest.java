@@ -20,9 +20,7 @@ import android.widget.TextView;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
-import com.fennotix.wonder_3manager.show_db.arbook.dao.BookDao;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshGridView;
-import com.tools.httputils.download.download.DownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,12 +34,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
-
-	@After
-	public void logout() {
-		BookDao.destoryInstance();
-		DownloadService.destoryInstance();
-	}
 
 	/** the bookrack's forward button opens the market; waits for the first category's books */
 	private static Activity market() {
