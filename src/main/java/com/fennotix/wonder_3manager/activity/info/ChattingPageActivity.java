@@ -854,17 +854,17 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 		sendMsgNum++;
 		switch (flag) {
 		case "C":
-			 sendMsgInfo(msg, 2, 11,sendNum);
 			 classService.insert(chatdemo);
+			 sendMsgInfo(msg, 2, 11,sendNum);
 			break;
 		case "D":
-			 sendMsgInfo(msg, 1, 11,sendNum);
 			 db.insert(chatdemo);
+			 sendMsgInfo(msg, 1, 11,sendNum);
 			break;
 		case "R":
 			 String data =  GetJson.setbodyInfo(Msg, "", "", headimg, user_name).toString();
-			 sendMsgInfo(data, 1, 14,sendNum);
 			 db.insert(chatdemo);
+			 sendMsgInfo(data, 1, 14,sendNum);
 			break;
 		case "G":
 			
