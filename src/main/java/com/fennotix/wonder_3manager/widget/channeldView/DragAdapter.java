@@ -56,12 +56,17 @@ public class DragAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View cell = convertView != null ? convertView : createCell(context, R.drawable.dingyue_xuanzhong_img);
+		View cell = convertView != null ? convertView : createCell(context, cellBackground());
 		ChannelBean channel = getItem(position);
 		((TextView) cell.findViewById(R.id.text_item)).setText(channel == null ? "" : channel.getChild_name());
 		boolean hidden = (!isVisible && position == getCount() - 1) || position == hold_position;
 		cell.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
 		return cell;
+	}
+
+	/** 格子的背景图 */
+	protected int cellBackground() {
+		return R.drawable.dingyue_xuanzhong_img;
 	}
 
 	/** 换成新的列表 */
