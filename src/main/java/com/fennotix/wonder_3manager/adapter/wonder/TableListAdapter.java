@@ -29,7 +29,7 @@ public class TableListAdapter extends BaseAdapter {
 	/** 一格的宽度（与 ListgvAdapter 的格子一致） */
 	static final int CELL_WIDTH = 213;
 
-	private Context context;
+	protected Context context;
 	private Xd_Table table;
 	private SceenMannage smg;
 	// 每行的视图按物品保留，行里的格子不因回收而重建
@@ -68,10 +68,15 @@ public class TableListAdapter extends BaseAdapter {
 			row = LayoutInflater.from(context).inflate(R.layout.xd_table_item, null);
 			GridView gv = (GridView) row.findViewById(R.id.gv_table);
 			fitRow(smg, gv, item.getYj_list().size());
-			gv.setAdapter(new ListgvAdapter(context, item.getYj_list(), item.getGoods_id()));
+			gv.setAdapter(cells(item));
 			rows.put(item, row);
 		}
 		return row;
+	}
+
+	/** 一行的格子 */
+	protected BaseAdapter cells(RecordItem item) {
+		return new ListgvAdapter(context, item.getYj_list(), item.getGoods_id());
 	}
 
 	@Override
