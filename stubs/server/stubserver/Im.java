@@ -43,11 +43,10 @@ class Im {
 		return ss.getLocalPort();
 	}
 
-	/** One client connection. Writes one packet per write(), with a pause so that two never share a read. */
+	/** One client connection. Writes one packet per write(). */
 	class Conn {
 		final Socket s;
 		String uid;
-		long last;
 
 		Conn(Socket s) {
 			this.s = s;
@@ -55,14 +54,10 @@ class Im {
 
 		synchronized void send(String body, MsgConfig m) {
 			try {
-				long wait = last + 80 - System.currentTimeMillis();
-				if (wait > 0)
-					Thread.sleep(wait);
 				OutputStream out = s.getOutputStream();
 				out.write(MessageHeader.info(body, m));
 				out.flush();
-				last = System.currentTimeMillis();
-			} catch (IOException | InterruptedException e) {
+			} catch (IOException e) {
 				close();
 			}
 		}

@@ -8,6 +8,7 @@ import com.tools.httputils.cookie.store.PersistentCookieStore;
 import com.tools.httputils.model.HttpHeaders;
 import com.tools.httputils.model.HttpParams;
 import com.fennotix.wonder_3manager.Fonts.CalligraphyConfig;
+import com.fennotix.wonder_3manager.Fonts.CalligraphyFactory;
 import com.fennotix.wonder_3manager.net.TCPReceive;
 import com.fennotix.wonder_3manager.tools.MyCrashHandler;
 
@@ -29,6 +30,7 @@ public class Myapplication extends Application {
 		.setFontAttrId(R.attr.fontPath)
 		.build()
 		);
+		CalligraphyFactory.install(this);
 		//收集activity
 		activitys=new ArrayList<Activity>();
 		HttpHeaders headers = new HttpHeaders() ;

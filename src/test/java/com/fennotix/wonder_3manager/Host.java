@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,6 +77,8 @@ public class Host {
 	private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	/** the activities the app asked for that none of its screens answers, oldest first */
 	private static final List<Intent> elsewhere = new ArrayList<>();
+	/** the screens started in this test, oldest first */
+	private static final List<Activity> screens = new ArrayList<>();
 	/** the stopService calls handled */
 	private static final Set<Object> stops = Collections.newSetFromMap(new IdentityHashMap<>());
 	private static Application process;
@@ -88,6 +92,7 @@ public class Host {
 	public static Activity launch() {
 		Application app = app();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		screens.clear();	// a new start: the screens of an earlier one are not found again
 		return await(start(launcher), 30000);
 	}
 
@@ -148,13 +153,39 @@ public class Host {
 
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
-		fresh();
+		Application app = fresh();
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
-		} catch (ClassNotFoundException e) {
+			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+				for (int i = screens.size() - 1; i >= 0; i--) {
+					Activity live = screens.get(i);
+					if (live.getClass() == cls && !live.isFinishing()) {	// as Android does: the screens above finish, it gets the intent
+						finishAbove(live);
+						ReflectionHelpers.<ActivityController<?>>getField(shadowOf(live), "controller").newIntent(intent);
+						return live;
+					}
+				}
+			}
+			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			screens.add(a);
+			return a;
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** As the user's back presses up to below do: the screens started after it finish. */
+	public static void finishAbove(Activity below) {
+		for (int i = screens.indexOf(below) + 1; i > 0 && i < screens.size(); i++)
+			screens.get(i).finish();
+	}
+
+	/** how many screens of this class are live (started and not finishing) */
+	public static int live(Class<? extends Activity> screen) {
+		int n = 0;
+		for (Activity a : screens)
+			n += screen.isInstance(a) && !a.isFinishing() ? 1 : 0;
+		return n;
 	}
 
 	/** runs the main looper for about ms of real time, starting each activity and service the app asks for */
@@ -256,6 +287,7 @@ public class Host {
 		if (app != process) {
 			process = app;
 			services.clear();
+			screens.clear();
 			elsewhere.clear();
 			stops.clear();
 			Socket old = ReflectionHelpers.getStaticField(TCPReceive.class, "socket");

@@ -84,6 +84,8 @@ public class LodgingActivityTest {
 		}
 		Host.until(splash, () -> Host.asked(Intent.ACTION_VIEW) != null);	// the system installer
 		assertEquals("application/vnd.android.package-archive", Host.asked(Intent.ACTION_VIEW).getType());
+		assertEquals("the installer reads it through the app's FileProvider", "content://com.fennotix.wonder_3manager.fileprovider/apk/wonder_teacher.apk",
+				Host.asked(Intent.ACTION_VIEW).getData().toString());
 		File apk = new File(new com.fennotix.wonder_3manager.apUpdate.AppPath(splash).getDownload_root(), "wonder_teacher.apk");
 		assertTrue(apk + " downloaded", apk.length() > 0);
 	}

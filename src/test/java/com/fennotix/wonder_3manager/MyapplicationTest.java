@@ -1,8 +1,12 @@
 package com.fennotix.wonder_3manager;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Typeface;
+import android.widget.TextView;
 
 import com.fennotix.wonder_3manager.Fonts.CalligraphyConfig;
 import com.fennotix.wonder_3manager.tools.MyCrashHandler;
@@ -32,5 +36,13 @@ public class MyapplicationTest {
 		assertEquals(60000, http.readTimeoutMillis());
 		assertEquals(60000, http.writeTimeoutMillis());
 		assertTrue(http.cookieJar() instanceof PersistentCookieStore);
+	}
+
+	/** the screens' text views show the configured font, their own style kept */
+	@Test
+	public void screensShowTheConfiguredFont() {
+		Activity index = Host.launch();
+		Typeface font = ((TextView) index.findViewById(R.id.btn_index_login)).getTypeface();
+		assertEquals("fonts/yahei.ttf", shadowOf(font).getFontDescription().getFamilyName());
 	}
 }

@@ -52,6 +52,8 @@ public class HTML5WebActivity extends TitleActivity
         String type=intent.getStringExtra("type");
         if(type.equals(SCANBRO)){
             title="扫一扫";
+            if(intent.getStringExtra("title")!=null)
+                title=intent.getStringExtra("title");
             webUrl=intent.getStringExtra("Scan_Url");
 
         }else if(type.equals(ABOUTME)){

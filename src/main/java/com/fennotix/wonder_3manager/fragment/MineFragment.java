@@ -314,8 +314,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     "校长").toString());
         }
 
-        // url stays empty here, so this method shows the touxiang_img drawable as the head image.
-        String url = "";
+        String url = UserInfoService.getUserPavatar(getActivity());
 
         ImageLoaderConfiguration configuration = ImageLoaderConfiguration
                 .createDefault(getActivity());

@@ -175,11 +175,9 @@ public class TCPReceive extends Service implements Runnable{
 				InputStream input=null;
 				try {
 					input = socket.getInputStream();
-					byte[] b=new byte[1024];
-					int length;
-					while ((length = input.read(b)) != -1) {
-						// The whole 1024-byte buffer goes to MessageHeader, so each read is taken
-						// as one message starting at b[0]. The returned length is not passed on.
+					byte[] b;
+					// 按包头里的长度一个包一个包地读，一次读到的两个包不会丢掉第二个
+					while ((b = MessageHeader.readPacket(input)) != null) {
 						MsgConfig msgConfig=MessageHeader.getInfo(b);
 						String msg=MessageHeader.getInfo_body(b);
 						parse(msg, msgConfig);

@@ -38,19 +38,14 @@ import java.util.Arrays;
  * the real byte count of the body; the value in the MsgConfig is not used (the heartbeat's
  * MsgConfig says 2 with an empty body, and goes out with 0).</li>
  * <li>{@link #getInfo(byte[])} / {@link #getInfo_body(byte[])} decode a packet that starts at
- * byte 0 of the buffer (TCPReceive passes its whole 1024-byte read buffer, stale bytes after the
- * packet are ignored because the body length is taken from the header).</li>
+ * byte 0 of the buffer (bytes after the packet are ignored because the body length is taken from
+ * the header).</li>
  * <li>{@link #getInfo(byte[], int)} / {@link #getInfo_body(byte[], int)} do the same at an
  * offset; {@link #packetLength(byte[], int)} gives header + body length.</li>
- * <li>{@link #readPacket(InputStream)} reads exactly one packet from a stream (for a server or a
- * test: it never mixes two packets), or returns null at a clean end of stream. It accepts bodies
- * up to {@link #READ_LIMIT}, so a long text from the client is still read whole.</li>
+ * <li>{@link #readPacket(InputStream)} reads exactly one packet from a stream (TCPReceive and the
+ * server read this way: two packets that arrive together are read one after the other), or returns
+ * null at a clean end of stream. It accepts bodies up to {@link #READ_LIMIT}.</li>
  * </ul>
- *
- * <p>The client reads with one read() into a 1024-byte buffer and takes what it got as one whole
- * packet, so a peer must write each packet in one write, keep it at most
- * {@link #MAX_PACKET_LENGTH} bytes (body at most 950 bytes), and not send the next one in the
- * same TCP segment (TCP_NODELAY and a short pause).
  */
 public class MessageHeader {
 
@@ -60,10 +55,6 @@ public class MessageHeader {
 	public static final int ID_LENGTH = 20;
 	/** 包头长度 */
 	public static final int HEADER_LENGTH = 6 * 4 + 2 * ID_LENGTH + 2 + 2 * 4;
-	/** TCPReceive 的读缓冲大小，也是一个包的上限 */
-	public static final int MAX_PACKET_LENGTH = 1024;
-	/** 包体上限（客户端一次读 1024 字节） */
-	public static final int MAX_BODY_LENGTH = MAX_PACKET_LENGTH - HEADER_LENGTH;
 	/** readPacket 接受的包体上限（防止错乱的长度） */
 	public static final int READ_LIMIT = 1 << 20;
 

@@ -121,6 +121,7 @@ public class WXPayEntryActivity extends TitleActivity implements IWXAPIEventHand
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
+						okpay_can_click=true;
 						Toast.makeText(activity, "支付失败",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -66,6 +66,8 @@ public class LoginTest {
 		assertNotNull("friends stored", new FriendListService(shown).select("10001"));
 		assertNotNull("class 112's members stored", new ClassMemberListService(shown).select("20004", "112"));
 		assertTrue("the IM service registered the user", StubServer.start().imOnline("10002"));
+		Host.settle(shown, 1000);	// the IM "connected" message opens the tabs again: the same ones
+		assertEquals(1, Host.live(TabActivity.class));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.fennotix.wonder_3manager.fragment.InformationFragment;
 import com.fennotix.wonder_3manager.config.MsgConfig;
 import com.fennotix.wonder_3manager.util.MessageHeader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +52,14 @@ public class ImPeer implements Closeable {
 
 	public void write(int key, int index, int result, String to, String body, int sendNum) throws IOException {
 		s.getOutputStream().write(MessageHeader.info(body, new MsgConfig(0, 1, key, index, 0, result, to, uid, true, false, 0, sendNum)));
+	}
+
+	/** sends texts to one user in one write, so that they arrive together */
+	public void sendTogether(String to, String... texts) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < texts.length; i++)
+			b.write(MessageHeader.info(texts[i], new MsgConfig(0, 1, 1, 11, 0, 0, to, uid, true, false, 0, 60 + i)));
+		s.getOutputStream().write(b.toByteArray());
 	}
 
 	/** sends a chat packet as the app does (RESULT 0) */

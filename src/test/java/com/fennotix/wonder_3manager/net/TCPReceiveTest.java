@@ -54,6 +54,16 @@ public class TCPReceiveTest {
 		assertTrue(Host.shows(chat, "下午开会"));
 	}
 
+	/** texts sent close together arrive together: each one is read and stored */
+	@Test
+	public void packetsThatArriveTogetherAreAllRead() throws Exception {
+		Activity tab = Host.loginAs("13800000002", "123456");
+		try (ImPeer peer = new ImPeer("10003")) {
+			peer.sendTogether("10002", "一", "二", "三");
+			Host.until(tab, () -> new ChatRecordService(tab).query("10003", "10002").size() == 3);
+		}
+	}
+
 	/** the kick: the same user registers elsewhere; the app says so and stops, and a send after that is marked failed */
 	@Test
 	public void kickedOfflineThenASendFails() throws Exception {

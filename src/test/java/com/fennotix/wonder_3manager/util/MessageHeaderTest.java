@@ -25,8 +25,8 @@ public class MessageHeaderTest {
 		byte[] p = MessageHeader.info(body, config("12345678901234567890", "10002"));
 		assertEquals(MessageHeader.HEADER_LENGTH + bodyBytes, p.length);
 
-		// TCPReceive hands over its whole 1024-byte read buffer, with stale bytes after the packet
-		byte[] buf = new byte[MessageHeader.MAX_PACKET_LENGTH];
+		// a buffer with stale bytes after the packet
+		byte[] buf = new byte[p.length + 100];
 		Arrays.fill(buf, (byte) 'x');
 		System.arraycopy(p, 0, buf, 0, p.length);
 		MsgConfig m = MessageHeader.getInfo(buf);

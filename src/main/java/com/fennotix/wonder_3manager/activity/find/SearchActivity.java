@@ -239,8 +239,7 @@ public class SearchActivity extends Activity {
 					PullToRefreshBase<ListView> refreshView) {
 				String content = edt_popsousuo.getText().toString();
 				if (!TextUtils.isEmpty(content)) {
-					// Sends the current page, then advances the counter.
-					RequestData(page_index++, content,false);
+					RequestData(page_index + 1, content,false);
 				} else {
 					Toast.makeText(SearchActivity.this, "搜索内容不能为空！", Toast.LENGTH_SHORT)
 							.show();

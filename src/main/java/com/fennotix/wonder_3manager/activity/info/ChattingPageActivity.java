@@ -1145,7 +1145,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 	private static final int TAKE_PICTURE = 0x000000;
 	public void takePhoto() {
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File vFile = new File(Config.getImgSDPath(activity));
+		File vFile = new File(Config.getImgSDPath(activity), System.currentTimeMillis() + ".jpg");
 		if(!vFile.exists()) {
 			File vDirPath = vFile.getParentFile();
 			if (!vDirPath.exists()) {

@@ -329,7 +329,7 @@ public class BookrackGvAdapter extends BaseAdapter {
                         }
                     }).create();
             alertDialog.show();
-            return false;
+            return true;
         }
 
         /**

@@ -121,7 +121,7 @@ public class BookrackActivityTest {
 	public void deletesABook() {
 		Activity rack = downloaded();
 		install(rack);
-		cell(rack, 0).findViewById(R.id.rl_book_mengban).performLongClick();
+		assertTrue("the hold is taken: no tap after it", cell(rack, 0).findViewById(R.id.rl_book_mengban).performLongClick());
 		assertEquals("确定删除该图书？", dialogText());
 		confirm();
 		assertTrue(downloads("10002").getAllTask().isEmpty());

@@ -83,8 +83,9 @@ public class Flow {
 		return Host.settle(tab, 300);
 	}
 
-	/** the scanner (CaptureActivity, started from the Find tab for a result) reads text: returns the screen that follows */
+	/** back on the Find tab, the scanner (CaptureActivity, started from it for a result) reads text: returns the screen that follows */
 	public static Activity scan(Activity tab, String text) {
+		Host.finishAbove(tab);
 		tab.findViewById(R.id.rl_scan).performClick();
 		Intent asked = shadowOf(app()).getNextStartedActivity();
 		return answered(tab, () -> shadowOf(tab).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("scan_result", text)));

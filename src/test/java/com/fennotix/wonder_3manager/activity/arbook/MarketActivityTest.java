@@ -68,6 +68,7 @@ public class MarketActivityTest {
 		shadowOf(grid).performItemClick(position);
 		Activity page = Host.settle(from, 300);
 		assertEquals(HTML5WebActivity.class, page.getClass());
+		assertTrue(Host.shows(page, "商品详情"));
 		return shadowOf((WebView) ((ViewGroup) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.layout_content)).getChildAt(0)).getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
 	}
 

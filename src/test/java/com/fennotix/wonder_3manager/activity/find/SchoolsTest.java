@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.info.ChattingPageActivity;
+import com.fennotix.wonder_3manager.activity.wonder.SchoolUi;
 import com.fennotix.wonder_3manager.fragment.FindFragment;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
@@ -118,6 +119,18 @@ public class SchoolsTest {
 		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_sousuo_content)).getRefreshableView();
 		assertEquals(Arrays.asList("彩虹幼儿园"), names(lv));
 		assertEquals(View.GONE, search.findViewById(R.id.layout_sousuo_lisi).getVisibility());
+	}
+
+	/** pulled up, the results ask for the next page: past the last one the rows stay and the end is told */
+	@Test
+	public void searchPullsUpTheNextPage() {
+		Activity search = search(schools("13800000002"));
+		query(search, "幼儿园");
+		PullToRefreshListView pull = search.findViewById(R.id.lv_sousuo_content);
+		assertEquals(3, names(pull.getRefreshableView()).size());
+		SchoolUi.pullUp(pull);
+		Host.until(search, () -> "已经是全部内容了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, names(pull.getRefreshableView()).size());
 	}
 
 	/** the search history: kept once per term, offered when the box is tapped, searched when picked, and cleared by its last row */

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.bean.info.ChatDamo;
+import com.fennotix.wonder_3manager.config.Config;
 import com.fennotix.wonder_3manager.db.ChatRecordService;
 import com.fennotix.wonder_3manager.net.ImPeer;
 import com.fennotix.wonder_3manager.util.Media;
@@ -59,6 +60,7 @@ public class ChattingPageActivityTest {
 			Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			assertEquals("a file of its own in the image folder", Config.getImgSDPath(chat), shot.getParent());
 			try (FileOutputStream out = new FileOutputStream(shot)) {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}

@@ -33,7 +33,11 @@ public class EditInformationActivityTest {
 	static final String UC = "/webapi/wd/usercenter/getinfo.ashx";
 
 	static Activity profile() {
-		Activity tab = Host.loginAs("13800000002", "123456");
+		return profile(Host.loginAs("13800000002", "123456"));
+	}
+
+	/** 个人资料, opened from the Mine tab of tabs */
+	static Activity profile(Activity tab) {
 		tab.findViewById(R.id.rb_tab_mine).performClick();
 		Host.settle(tab, 300).findViewById(R.id.ll_ziLiao).performClick();
 		return Host.settle(tab, 300);
@@ -46,22 +50,28 @@ public class EditInformationActivityTest {
 	@Test
 	public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity edit = profile();
+		Activity tab = Host.loginAs("13800000002", "123456");
+		Activity edit = profile(tab);
 		edit.findViewById(R.id.rl_userimg).performClick();
 		MineHost.popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		MineHost.camera(edit);
 		MineHost.crop(edit);
-		MineHost.until(edit, () -> showsBlue(edit));
+		MineHost.until(edit, () -> showsBlue(edit, R.id.img_userimg));
 
 		assertEquals("头像上传成功！！！", ShadowToast.getTextOfLatestToast());
 		String avatar = new UserInfoService(edit).gettUserInfo().getPAVATAR();
 		assertTrue(avatar, login().contains("\"pavatar\":\"" + avatar + "\"") && avatar.contains("/upload/"));
 		assertTrue(new File(MineHost.stubDir(), avatar.replaceAll(".*?/upload/", "upload/")).isFile());
-		assertTrue("the photo's colour shows as the avatar", showsBlue(edit));
+		assertTrue("the photo's colour shows as the avatar", showsBlue(edit, R.id.img_userimg));
+		edit.finish();
+		MineHost.until(MineHost.back(tab), () -> showsBlue(tab, R.id.user_img));
+		assertTrue("and on the Mine tab's card", showsBlue(tab, R.id.user_img));
 	}
 
-	static boolean showsBlue(Activity edit) {
-		Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img_userimg)).getDrawable()).getBitmap();
+	static boolean showsBlue(Activity screen, int image) {
+		if (!(((ImageView) screen.findViewById(image)).getDrawable() instanceof BitmapDrawable))
+			return false;
+		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(image)).getDrawable()).getBitmap();
 		int px = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		return Math.abs(Color.blue(px) - 0xCC) < 8 && Math.abs(Color.red(px) - 0x33) < 8;
 	}
