@@ -21,7 +21,7 @@ public class DesignSizeTest {
 
 	static void fits(Activity a, int... ids) {
 		View screen = a.getWindow().getDecorView();
-		assertEquals("the design size", 720 + "x" + 1280, screen.getWidth() + "x" + screen.getHeight());
+		assertEquals("the design size", "720x1280", screen.getWidth() + "x" + screen.getHeight());
 		for (int id : ids) {
 			View v = a.findViewById(id);
 			ViewGroup parent = (ViewGroup) v.getParent();
