@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class WonderFragmentTest {
 	static final String SEED_POST = "今天小一班做了手工";
 
@@ -41,9 +41,10 @@ public class WonderFragmentTest {
 		assertEquals("[李老师]", Screens.texts(row(s, SEED_POST), R.id.user_name).toString());
 		assertEquals(View.VISIBLE, row(s, SEED_POST).findViewById(R.id.delete).getVisibility());
 
-		// the app comes back to the tabs without a network: page 1 comes from the cache
+		// the tabs open anew without a network: page 1 comes from the cache
 		shadowOf((ConnectivityManager) s.top().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		s.top().startActivity(new Intent(s.top(), TabActivity.class));
+		s.top().finish();
 		s.settle(500);
 		assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
 		assertNotNull(row(s, SEED_POST));

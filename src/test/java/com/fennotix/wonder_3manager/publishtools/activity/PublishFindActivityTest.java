@@ -30,7 +30,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = Screens.Parceling.class)
+@Config(qualifiers = "+h2000dp", shadows = Screens.Parceling.class)
 public class PublishFindActivityTest {
 
 	/** the feed's post with this text, or null */
