@@ -20,8 +20,10 @@ public class CalligraphyFactory implements LayoutInflater.Factory2, CalligraphyA
 	/** 不带包名的控件依次试的包 */
 	private static final String[] PREFIXES = { "android.widget.", "android.webkit.", "android.view." };
 
+	/** 默认字体，整个应用只从 assets 读一次 */
+	private static Typeface typeface;
+
 	private final Activity activity;
-	private Typeface typeface;
 
 	private CalligraphyFactory(Activity activity) {
 		this.activity = activity;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -69,9 +70,10 @@ public class EditInformationActivityTest {
 	}
 
 	static boolean showsBlue(Activity screen, int image) {
-		if (!(((ImageView) screen.findViewById(image)).getDrawable() instanceof BitmapDrawable))
+		Drawable d = ((ImageView) screen.findViewById(image)).getDrawable();
+		if (!(d instanceof BitmapDrawable))
 			return false;
-		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(image)).getDrawable()).getBitmap();
+		Bitmap shown = ((BitmapDrawable) d).getBitmap();
 		int px = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		return Math.abs(Color.blue(px) - 0xCC) < 8 && Math.abs(Color.red(px) - 0x33) < 8;
 	}
