@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Thread thread=new Thread(new Runnable() {
 		@Override
 		public void run() {//判断视图是否不存在，更改播放状态
-			while(true){
+			while(!Thread.currentThread().isInterrupted()){
 				try {
 					Thread.sleep(sleep_time);
 					if(nativeIsLeave()){
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 					
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -246,6 +246,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        thread.interrupt();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         nativeDestory();
     }
     
