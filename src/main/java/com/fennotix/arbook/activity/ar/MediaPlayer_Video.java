@@ -97,7 +97,11 @@ public class MediaPlayer_Video extends Activity implements MediaPlayer.OnComplet
     protected void onResume() {
         super.onResume();
         // Re-fetches the view because onPause releases it and sets the field to null.
-        mVideoView1=(VideoView) findViewById(R.id.surface);
+        if (mVideoView1 == null) {
+            mVideoView1=(VideoView) findViewById(R.id.surface);
+            mHandler.removeCallbacks(updateThread);
+            playVideo2(path);
+        }
     }
 	
 	//屏幕适应
@@ -121,8 +125,10 @@ public class MediaPlayer_Video extends Activity implements MediaPlayer.OnComplet
 	 */
 	private void playVideo2(String path) {
 		// 取得名字
-		String name = path.substring(path.lastIndexOf("/") + 1,
-				path.lastIndexOf("."));
+		int nameStart = path.lastIndexOf("/") + 1;
+		int nameEnd = path.lastIndexOf(".");
+		String name = path.substring(nameStart,
+				nameEnd >= nameStart ? nameEnd : path.length());
 		setName(name);
 		// Only a plain "http:" prefix counts as network video. Every other path is opened as a
 		// local file.
@@ -361,7 +367,10 @@ public class MediaPlayer_Video extends Activity implements MediaPlayer.OnComplet
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				endGesture();
-				if(needResume)start();
+				if(needResume){
+					needResume = false;
+					start();
+				}
 				// 隐藏 loading
 				layout_loading.setVisibility(View.GONE);
 				break;
