@@ -228,7 +228,7 @@ public class LodgingActivity extends BaseNoFinishAnimActivity {
 							cachePut.putCacheStringG(getApplicationContext(), "UserInfo", "currenttime", "");
 							cachePut.putCacheStringG(activity, "login_type", "type", "");
 							Config.clearUserinfo(activity);
-							mmHandler.sendEmptyMessage(1000);
+							mmHandler.obtainMessage(1000, msg.obj).sendToTarget();
 							break;
 						case 1001:
 							mmHandler.sendEmptyMessage(1001);
