@@ -62,7 +62,7 @@ public class LoginActivity extends TitleActivity{
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
 			mmHandler.sendEmptyMessage(onError);
-			Log.e(tag, arg2.getMessage());
+			Log.e(tag, String.valueOf(arg2.getMessage()));
 			Log.e("Test", "6|||" + arg2.getMessage() + "||||"
 					+ arg2.toString());
 		}
@@ -113,6 +113,7 @@ public class LoginActivity extends TitleActivity{
 				}
 				Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT)
 				.show();
+				break;
 			case 9:
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
