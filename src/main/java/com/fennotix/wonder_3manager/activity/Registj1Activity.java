@@ -167,7 +167,7 @@ public class Registj1Activity extends TitleActivity {
     }
 
     public boolean isMobileNO(String mobiles) {
-        Pattern p = Pattern.compile("^((13[0-9])|(14[5,7,9])|(15[^4,\\D])|(17[0,3,5-8])|(18[0-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[5,7,9])|(15[^4,\\D])|(16[0-9])|(17[0,1,3,5-8])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -319,7 +319,9 @@ public class Registj1Activity extends TitleActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 500://请求失败
-                    mDialog.dismiss();
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
                     showToast(msg.obj.toString().trim());
                     break;
                 case 504://请求异常，网络未连接
@@ -393,6 +395,10 @@ public class Registj1Activity extends TitleActivity {
             control.setBaseControlInterface(control);
             control.postRequestParams();
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
+            btn_DSF.setEnabled(true);
             Toast.makeText(activity, "您的网络不可用！", Toast.LENGTH_SHORT).show();
         }
     }
