@@ -538,7 +538,7 @@ public class Registj5Activity extends TitleActivity {
 		// focusable popup.
 		mSPopBottom.setBackgroundDrawable(new BitmapDrawable());
 		// 第一个参数设置PopupWindow的父View,第二个参数设置PopupWindow出现的位置,后面两个参数在第二个参数不是绝对位置时使用,用于设置偏移量
-		mSPopBottom.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		mSPopBottom.showAtLocation(forword, Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
