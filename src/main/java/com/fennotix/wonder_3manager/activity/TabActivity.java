@@ -30,6 +30,15 @@ public class TabActivity extends FragmentActivity implements RadioGroup.OnChecke
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab);
 		((Myapplication) getApplication()).addActivity(this);
+		// 重建时取回已存在的标签碎片并先隐藏
+		FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (fragments[i] != null) {
+				restoreFt.hide(fragments[i]);
+			}
+		}
+		restoreFt.commitAllowingStateLoss();
 		RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
 		rg_tab.setOnCheckedChangeListener(this);
 		rg_tab.check(R.id.rb_tab_wonder);
@@ -52,7 +61,7 @@ public class TabActivity extends FragmentActivity implements RadioGroup.OnChecke
 		}
 		if (fragments[index] == null) {
 			fragments[index] = newTab(index);
-			ft.add(R.id.fl_tab_content, fragments[index]);
+			ft.add(R.id.fl_tab_content, fragments[index], "tab" + index);
 		} else {
 			ft.show(fragments[index]);
 		}
