@@ -370,6 +370,7 @@ public class BookrackActivity extends TitleActivity implements
 				progressDialog_unzip.dismiss();
 			} else {
 				// unzip_error
+				dismissmDialog();
 				Toast.makeText(activity, "解压出错", Toast.LENGTH_SHORT).show();
 			}
 		}
