@@ -169,9 +169,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			item_width = item_width + smg.dip2px(10);
 			item_width = item_width + smg.dip2px(fit_margin) * 2;
-			// An item must fit strictly below the width; the last item also flushes the row in
-			// progress.
-			if ((sum + item_width) < screen_width) {
+			// An item must fit strictly below the width, or starts an empty row alone; the last item
+			// also flushes the row in progress.
+			if ((sum + item_width) < screen_width || pkg.list.isEmpty()) {
 				pkg.list.add(bean);
 				sum += item_width;
 				if (i == yuanshi_list.size() - 1) {
@@ -289,6 +289,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean flag = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if (null != event && event.getAction() == KeyEvent.ACTION_UP)
+				return true;
 			String keyword = etv_qingshuru.getText().toString();
 			// Consume the action on an empty keyword so nothing else handles it.
 			if (TextUtils.equals(keyword, ""))
