@@ -41,9 +41,9 @@ public class SearchResultActivity extends TitleActivity implements
 	private String keyword;
 	private int pageSize = 8;
 	/**
-	 * Changed only by pull-up; pull-down and the first load request page 1 directly.
+	 * Last page requested; the first load and pull-down set it to 1, pull-up advances it.
 	 */
-	private int page = 0;
+	private int page = 1;
 	private String is_pageing = "y";
 
 	@Override
@@ -89,7 +89,7 @@ public class SearchResultActivity extends TitleActivity implements
 				startLabels.setRefreshingLabel("下拉刷新...");// 刷新时
 				startLabels.setReleaseLabel("正在刷新...");// 下拉达到一定距离时，显示的提示
 
-				SearchResultActivity.this.requestData(1);
+				SearchResultActivity.this.requestData(page = 1);
 			}
 
 			@Override
@@ -100,8 +100,12 @@ public class SearchResultActivity extends TitleActivity implements
 				endLabels.setReleaseLabel("正在加载数据...");// 上拉达到一定距离时，显示的提示
 
 				// Advance the page counter before requesting so each pull-up asks for the next
-				// page.
-				SearchResultActivity.this.requestData(++page);
+				// page; offline nothing loads, so the counter stays.
+				if (CheckNet.checkNet(activity)) {
+					SearchResultActivity.this.requestData(++page);
+				} else {
+					SearchResultActivity.this.requestData(page + 1);
+				}
 			}
 
 		});
