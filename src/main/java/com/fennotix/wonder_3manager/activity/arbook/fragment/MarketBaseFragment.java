@@ -129,9 +129,13 @@ public class MarketBaseFragment extends uFragment implements AdapterView.OnItemC
 				endLabels.setPullLabel("加载数据...");// 刚上拉时，显示的提示
 				endLabels.setRefreshingLabel("正在加载...");// 刷新时
 				endLabels.setReleaseLabel("正在加载数据...");// 上拉达到一定距离时，显示的提示
-				// The page advances before the request is sent, so 1 becomes 2. The increment
-				// happens whatever the request's outcome.
-				requestData(++page);
+				// The page advances before the request is sent, so 1 becomes 2, but only when the
+				// device is online. Online, the increment happens whatever the request's outcome.
+				if(CheckNet.checkNet(context)){
+					requestData(++page);
+				}else{
+					requestData(page+1);
+				}
 			}
 		});
 		gv.setOnItemClickListener(this);
