@@ -113,7 +113,10 @@ public class CloseToMeActivity extends BaseMapActivity{
 			case 200:
 				List<SchoolBean> llist=(List) msg.obj;
 				list.clear();
-				notifyList(llist);
+				if(llist!=null){
+					list.addAll(llist);
+				}
+				notifyList(list);
 				break;
 			case 505:
 				List<SchoolBean> lis=(List) msg.obj;
