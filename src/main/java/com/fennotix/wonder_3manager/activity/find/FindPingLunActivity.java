@@ -42,6 +42,7 @@ public class FindPingLunActivity extends TitleActivity{
 	private PullToRefreshListView lv;
 	private List<FindGetPingLunBean> list = new ArrayList<FindGetPingLunBean>();
 	private int page_index = 1;
+	private int request_page = 1;
 	private AlertDialog alert_pro;
 	private boolean empty_flag;
 	private CommentAdapter adapter;
@@ -107,9 +108,9 @@ public class FindPingLunActivity extends TitleActivity{
 				endLabels.setPullLabel("加载数据...");// 刚下拉时，显示的提示
 				endLabels.setRefreshingLabel("正在加载...");// 刷新时
 				endLabels.setReleaseLabel("正在加载数据...");// 下来达到一定距离时，显示的提示
-				// Pre-increment: the first pull-up asks for page 2, since the first load used page
-				// 1.
-				requestData(++page_index);
+				// Asks for the page after the last one loaded; the first pull-up asks for page 2,
+				// since the first load used page 1.
+				requestData(page_index + 1);
 			}
 		});
 
@@ -142,6 +143,7 @@ public class FindPingLunActivity extends TitleActivity{
 		if(CheckNet.checkNet(this)){
 			// The control gets the same list the adapter shows, so the handler only has to notify
 			// the adapter.
+			request_page = page_index;
 			FindGetPingLunControl control = new FindGetPingLunControl(activity, list, handler_list, msg_id,page_index);
 			control.setBaseControlInterface(control);
 			control.postRequestParams();
@@ -156,6 +158,7 @@ public class FindPingLunActivity extends TitleActivity{
 			alert_pro.dismiss();
 			switch (msg.what) {
 			case 200:
+				page_index = request_page;
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 				break;
