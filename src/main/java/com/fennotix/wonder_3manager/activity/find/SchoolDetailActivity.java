@@ -56,6 +56,7 @@ public class SchoolDetailActivity extends TitleActivity {
 	private final int MSG_PICREC = 0x1001;
 	private AWonderBitmap aWonderBitmap;
 	private int currentImageid = 0;
+	private Timer timer;
 	private SchoolInfoBean bean;
 	private List<SchoolImageBean> album;
 	private String tag = getClass().getSimpleName();
@@ -218,17 +219,26 @@ public class SchoolDetailActivity extends TitleActivity {
 					int imageSize = views.size();
 					// The check prevents a modulo by zero before any pictures arrive.
 					if(imageSize>0)
-						vp.setCurrentItem(currentImageid++ % imageSize);
+						vp.setCurrentItem((currentImageid + 1) % imageSize);
 				}
 			}
 		};
 		// Runs on a separate timer thread. The first tick fires at once, then one every 5000 ms.
-		new Timer().schedule(new TimerTask() {		
+		timer = new Timer();
+		timer.schedule(new TimerTask() {		
 			@Override
 			public void run() {
 				handler_rc.sendEmptyMessage(MSG_PICREC);
 			}
 		}, 0, 5000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(timer != null)
+			timer.cancel();
+		handler_rc.removeMessages(MSG_PICREC);
+		super.onDestroy();
 	}
 	
 	private void setSceenMannage() {
