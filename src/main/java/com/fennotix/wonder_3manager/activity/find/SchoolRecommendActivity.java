@@ -126,6 +126,12 @@ public class SchoolRecommendActivity extends TitleActivity {
 		super.onResume();
 		lam.dispatchResume();
 	}
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lam.dispatchDestroy(isFinishing());
+	}
 	private void setSceenMannage() {
 		smg = new SceenMannage(this);
 		smg.LinearLayoutParams(rg, 0, 85, 0, 0, 0, 0);
