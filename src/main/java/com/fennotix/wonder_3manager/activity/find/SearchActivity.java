@@ -93,10 +93,15 @@ public class SearchActivity extends Activity {
 			
 			switch (msg.what) {
 			case 200:
-				// Empties the previous list object, then the field points at the new result. A
-				// null or empty result leaves the adapter untouched because notifyList skips it.
+				// Empties the list object and refills it with the new result. A null or empty
+				// result leaves the list empty, and the adapter is still told about the change.
 				list.clear();
-				list = (List<SchoolBean>) msg.obj;
+				if (msg.obj != null) {
+					list.addAll((List<SchoolBean>) msg.obj);
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				
 				notifyList(list);
 				dismissPopWindow();
@@ -173,6 +178,7 @@ public class SearchActivity extends Activity {
 							// here, so it is not reopened.
 							edt_popsousuo.setText(content);
 							
+							page_index = 1;
 							RequestData(page_index, content,true);
 							
 						} else {
