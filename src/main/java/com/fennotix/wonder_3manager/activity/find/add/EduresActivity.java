@@ -306,7 +306,9 @@ public class EduresActivity extends uFragmentActivity implements ViewPager.OnPag
 				ageAdapter.notifyDataSetChanged();
 				
 				dismissView();
-				setFragmentDate();
+				if(mList!=null){
+					setFragmentDate();
+				}
 			}
 		});
 		
