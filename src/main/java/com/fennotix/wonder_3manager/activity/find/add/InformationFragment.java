@@ -108,6 +108,7 @@ public class InformationFragment extends BaseFragment {
 				startLabels.setReleaseLabel("正在刷新...");// 下来达到一定距离时，显示的提示
 				// 正在刷新
 				list.clear();
+				eAdapter.notifyDataSetChanged();
 				// Pull down clears the list and restarts at page 1, so results replace the old
 				// ones instead of being appended.
 				pageindex = 1;
@@ -117,8 +118,8 @@ public class InformationFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-				// Pull up asks for the next page. pageindex is raised before the request and stays
-				// raised whatever the reply.
+				// Pull up asks for the next page. pageindex is raised before the request and is
+				// lowered again if the reply is not a success.
 				final ILoadingLayout endLabels = mGridView.getLoadingLayoutProxy(false, true);
 				endLabels.setPullLabel("加载数据...");// 刚下拉时，显示的提示
 				endLabels.setRefreshingLabel("正在加载...");// 刷新时
@@ -151,6 +152,9 @@ public class InformationFragment extends BaseFragment {
 			case 0x0001F8:// 504异常
 				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
+			}
+			if (msg.what != 0x0000C8 && pageindex > 1) {
+				pageindex--;
 			}
 			// Runs for every message, including unlisted codes, so the refresh indicator always
 			// stops.
