@@ -225,6 +225,10 @@ public class TianJiaActivity extends TitleActivity implements AdapterView.OnItem
 									MoveAnim(moveImageView, startLocation, endLocation, channel, userGridView, false);
 									userAdapter.setRemove(position);
 								} catch (Exception localException) {
+									userAdapter.setRemove(position);
+									userAdapter.remove();
+									otherAdapter.setVisible(true);
+									otherAdapter.notifyDataSetChanged();
 								}
 							}
 						}, 50L);
@@ -327,6 +331,7 @@ public class TianJiaActivity extends TitleActivity implements AdapterView.OnItem
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				if (isOther) {
 					userAdapter.setVisible(true);
 					userAdapter.notifyDataSetChanged();
