@@ -47,7 +47,7 @@ public class ChildFindDao extends BaseDao<ChildFindBean> {
 		values.put(TITLe, mBean.getTitle());
 		values.put(SORT_ID, mBean.getSort_id());
 		values.put(SELECTED, mBean.getSelected());
-		values.put(SORT_ID, mBean.getSort_id());
+		values.put(ORDERID, mBean.getOrderId());
 		insert(CREATE_TABLES, values);
 	}
 
@@ -60,7 +60,7 @@ public class ChildFindDao extends BaseDao<ChildFindBean> {
 			values.put(TITLe, mList.get(i).getTitle());
 			values.put(SORT_ID, mList.get(i).getSort_id());
 			values.put(SELECTED, mList.get(i).getSelected());
-			values.put(SORT_ID, mList.get(i).getSort_id());
+			values.put(ORDERID, mList.get(i).getOrderId());
 		    insert(CREATE_TABLES, values);
 		}
 	}
@@ -83,7 +83,7 @@ public class ChildFindDao extends BaseDao<ChildFindBean> {
 		values.put(TITLe, mBean.getTitle());
 		values.put(SORT_ID, mBean.getSort_id());
 		values.put(SELECTED, mBean.getSelected());
-		values.put(SORT_ID, mBean.getSort_id());
+		values.put(ORDERID, mBean.getOrderId());
 		return childlDao.update(CREATE_TABLES, values,ID+"=? and "+PARENT_ID+"=?",new String[]{String.valueOf(mBean.getId()),mBean.getParent_id()});
 	}
 
@@ -96,6 +96,7 @@ public class ChildFindDao extends BaseDao<ChildFindBean> {
 		if (cursor.getCount() > 0) {
 			isBool = true;
 		} 
+		cursor.close();
 		return isBool;
 	}
 	
@@ -142,6 +143,7 @@ public class ChildFindDao extends BaseDao<ChildFindBean> {
 			navigate.setOrderId(cursor.getInt(cursor.getColumnIndex(ORDERID)));
 			list.add(navigate);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -161,6 +163,7 @@ public class ChildFindDao extends BaseDao<ChildFindBean> {
 			navigate.setOrderId(cursor.getInt(cursor.getColumnIndex(ORDERID)));
 			list.add(navigate);
 		}
+		cursor.close();
 		return list;
 	}
 	
