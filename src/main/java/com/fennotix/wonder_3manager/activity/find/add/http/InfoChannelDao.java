@@ -102,6 +102,7 @@ public class InfoChannelDao extends BaseDao<ChannelBean> {
 			navigate.setChild_sort_id(cursor.getString(cursor.getColumnIndex(CHILD_SORT_ID)));
 			list.add(navigate);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -121,6 +122,7 @@ public class InfoChannelDao extends BaseDao<ChannelBean> {
 			navigate.setChild_sort_id(cursor.getString(cursor.getColumnIndex(CHILD_SORT_ID)));
 			list.add(navigate);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -141,6 +143,7 @@ public class InfoChannelDao extends BaseDao<ChannelBean> {
 			navigate.setChild_sort_id(cursor.getString(cursor.getColumnIndex(CHILD_SORT_ID)));
 			list.add(navigate);
 		}
+		cursor.close();
 		return list;
 	}
 	
