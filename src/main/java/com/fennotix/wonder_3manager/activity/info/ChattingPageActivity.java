@@ -318,7 +318,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 			case "D":
 				flag = "D";
 				infomationType = "D";
-				petName = "D";
+				petName = chatDamo.getDestUserName();
 				friendID = chatDamo.getDestUserid();
 				headimg_friend = chatDamo.getHeadimg();
 				initListData();
@@ -534,7 +534,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 					break;
 
 				case MotionEvent.ACTION_UP:// 手指离开view时根据滑动情况决定是否取消发送录音
-					issend = stop();
+					issend = YUYIN_STATE && stop();
 					TOUCH = false;
 					tv_anzhushuo.setText("按住说话");
 					if (YUYIN_STATE) 
@@ -691,7 +691,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 						 pic_path = msg;
 						 File file = new File(msg);
 						 chatDamo.setIsSuccess(0);
-						 upload(file.getName(), "/", 2, String.valueOf(sendNum));
+						 upload(msg, "/", 2, String.valueOf(sendNum));
 						 adapter.updatelist(chatDamo);
 						 adapter.notifyDataSetChanged();
 						 UpdateDB(0, chatDamo);
@@ -1111,6 +1111,9 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 		if (count == 0 || start - shortTime >1500) {
 			paths = media.startRecord();
 			mHandler.postDelayed(r, 100);
+		} else {
+			YUYIN_STATE = NOYUYIN;
+			mHandler.sendEmptyMessage(0x00003);
 		}
 	}
 
@@ -1211,7 +1214,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 
 		@Override
 		public void run() {
-			ftp = new FTP( activity,mHandler);
+			FTP ftp = new FTP( activity,mHandler);
 			try {
 				ftp.openConnect();
 				if (fileType == 1) {
@@ -1240,6 +1243,11 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 					File file = null;
 					if (filesize > 600000) {
 						Bitmap bmBitmap = PictureUtil.getSmallBitmap(localFile);
+						if (bmBitmap == null) {
+							String [] info ={localFile,String.valueOf(sendNum)};
+							sendMsg(ISUPLOAD_pic_fail, info);
+							return;
+						}
 						FileOutputStream fos;
 						try {
 							file = new File(localFile);
@@ -1248,11 +1256,18 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 							} 
 							fos = new FileOutputStream(file);
 							bmBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+							fos.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
 					} else {
 						Bitmap bmBitmap = BitmapFactory.decodeFile(localFile);
+						if (bmBitmap == null) {
+							String [] info ={localFile,String.valueOf(sendNum)};
+							sendMsg(ISUPLOAD_pic_fail, info);
+							return;
+						}
 						FileOutputStream fos;
 						try {
 							file = new File(localFile);
@@ -1261,6 +1276,8 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 							} 
 							fos = new FileOutputStream(file);
 							bmBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+							fos.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -1297,7 +1314,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 
         @Override
         public void run() {
-            ftp = new FTP(activity, mHandler);
+            FTP ftp = new FTP(activity, mHandler);
             try {
                 ftp.openConnect();
                 Result result = ftp.download1(remotePath, fileName, localPath, isImage);
@@ -1598,7 +1615,7 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 						break;
 					case "R":
 						String data =  GetJson.setbodyInfo(file.getName(), "", "", headimg, user_name).toString();
-						 sendMsgInfo(file.getName(), 1, 16,Integer.parseInt(info_pic[1]));
+						 sendMsgInfo(data, 1, 16,Integer.parseInt(info_pic[1]));
 						db.updateChatRecord(2, demo);
 						break;
 					case "G":
