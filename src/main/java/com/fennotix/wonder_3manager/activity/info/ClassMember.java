@@ -141,7 +141,7 @@ public class ClassMember extends TitleActivity {
 			sortModel.setHeadimg(headimgs[i]);
 
 			// 汉字转换成拼音
-			if (date[i].isEmpty()) {
+			if (date[i].replace(" ", "").isEmpty()) {
 				// This runs after setName, so an empty name still shows as empty but sorts under
 				// "#". substring(0, 1) below needs a non-empty converted string.
 				date[i] = "#";
