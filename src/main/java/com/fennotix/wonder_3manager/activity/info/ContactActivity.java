@@ -365,12 +365,12 @@ public class ContactActivity extends TitleActivity {
 			sortModel.setHeadimg(headimgs[i]);
 
 			// 汉字转换成拼音
-			if (date[i].isEmpty()) {
-				// Set after setName, so an empty name still displays as empty but sorts under "#".
-				// This also keeps substring(0, 1) from failing.
-				date[i] = "#";
-			}
 			String name = (date[i].replace(" ", ""));
+			if (name.isEmpty()) {
+				// Set after setName, so a blank name still displays as given but sorts under "#".
+				// This also keeps substring(0, 1) from failing.
+				name = "#";
+			}
 			// Only the first converted character counts. A result starting with "w" gives "W", and
 			// a digit or symbol gives "#".
 			String sortString = characterParser.getSelling(name).substring(0, 1)
