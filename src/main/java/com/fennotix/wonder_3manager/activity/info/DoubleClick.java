@@ -18,6 +18,8 @@ public class DoubleClick {
 				// 判断双击的间隔
 				private final static int DOUBLE_CLICK_TIME = 350;
 				boolean flag = true;// 作为标识，判断是否为单击或双击中的一次
+				final Object lock = new Object();
+				int seq = 0;
 
 				Handler handler = new Handler() {// 做单击事件需要线程中睡眠，
 					// 所以事件处理需要handler
@@ -30,9 +32,11 @@ public class DoubleClick {
 				public void onClick(final View v) {
 					// The first click starts a 350 ms timer; a second click inside it sets flag
 					// back to true, so the timer skips the single click.
+					synchronized (lock) {
 					if (flag) {
 						// 第一次进入为单击
 						flag = false;
+						final int current = ++seq;
 						new Thread() {
 							public void run() {
 								try {
@@ -41,7 +45,8 @@ public class DoubleClick {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}// 将状态修改的时间添加为判断双击的时间
-								if (!flag) {
+								synchronized (lock) {
+								if (!flag && current == seq) {
 									flag = true;
 									// Posting through handler runs OnSingleClick on the handler's
 									// thread, not this worker thread.
@@ -49,11 +54,13 @@ public class DoubleClick {
 									msg.obj = v;
 									handler.sendMessage(msg);
 								}
+								}
 							};
 						}.start();
 					} else {// 第二次进入
 						flag = true;// 修改标示
 						listener.OnDoubleClick(v);
+					}
 					}
 				}
 			});
