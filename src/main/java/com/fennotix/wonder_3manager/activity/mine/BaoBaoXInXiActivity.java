@@ -98,6 +98,7 @@ public class BaoBaoXInXiActivity extends TitleActivity {
 				Toast.makeText(BaoBaoXInXiActivity.this, "修改成功",
 						Toast.LENGTH_SHORT).show();
 				tv_baobao_relation.setText(endRelation);
+				CRelation = endRelation;
 				window.dismiss();
 				break;
 
@@ -131,11 +132,13 @@ public class BaoBaoXInXiActivity extends TitleActivity {
 			case 500:
 				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
+				CSex = tv_baobaoSex_moren.getText().toString();
 				mPopBottom.dismiss();
 				break;
 			case 504:
 				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
+				CSex = tv_baobaoSex_moren.getText().toString();
 				mPopBottom.dismiss();
 				break;
 			default:
@@ -377,6 +380,7 @@ public class BaoBaoXInXiActivity extends TitleActivity {
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 			// No handler message is sent on this path, so the popup is closed here instead of in
 			// mHandler.
+			CSex = tv_baobaoSex_moren.getText().toString();
 			mPopBottom.dismiss();
 		}
 
