@@ -113,7 +113,7 @@ public class EditInformationActivity extends TitleActivity implements
 				mDialog.dismiss();
 				break;
 			case 504:
-				Toast.makeText(getApplicationContext(), 504, 0).show();
+				Toast.makeText(getApplicationContext(), "请求超时", 0).show();
 				mDialog.dismiss();
 				break;
 
@@ -146,7 +146,7 @@ public class EditInformationActivity extends TitleActivity implements
 				mDialog.dismiss();
 				break;
 			case 504:
-				Toast.makeText(EditInformationActivity.this, 504, 0).show();
+				Toast.makeText(EditInformationActivity.this, "请求超时", 0).show();
 				mDialog.dismiss();
 				break;
 			}
@@ -422,7 +422,7 @@ public class EditInformationActivity extends TitleActivity implements
 			Bitmap photo = extras.getParcelable("data");
 			saveMyBitmap(photo);
 			path = Environment.getExternalStorageDirectory()+"/com.fennotix.wonder_3manager/image/head.png";
-			if (path != null) {
+			if (path != null && new File(path).exists()) {
 				mDialog = new AlertDialog(this, "正在上传头像...");
 				ParentPhotoUpDataControl myLogoControl = new ParentPhotoUpDataControl(
 						EditInformationActivity.this, upLoadHandler, userId,
@@ -457,6 +457,7 @@ public class EditInformationActivity extends TitleActivity implements
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
 		}
 	}
 
