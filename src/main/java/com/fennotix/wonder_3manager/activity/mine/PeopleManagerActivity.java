@@ -46,6 +46,7 @@ public class PeopleManagerActivity extends TitleActivity {
 			case 200:
 				String tip = (String)msg.obj;
 				listDate.clear();
+				peopleManagerAdapter.notifyDataSetChanged();
 				requestDate();
 				Toast.makeText(getApplicationContext(),tip , Toast.LENGTH_SHORT).show();
 				break;
