@@ -113,6 +113,7 @@ public class ClassAlbumActivity extends TitleActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page_index = 1;
 		requestData(1,class_id);
 	}
 
@@ -229,6 +230,7 @@ public class ClassAlbumActivity extends TitleActivity {
 				startLabels.setPullLabel("下拉刷新...");
 				startLabels.setRefreshingLabel("下拉刷新...");
 				startLabels.setReleaseLabel("正在刷新...");
+				page_index = 1;
 				
 				requestData(1,class_id);
 			}
@@ -242,8 +244,12 @@ public class ClassAlbumActivity extends TitleActivity {
 				// 上拉到底部加载服务数据
 				
 				//页码每次到底请求第二页等等
-				page_index = page_index + 1; 
-				requestData(page_index,class_id);
+				if (CheckNet.checkNet(ClassAlbumActivity.this)) {
+					page_index = page_index + 1; 
+					requestData(page_index,class_id);
+				} else {
+					requestData(page_index + 1,class_id);
+				}
 			}
 
 		});
