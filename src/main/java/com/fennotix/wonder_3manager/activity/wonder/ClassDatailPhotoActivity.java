@@ -116,8 +116,8 @@ public class ClassDatailPhotoActivity extends TitleActivity implements ViewPager
 		slidingDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener(){  
 			@Override  
 			public void onDrawerOpened() {  
-				AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.gradually);
+				handle.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+                        R.anim.gradually));
 				// An open drawer shows btm_xia_img on the handle and a closed one shows
 				// btm_shang_img.
 				handle.setBackgroundResource(R.drawable.btm_xia_img);
@@ -127,8 +127,8 @@ public class ClassDatailPhotoActivity extends TitleActivity implements ViewPager
 		slidingDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener(){  
 			@Override  
 			public void onDrawerClosed() {  
-				AnimationUtils.loadAnimation(getApplicationContext(),
-                        R.anim.gradually);
+				handle.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+                        R.anim.gradually));
 				handle.setBackgroundResource(R.drawable.btm_shang_img);
 			}  
 		});
