@@ -49,19 +49,19 @@ public class DoorControlActivity extends TitleActivity {
     private SimpleDateFormat ymd;
 	
 	/**
-	 * The dialog is dismissed for every code, but only 200 refreshes the list and counts and ends
-	 * the pull-refresh state.
+	 * The dialog is dismissed and the pull-refresh state ended for every code, but only 200
+	 * refreshes the list and counts.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			alert_pro.dismiss();
+			lv.onRefreshComplete();
 			//根据请求返回的code进行逻辑处理
 			switch (msg.what) {
 			case 200:
 				// The adapter was built on the list returned by getChild() in initView, so new
 				// rows appear only if the control refills that same list.
 				adapter.notifyDataSetChanged();
-				lv.onRefreshComplete();
 				tv_allnum.setText(doorListBean.getAll());
 				tv_yidaonum.setText(doorListBean.getYd());
 				tv_weidaonum.setText(doorListBean.getWd());
@@ -125,6 +125,7 @@ public class DoorControlActivity extends TitleActivity {
             		 // request is made, although date and the cleared list have already changed.
             		 date=result;
             		doorListBean.getChild().clear();
+            		adapter.notifyDataSetChanged();
             		SimpleDateFormat sdf_temp = null;
             		SimpleDateFormat sdf = null;
             		sdf_temp = new SimpleDateFormat("yyyyMMdd");
@@ -202,14 +203,16 @@ public class DoorControlActivity extends TitleActivity {
 	 * @param d
 	 */
 	private void requestData(String d) {
-		// Without network, only a toast is shown. No message reaches the handler, so the list and
-		// counts keep their previous values.
+		// Without network, a toast is shown and the dialog and refresh state end. No message reaches
+		// the handler, so the list and counts keep their previous values.
 		if (CheckNet.checkNet(this)) {
 			DoorDetailControl control  = new DoorDetailControl(activity,doorListBean, handler, class_id, d);
 			control.setBaseControlInterface(control);
 			control.postRequestParams();
 		} else {
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+			alert_pro.dismiss();
+			lv.onRefreshComplete();
 		}
 	}
     /**
