@@ -54,19 +54,18 @@ public class DoorControl_AllSchool_Activity extends TitleActivity {
 	private String is_get_all_parent;
 	private String flg;
 	/**
-	 * Runs on the main thread. Every message dismisses the current loading dialog. Only code 200
-	 * refreshes the list and the header totals, and this is the only place the pull-to-refresh
-	 * indicator is completed.
+	 * Runs on the main thread. Every message dismisses the current loading dialog and completes
+	 * the pull-to-refresh indicator. Only code 200 refreshes the list and the header totals.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			alert_pro.dismiss();
+			lv.onRefreshComplete();
 			switch (msg.what) {
 			case 200:
 				// The adapter was built on allBean's own class list, so changes the control makes
 				// to that list appear here. The bean must keep that same list instance.
 				adapter.notifyDataSetChanged();
-				lv.onRefreshComplete();
 				tv_allnum.setText(allBean.getAll());
 				tv_yidaonum.setText(allBean.getSd());
 				tv_weidaonum.setText(allBean.getWd());
@@ -128,6 +127,7 @@ public class DoorControl_AllSchool_Activity extends TitleActivity {
 					allBean.getList_class().clear();
 					if (adapter != null) {
 						adapter.setDate(date);
+						adapter.notifyDataSetChanged();
 					}
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -202,8 +202,8 @@ public class DoorControl_AllSchool_Activity extends TitleActivity {
 
 	// 请求数据
 	private void requestData(String date) {
-		// With no network only a toast is shown. No request is made, so the handler does not run
-		// for this call.
+		// With no network a toast is shown, the dialog is dismissed and the refresh indicator is
+		// completed. No request is made, so the handler does not run for this call.
 		boolean isNetOk = CheckNet.checkNet(this);
 		if (isNetOk) {
 			// flg "all" and is_get_all_parent "y" are set once in initData and are the same for
@@ -214,6 +214,8 @@ public class DoorControl_AllSchool_Activity extends TitleActivity {
 			control.postRequestParams();
 		} else {
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+			alert_pro.dismiss();
+			lv.onRefreshComplete();
 		}
 	}
 
