@@ -52,18 +52,18 @@ public class DoorSchoolerDeatailActivity extends TitleActivity {
 	private TextView tv_ren3;
 	private RelativeLayout rl_doorcontrol_bar;
 	/**
-	 * Same flow as the school-wide screen. Every message dismisses the dialog, and only code 200
-	 * updates the list, completes the refresh indicator and fills the totals from doorListBean.
+	 * Same flow as the school-wide screen. Every message dismisses the dialog and completes the
+	 * refresh indicator, and only code 200 updates the list and fills the totals from doorListBean.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			alert_pro.dismiss();
+			lv.onRefreshComplete();
 			switch (msg.what) {
 			case 200:
 				// The adapter holds doorListBean's child list, so the control's changes to it show
 				// on notify. That list instance must not be replaced.
 				adapter.notifyDataSetChanged();
-				lv.onRefreshComplete();
 				tv_allnum.setText(doorListBean.getAll());
 				tv_yidaonum.setText(doorListBean.getYd());
 				tv_weidaonum.setText(doorListBean.getWd());
@@ -108,6 +108,7 @@ public class DoorSchoolerDeatailActivity extends TitleActivity {
 					// Cleared before parsing, so a parse failure leaves the list empty, sets the
 					// title to "---" and skips the request.
 					doorListBean.getChild().clear();
+					adapter.notifyDataSetChanged();
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 					Date parse = format.parse(date);
@@ -196,7 +197,8 @@ public class DoorSchoolerDeatailActivity extends TitleActivity {
 
 	// 请求数据
 	private void requestData(String date) {
-		// With no network only a toast is shown, and the handler is not reached for this call.
+		// With no network a toast is shown and the dialog and refresh indicator end here, as the
+		// handler is not reached for this call.
 		boolean isNetOk = CheckNet.checkNet(this);
 		if (isNetOk) {
 			DoorDetailControl control = new DoorDetailControl(activity, doorListBean, handler, class_id, date);
@@ -204,6 +206,8 @@ public class DoorSchoolerDeatailActivity extends TitleActivity {
 			control.postRequestParams();
 		} else {
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+			alert_pro.dismiss();
+			lv.onRefreshComplete();
 		}
 	}
 
