@@ -56,8 +56,8 @@ public class HomeworkActivity extends TitleActivity{
 	private int page_index = 1;
 	/**
 	 * Receives the loaders' results on the main thread. Codes 200 and 505 both redraw the list and
-	 * end the pull gesture. Any other code, including the 504 sent when offline, only dismisses
-	 * the dialog and checks for the empty view.
+	 * end the pull gesture. Any other code, including the 504 sent when offline, ends the pull
+	 * gesture without redrawing, dismisses the dialog and checks for the empty view.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -76,6 +76,7 @@ public class HomeworkActivity extends TitleActivity{
 				break;
 
 			default:
+				lv.onRefreshComplete();
 				break;
 			}
 			// The empty view is installed at most once per screen instance, because empty_flag is
@@ -166,6 +167,7 @@ public class HomeworkActivity extends TitleActivity{
 				startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
 				startLabels.setRefreshingLabel("下拉刷新...");// 刷新时
 				startLabels.setReleaseLabel("正在刷新...");// 下来達到一定距離時，显示的提示
+				page_index = 1;
 				requestData(1, true);
 			}
 
@@ -176,8 +178,12 @@ public class HomeworkActivity extends TitleActivity{
 				endLabels.setRefreshingLabel("正在加载...");// 刷新时
 				endLabels.setReleaseLabel("正在加载数据...");// 下来達到一定距離時，显示的提示
 				// Advances the field before the request, so after page 1 the first pull-up asks
-				// for page 2.
-				requestData(++page_index, true);
+				// for page 2; offline nothing loads, so it stays.
+				if (CheckNet.checkNet(HomeworkActivity.this)) {
+					requestData(++page_index, true);
+				} else {
+					requestData(page_index + 1, true);
+				}
 			}
 		});
 
@@ -197,7 +203,7 @@ protected void onForward(View forwardView) {
 				// Cleared first so items of the previous class do not mix with the new class.
 				list.clear();
 				alert_pro = new AlertDialog(activity, activity.getString(R.string.loading));
-				requestData(1, false);
+				requestData(1, true);
 				// Only the field is reset here; the request above already used the literal page 1.
 				page_index = 1;
 			}
