@@ -57,8 +57,8 @@ public class RemindTeacherActivity extends TitleActivity{
 	
 	/**
 	 * Uses the same result codes as the homework list. Codes 200 and 505 refresh the list and end
-	 * the pull; the 504 from the offline path only dismisses the dialog and checks for the empty
-	 * view.
+	 * the pull; the 504 from the offline path ends the pull, dismisses the dialog and checks for
+	 * the empty view.
 	 */
 	private Handler handler_list = new Handler(){
 		@Override
@@ -73,6 +73,9 @@ public class RemindTeacherActivity extends TitleActivity{
 				break;
 			case 505:
 				adapter.notifyDataSetChanged();
+				lv.onRefreshComplete();
+				break;
+			case 504:
 				lv.onRefreshComplete();
 				break;
 
@@ -146,7 +149,7 @@ protected void onForward(View forwardView) {
 				setTitle(((SchoolClass)obj).getName());
 				list.clear();
 				alert_pro = new AlertDialog(activity, activity.getString(R.string.loading));
-				requestData(1, false);
+				requestData(1, true);
 				// Resets paging for the new class; the request above already asked for page 1.
 				page_index = 1;
 			}
@@ -184,6 +187,7 @@ protected void onForward(View forwardView) {
 				startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
 				startLabels.setRefreshingLabel("下拉刷新...");// 刷新时
 				startLabels.setReleaseLabel("正在刷新...");// 下来達到一定距離時，显示的提示
+				page_index = 1;
 				requestData(1, true);
 			}
 
@@ -194,8 +198,12 @@ protected void onForward(View forwardView) {
 				endLabels.setRefreshingLabel("正在加载...");// 刷新时
 				endLabels.setReleaseLabel("正在加载数据...");// 下来達到一定距離時，显示的提示
 				// Pre-increments the field so the request and later pull-ups agree on the current
-				// page.
-				requestData(++page_index, true);
+				// page; offline nothing loads, so it stays.
+				if (CheckNet.checkNet(RemindTeacherActivity.this)) {
+					requestData(++page_index, true);
+				} else {
+					requestData(page_index + 1, true);
+				}
 			}
 		});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
