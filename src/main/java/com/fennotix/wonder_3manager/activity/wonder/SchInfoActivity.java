@@ -104,6 +104,7 @@ public class SchInfoActivity extends TitleActivity {
                 start_label.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
                 start_label.setRefreshingLabel("下拉刷新...");// 刷新时
                 start_label.setReleaseLabel("正在刷新...");// 下来达到一定距离时，显示的提示
+                page_index = 1;
                 requestData(1, user_role, true);
             }
 
@@ -113,7 +114,11 @@ public class SchInfoActivity extends TitleActivity {
                 end_label.setPullLabel("加载数据...");// 刚下拉时，显示的提示
                 end_label.setRefreshingLabel("正在加载...");// 刷新时
                 end_label.setReleaseLabel("正在加载数据...");// 下来达到一定距离时，显示的提示
-                requestData(++page_index, user_role, true);
+                if (CheckNet.checkNet(SchInfoActivity.this)) {
+                    requestData(++page_index, user_role, true);
+                } else {
+                    requestData(page_index + 1, user_role, true);
+                }
             }
         });
         adapter.OnReplayClickListener(new SchInfoAdapter.OnReplayClickListener() {
@@ -144,6 +149,7 @@ public class SchInfoActivity extends TitleActivity {
                     adapter.notifyDataSetChanged();
                     lv.onRefreshComplete();// 返回数据后，调用它，刷新列表
                     break;
+                case 504:
                 case 505:
                     adapter.notifyDataSetChanged();
                     lv.onRefreshComplete();
