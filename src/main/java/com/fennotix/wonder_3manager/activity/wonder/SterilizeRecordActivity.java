@@ -130,6 +130,7 @@ public class SterilizeRecordActivity extends TitleActivity {
                 start_label.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
                 start_label.setRefreshingLabel("下拉刷新...");// 刷新时
                 start_label.setReleaseLabel("正在刷新...");// 下来达到一定距离时，显示的提示
+                page_index = 1;
                 RequestData(1, true);
             }
 
@@ -140,7 +141,11 @@ public class SterilizeRecordActivity extends TitleActivity {
                 end_label.setRefreshingLabel("正在加载...");// 刷新时
                 end_label.setReleaseLabel("正在加载数据...");// 下来达到一定距离时，显示的提示
 
-                RequestData(++page_index, true);
+                if (CheckNet.checkNet(SterilizeRecordActivity.this)) {
+                    RequestData(++page_index, true);
+                } else {
+                    RequestData(page_index + 1, true);
+                }
             }
         });
     }
@@ -148,6 +153,9 @@ public class SterilizeRecordActivity extends TitleActivity {
     private void RequestData(int page_index, boolean is_refresh) {
         if (CheckNet.checkNet(this)) {
             if (!is_refresh) {
+                if (alert_pro != null) {
+                    alert_pro.dismiss();
+                }
                 alert_pro = new AlertDialog(activity, activity.getString(R.string.loading));
             }
 
@@ -157,6 +165,7 @@ public class SterilizeRecordActivity extends TitleActivity {
             control.postRequestParams();
         } else {
             Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
+            lv.onRefreshComplete();
         }
     }
 
