@@ -105,6 +105,7 @@ public class Xd_Table_Activity extends TitleActivity implements
 			control.setBaseControlInterface(control);
 			control.postRequestParams();
 		} else {
+			alert_pro.dismiss();
 			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 		}
 	}
