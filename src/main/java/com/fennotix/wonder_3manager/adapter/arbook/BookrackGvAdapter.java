@@ -262,6 +262,9 @@ public class BookrackGvAdapter extends BaseAdapter {
                     case 4:
                        String down_url =  downloadInfo.getUrl();
                         BookBean bean = dao.getBean(down_url);
+                        if (bean == null) {
+                            break;
+                        }
                         String state = bean.getState();
                         String zip_path =  downloadInfo.getTargetPath();
                         String parentpath = bean.getParentPath();
@@ -400,12 +403,14 @@ public class BookrackGvAdapter extends BaseAdapter {
         // null or empty path skips file deletion, but the task and book records are still removed
         // for all users.
         BookBean bean = dao.getBean(downloadInfo.getUrl());
-        String sdpath = bean.getSdcard_path();
+        String sdpath = bean != null ? bean.getSdcard_path() : null;
         if(sdpath!= null && !TextUtils.equals(sdpath,""))
         {
             Config.deleteFile(new File(sdpath));
         }
         downloadManager.removeTaskForAllUser(downloadInfo.getUrl());
-        dao.daoDeleteForAllUser(bean);
+        if (bean != null) {
+            dao.daoDeleteForAllUser(bean);
+        }
     }
 }
