@@ -62,10 +62,12 @@ public class MarketGvAdapter extends BaseAdapter {
         }
 
         String face_url = bean.getImage();
-        // A null image skips loading, so a recycled cell keeps its previous image. Otherwise the
+        // A null image skips loading and clears the cell's image. Otherwise the
         // path goes through Config.GetARUrl before display.
         if (face_url != null) {
             aWonderBitmap.display(holder.imv_book, Config.GetARUrl(face_url));
+        } else {
+            holder.imv_book.setImageDrawable(null);
         }
         // Price and name are set on every bind, so a recycled cell never keeps another item's
         // text.
