@@ -238,7 +238,7 @@ public class Find_List_BaseAdapter extends BaseAdapter {
                         title = "";
                     // The first image's small URL is used as the share thumbnail. It is turned
                     // into a full URL only when it is non-empty.
-                    if (bean.getImg_list().size() > 0)
+                    if (bean.getImg_list() != null && bean.getImg_list().size() > 0)
                         img = bean.getImg_list().get(0).getImg_small_url();
                     if (!TextUtils.isEmpty(img))
                         img = Config.GetRelPhotoUrl(img);
