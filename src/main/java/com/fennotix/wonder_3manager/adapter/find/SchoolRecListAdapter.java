@@ -92,7 +92,7 @@ public class SchoolRecListAdapter extends BaseAdapter {
         String url = schoolInfo.getCover_photo();
         // Cover paths beginning with "/upload" are relative and get the image host prepended. Any
         // other value is displayed as given.
-        if (url.startsWith("/upload")) {
+        if (url != null && url.startsWith("/upload")) {
             bitmap.display(holder.imv, "http://images.example:9700" + url);
         } else {
             bitmap.display(holder.imv, url);
