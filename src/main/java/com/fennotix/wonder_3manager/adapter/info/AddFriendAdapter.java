@@ -1,6 +1,7 @@
 package com.fennotix.wonder_3manager.adapter.info;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,9 @@ import com.fennotix.wonder_3manager.config.SceenMannage;
 import com.fennotix.wonder_3manager.widget.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists friend search results. A tap on the add label is passed to OnAddFriendClickListener
@@ -28,6 +31,7 @@ public class AddFriendAdapter extends BaseAdapter {
     private Context mContext;
     private OnAddFriendClickListener onAddFriendClickListener;
     private ImageLoader imageLoader;
+    private final Set<SearchFriendDemo> addedDemos = new HashSet<SearchFriendDemo>();
 
     /**
      * Replaces the field's default empty list, so demos must not be null because getCount calls
@@ -66,7 +70,7 @@ public class AddFriendAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        SearchFriendDemo demo = demos.get(position);
+        final SearchFriendDemo demo = demos.get(position);
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.addfriend_item, null);
             holder = new ViewHolder(mContext, convertView);
@@ -91,6 +95,14 @@ public class AddFriendAdapter extends BaseAdapter {
             imageLoader.DisplayImage(v, holder.imv_head, true, 101, 102,101);
         }
 
+        if (addedDemos.contains(demo)) {
+            holder.tv_isadd.setText("已添加");
+            holder.tv_isadd.setTextColor(mContext.getResources().getColor(R.color.info_color));
+        } else {
+            holder.tv_isadd.setText(holder.addText);
+            holder.tv_isadd.setTextColor(holder.addColors);
+        }
+
         // A final copy lets the anonymous listener reach this row's holder.
         final ViewHolder holder1 = holder;
 
@@ -103,6 +115,7 @@ public class AddFriendAdapter extends BaseAdapter {
                 // A listener must be registered through OnAddFriendClickListener(...) before any
                 // tap, since it is called here without a check.
                 onAddFriendClickListener.OnItemClickListener(v, position);
+                addedDemos.add(demo);
                 holder1.tv_isadd.setText("已添加");
                 holder1.tv_isadd.setTextColor(mContext.getResources().getColor(R.color.info_color));
             }
@@ -138,6 +151,8 @@ public class AddFriendAdapter extends BaseAdapter {
         TextView tv_info;
         TextView tv_div;
         TextView tv_isadd;
+        CharSequence addText;
+        ColorStateList addColors;
 
         public ViewHolder(Context context, View convertView) {
             rl_nameinfo = (RelativeLayout) convertView.findViewById(R.id.rl_nameinfo);
@@ -147,6 +162,8 @@ public class AddFriendAdapter extends BaseAdapter {
             tv_info = (TextView) convertView.findViewById(R.id.wfy_msglistitem_info);
             tv_div = (TextView) convertView.findViewById(R.id.tv_infodiv);
             tv_isadd = (TextView) convertView.findViewById(R.id.isadd);
+            addText = tv_isadd.getText();
+            addColors = tv_isadd.getTextColors();
             setSceenMannage(context);
         }
 
