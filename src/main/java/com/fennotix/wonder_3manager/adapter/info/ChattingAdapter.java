@@ -157,8 +157,8 @@ public class ChattingAdapter extends BaseAdapter {
 
 
         // The time header shows only when Util.time between the previous message and this one is
-        // at least 120. Rows at position 0 and 1 never show it.
-        if (position > 1) {
+        // at least 120. The row at position 0 never shows it.
+        if (position > 0) {
             if (Util.time(chatList.get(position - 1).getPublishTime(),chatList.get(position).getPublishTime())>=120) {
                 viewHolder.tv_time.setVisibility(View.VISIBLE);
             } else {
@@ -264,6 +264,7 @@ public class ChattingAdapter extends BaseAdapter {
 
                     // The bubble is only resized and made playable in state 2. While sending (0)
                     // or after failure (1), tapping the bubble does nothing new.
+                    viewHolder.imv_paopao_right.setOnClickListener(null);
                     if (issuccess == 0) {
                         viewHolder.pb_yuyin.setVisibility(View.VISIBLE);
                     }else if(issuccess == 1) {
@@ -303,6 +304,7 @@ public class ChattingAdapter extends BaseAdapter {
                     final String pic_path = chatDamo.getContent();
                     int isSuccess = chatDamo.getIsSuccess();
 
+                    viewHolder.imv_pic_right.setOnClickListener(null);
                     if (isSuccess == 0) {
                         viewHolder.pb_pic.setVisibility(View.VISIBLE);
                     } else if (isSuccess == 1) {
@@ -425,6 +427,7 @@ public class ChattingAdapter extends BaseAdapter {
                     // For states 0 and 1 the message is stored through NotReadRecordService with
                     // its state set to 0. This runs on every bind of such a row, not once per
                     // message.
+                    viewHolder.imv_pic_lift.setOnClickListener(null);
                     if (isSuccess == 0) {
                         viewHolder.pb_pic_left.setVisibility(View.VISIBLE);
                         chatDamo.setIsSuccess(0);
