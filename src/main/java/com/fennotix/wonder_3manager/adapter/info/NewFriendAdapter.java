@@ -1,6 +1,8 @@
 package com.fennotix.wonder_3manager.adapter.info;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +85,11 @@ public class NewFriendAdapter extends BaseAdapter {
 			holder.tv_isadd.setBackgroundResource(R.drawable.jieshou_tianjia_btn);
 			holder.tv_isadd.setTextColor(mContext.getResources().getColor(R.color.info_color));
 			holder.tv_isadd.setEnabled(false);
+		} else {
+			holder.tv_isadd.setText(holder.isaddText);
+			holder.tv_isadd.setBackgroundDrawable(holder.isaddBackground);
+			holder.tv_isadd.setTextColor(holder.isaddTextColors);
+			holder.tv_isadd.setEnabled(true);
 		}
 
 		holder.tv_name.setTextSize(16.0f);
@@ -117,6 +124,9 @@ public class NewFriendAdapter extends BaseAdapter {
 		TextView tv_info;
 		TextView tv_div;
 		RelativeLayout rl_nameinfo, rl_twonameinfo, RelativeLayout1;
+		CharSequence isaddText;
+		Drawable isaddBackground;
+		ColorStateList isaddTextColors;
 
 		public ViewHolder(Context context, View convertView) {
 			RelativeLayout1 = (RelativeLayout) convertView.findViewById(R.id.RelativeLayout1);
@@ -127,6 +137,9 @@ public class NewFriendAdapter extends BaseAdapter {
 			tv_info = (TextView) convertView.findViewById(R.id.wfy_msglistitem_info);
 			tv_div = (TextView) convertView.findViewById(R.id.tv_infodiv);
 			tv_isadd = (TextView) convertView.findViewById(R.id.isadd);
+			isaddText = tv_isadd.getText();
+			isaddBackground = tv_isadd.getBackground();
+			isaddTextColors = tv_isadd.getTextColors();
 
 			setSceenMannage(context);
 
