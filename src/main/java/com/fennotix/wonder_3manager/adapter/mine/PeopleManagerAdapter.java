@@ -82,7 +82,7 @@ public class PeopleManagerAdapter extends BaseAdapter {
 			viewHolder.btn_isAdd=(Button)convertView.findViewById(R.id.btn_isAdd);
 			viewHolder.line_hengXian=(ImageView)convertView.findViewById(R.id.line_hengXian);
 			// Sizes and margins are applied once, when the row is inflated. Recycled rows keep
-			// them from that first pass.
+			// them from that first pass, except the divider margins, which are set on every call.
 			SceenMannage sm=new SceenMannage(mContext);
 			sm.RelativeLayoutParams(viewHolder.rl_people, 0, 108, 0, 0, 0, 0);
 			sm.RelativeLayoutParams(viewHolder.img_peopleManageTouX, 70, 70, 0, 20, 0, 0);
@@ -90,16 +90,21 @@ public class PeopleManagerAdapter extends BaseAdapter {
 			sm.RelativeLayoutParams(viewHolder.btn_isAdd, 0, 0, 0, 0, 37, 0);
 			sm.RelativeLayoutParams(viewHolder.tv_YesAdd, 0, 0, 0, 0, 37, 0);
 
-			if((listDate.size()-1)==position){
-				sm.RelativeLayoutParams(viewHolder.line_hengXian, 0, 0, 0, 0, 0, 0);
-			}else{
-				sm.RelativeLayoutParams(viewHolder.line_hengXian, 0, 0, 0, 20, 20, 0);
-			}
-
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
+
+		SceenMannage sm=new SceenMannage(mContext);
+		if((listDate.size()-1)==position){
+			// RelativeLayoutParams skips zero values, so a recycled row's inset is cleared here.
+			RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)viewHolder.line_hengXian.getLayoutParams();
+			lp.leftMargin=0;
+			lp.rightMargin=0;
+		}else{
+			sm.RelativeLayoutParams(viewHolder.line_hengXian, 0, 0, 0, 20, 20, 0);
+		}
+		viewHolder.line_hengXian.requestLayout();
         
         String url= Config.GetRelPhotoUrl(listDate.get(position).getAvatar());
         // An empty URL falls back to the default avatar. Setting the image on every bind also
