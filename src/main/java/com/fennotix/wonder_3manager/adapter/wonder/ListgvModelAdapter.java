@@ -1,6 +1,7 @@
 package com.fennotix.wonder_3manager.adapter.wonder;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +93,9 @@ public class ListgvModelAdapter extends BaseAdapter{
             holder.tv_theme.setVisibility(View.GONE);
             holder.tv_item.setVisibility(View.VISIBLE);
             holder.imv.setVisibility(View.VISIBLE);
+            holder.rl.setBackgroundDrawable(holder.rlBackground);
+            convertView.setEnabled(true);
+            holder.imv_selected.setVisibility(block.getSelected() ? View.VISIBLE : View.INVISIBLE);
             holder.tv_item.setText(block.getYj_name());
             holder.imv.setBackgroundResource(R.drawable.ciyangsuanna_img2x);
             // A new listener is made on every bind. It captures this position and this holder's
@@ -103,6 +107,7 @@ public class ListgvModelAdapter extends BaseAdapter{
             holder.tv_theme.setVisibility(View.GONE);
             holder.tv_item.setVisibility(View.GONE);
             holder.imv.setVisibility(View.GONE);
+            holder.rl.setBackgroundDrawable(holder.rlBackground);
             // Empty cells are disabled and have no selection behaviour.
             convertView.setEnabled(false);
         }
@@ -115,8 +120,10 @@ public class ListgvModelAdapter extends BaseAdapter{
         TextView tv_item;
         TextView tv_theme;
         ImageView imv_selected;
+        Drawable rlBackground;
         public ViewHolder(View convertView){
             rl = (RelativeLayout) convertView.findViewById(R.id.rl_item);
+            rlBackground = rl.getBackground();
             imv = (ImageView) convertView.findViewById(R.id.imv_item);
             tv_item = (TextView) convertView.findViewById(R.id.tv_item);
             tv_theme = (TextView) convertView.findViewById(R.id.tv_theme);
