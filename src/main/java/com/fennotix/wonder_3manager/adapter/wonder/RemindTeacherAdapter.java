@@ -102,6 +102,8 @@ public class RemindTeacherAdapter extends BaseAdapter {
 		} else {
 			holder.rl_check_image.setVisibility(View.VISIBLE);
 		}
+		holder.tv_complete.setOnClickListener(null);
+		holder.tv_complete.setClickable(false);
 		// Compared exactly against "complate", spelled as the status value arrives. Any other
 		// value, including null, counts as not done.
 		if (TextUtils.equals(bean.getStatus(), "complate")) {
