@@ -160,6 +160,10 @@ public class FindBean implements Serializable {
 		this.is_shouqi = is_shouqi;
 	}
 
+	public void setIs_shouqied(boolean is_shouqied) {
+		this.is_shouqi = is_shouqied;
+	}
+
 	/** Equal when id matches: the lists replace such an item instead of adding it twice. */
 	@Override
 	public int hashCode() {
