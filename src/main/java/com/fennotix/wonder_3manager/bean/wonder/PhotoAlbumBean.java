@@ -134,13 +134,16 @@ public class PhotoAlbumBean implements Serializable{
 			}else{
 				// The value needs 年 before 月; if either is missing, indexOf gives -1 and substring
 				// throws. The day is everything after 月, so "Y年3月7" gives Y+"0307". A trailing 日
-				// would stay in the result unpadded.
+				// is dropped before the day is padded.
 				String temp_year = create_time.substring(0, create_time.indexOf("年"));
 				String temp_month = create_time.substring(create_time.indexOf("年")+1,create_time.indexOf("月"));
 				if(temp_month.length()==1){
 					temp_month = "0"+temp_month;
 				}
 				String temp_day = create_time.substring(create_time.indexOf("月")+1);
+				if(temp_day.endsWith("日")){
+					temp_day = temp_day.substring(0, temp_day.length()-1);
+				}
 				if(temp_day.length()==1){
 					temp_day = "0"+temp_day;
 				}
