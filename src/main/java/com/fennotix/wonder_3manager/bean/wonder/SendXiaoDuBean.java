@@ -87,7 +87,7 @@ public class SendXiaoDuBean {
 		}
 		
 		// Cuts the comma after the last object.
-		text = text.substring(0, text.length() - 1);
+		text = text.endsWith(",") ? text.substring(0, text.length() - 1) : text;
 		
 		text += "]";
 		
