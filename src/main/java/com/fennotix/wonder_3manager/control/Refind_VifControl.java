@@ -49,7 +49,10 @@ public class Refind_VifControl extends HttpRestClient implements HttpRestClient.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendMsgInfo(504,"服务器请求失败,请稍后再试");
 			}
+		}else{
+			sendMsgInfo(504,"服务器请求失败,请稍后再试");
 		}
 	}
 	
