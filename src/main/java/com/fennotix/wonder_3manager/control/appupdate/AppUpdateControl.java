@@ -58,9 +58,11 @@ public class AppUpdateControl extends HttpRestClient implements HttpRestClient.B
 					msg.obj=tip;
 				}
 			} catch (JSONException e) {
-			
+				msg.what=504;
 				e.printStackTrace();
 			}
+		} else {
+			msg.what=504;
 		}
 		mHandler.sendMessage(msg);
 	}
