@@ -83,6 +83,8 @@ public class GetBookstoreControl {
 										msg.what = 200;
 									}
 									parseJSON(info);
+								} else {
+									msg.what = 500;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
