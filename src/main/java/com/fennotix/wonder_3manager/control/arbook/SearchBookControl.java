@@ -79,6 +79,7 @@ public class SearchBookControl {
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
+                        handler.sendEmptyMessage(504);
                     }
                 });
     }
