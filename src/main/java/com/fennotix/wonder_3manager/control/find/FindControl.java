@@ -156,7 +156,8 @@ public class FindControl extends HttpRestClient implements
 				String common_count = object.isNull("common_count") ? "" : object
 						.getString("common_count");
 				List<FindImgBean> sublist = new ArrayList<FindImgBean>();
-				JSONArray sub_json_list = object.getJSONArray("img_list");
+				JSONArray sub_json_list = object.isNull("img_list") ? new JSONArray()
+						: object.getJSONArray("img_list");
 				for (int j = 0; j < sub_json_list.length(); j++) {
 					JSONObject sub_json_obj = sub_json_list.getJSONObject(j);
 					String idd = sub_json_obj.isNull("id") ? "" : sub_json_obj
