@@ -33,6 +33,7 @@ public class FindDeleteControl extends HttpRestClient implements HttpRestClient.
 	@Override
 	public void onSucceMessage(int statusCode, String content) {
 		Message msg = Message.obtain();
+		msg.what = 504;
 		if (!TextUtils.isEmpty(content)) {
 			try {
 				JSONObject newsObject = new JSONObject(content);
