@@ -59,6 +59,8 @@ public class FindInformationControl extends HttpRestClient implements HttpRestCl
 				sendRequstMsg(504, "数据解析异常!");
 				e.printStackTrace();
 			}
+		} else {
+			sendRequstMsg(504, "数据解析异常!");
 		}
 	}
 
@@ -85,7 +87,6 @@ public class FindInformationControl extends HttpRestClient implements HttpRestCl
 		ArrayList<ChannelBean> news = new ArrayList<ChannelBean>();
 		ArrayList<ChannelInfoBean> infolist = new ArrayList<ChannelInfoBean>();
 		InfoChannelDao dao = InfoChannelDao.GetDao(context);
-		dao.Delete();// 每次请求清除数据
 		JSONArray listJson = json.getJSONArray("list");
 		for (int i = 0; i < listJson.length(); i++) {
 
@@ -145,10 +146,11 @@ public class FindInformationControl extends HttpRestClient implements HttpRestCl
 				mNews.setParent_name(title);
 				mNews.setParent_sort_id(sort_id);
 
-				dao.Insert(mNews);
 				news.add(mNews);
 			}
 		}
+		dao.Delete();// 每次请求清除数据
+		dao.Insert(news);
 		ChannelInfoDao infoDao=ChannelInfoDao.GetDao(context);
 		if (!infoDao.findChannelInfo(uid)) {
 			int size=4;
