@@ -23,6 +23,7 @@ public class RecommendControl extends HttpRestClient implements HttpRestClient.B
     private Handler handler;
     private int page_index;
     private String orderby;
+    private boolean parseFailed;
 
     public RecommendControl(Context context, Handler handler, int page_index, String orderby, boolean isRefresh) {
         super(context);
@@ -50,6 +51,9 @@ public class RecommendControl extends HttpRestClient implements HttpRestClient.B
                     infoJson.getInt("page_count");
                     infoJson.getInt("current_page_index");
                     List<SchoolBean> list = parseJSON(infoJson);
+                    if (parseFailed) {
+                        return;
+                    }
                     if (isRefresh) {
                         sendHanderMsg(200, list);
                     } else {
@@ -58,6 +62,8 @@ public class RecommendControl extends HttpRestClient implements HttpRestClient.B
                 } else {
                     sendHanderMsg(504, tip);
                 }
+            } else {
+                sendHanderMsg(504, "数据解析异常!");
             }
         } catch (JSONException e) {
             sendHanderMsg(504, "数据解析异常!");
@@ -73,6 +79,7 @@ public class RecommendControl extends HttpRestClient implements HttpRestClient.B
 
     public List<SchoolBean> parseJSON(JSONObject info) {
         List<SchoolBean> list = new ArrayList<SchoolBean>();
+        parseFailed = false;
         try {
             JSONArray listjson = info.getJSONArray("list");
             for (int i = 0; i < listjson.length(); i++) {
@@ -140,6 +147,7 @@ public class RecommendControl extends HttpRestClient implements HttpRestClient.B
         } catch (JSONException e) {
             e.printStackTrace();
             list.clear();
+            parseFailed = true;
             sendHanderMsg(504, "数据解析异常!");
         }
         return list;
