@@ -41,6 +41,7 @@ public class SchoolDetailControl extends HttpRestClient implements HttpRestClien
     @Override
     public void onSucceMessage(int statusCode, String content) {
         Message msg = Message.obtain();
+        msg.what = 504;
         if (!TextUtils.isEmpty(content)) {
             JSONObject JSON;
             try {
