@@ -29,6 +29,7 @@ public class SearchControl extends HttpRestClient implements
     private String page_index;
     private String search;
     private boolean isRefresh;
+    private boolean parseError;
 
     public SearchControl(Context context, Handler handler, String page_index,
             String search, boolean isRefresh)
@@ -63,6 +64,9 @@ public class SearchControl extends HttpRestClient implements
                             .getInt("current_page_index");
 
                     List<SchoolBean> list = parseJSON(info);
+                    if (parseError) {
+                        return;
+                    }
                     if (isRefresh) {
                         sendHanderMsg(200, list);
                     }
@@ -75,6 +79,8 @@ public class SearchControl extends HttpRestClient implements
             } catch (JSONException e) {
                 sendHanderMsg(504, "数据解析异常!");
             }
+        else
+            sendHanderMsg(504, "数据解析异常!");
     }
 
     @Override
@@ -115,6 +121,7 @@ public class SearchControl extends HttpRestClient implements
     public List<SchoolBean> parseJSON(JSONObject info)
     {
         List<SchoolBean> list = new ArrayList<SchoolBean>();
+        parseError = false;
 
         try {
             JSONArray listjson = info.getJSONArray("list");
@@ -184,6 +191,7 @@ public class SearchControl extends HttpRestClient implements
             e.printStackTrace();
             // 异常
             list.clear();
+            parseError = true;
             sendHanderMsg(504, "数据解析异常!");
         }
         return list;
