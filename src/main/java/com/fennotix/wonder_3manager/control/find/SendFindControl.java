@@ -78,6 +78,7 @@ public class SendFindControl extends HttpRestClient implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 504;
             }
         handler.sendMessage(msg);
     }
