@@ -64,6 +64,7 @@ public class AddTeacherClassControl extends HttpRestClient implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 504;
             }
         mHandler.sendMessage(msg);
     }
