@@ -64,6 +64,9 @@ public class GetPeopleMessageControl extends HttpRestClient implements
 				msg.obj = "数据解析异常!";
 				e.printStackTrace();
 			}
+		} else {
+			msg.what = 504;
+			msg.obj = "数据解析异常!";
 		}
 		mHandler.sendMessage(msg);
 	}
