@@ -64,6 +64,8 @@ public class GetSchoolerMessageControl extends HttpRestClient implements
 				msg.obj = "数据解析异常!";
 				e.printStackTrace();
 			}
+		} else {
+			msg.what = 504;
 		}
 		mHandler.sendMessage(msg);
 	}
