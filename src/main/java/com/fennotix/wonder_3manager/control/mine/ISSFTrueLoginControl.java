@@ -64,6 +64,7 @@ public class ISSFTrueLoginControl extends HttpRestClient implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		mHandler.sendMessage(msg);
