@@ -45,6 +45,7 @@ public class PeopleMaxTeacherControl extends HttpRestClient implements HttpRestC
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				msg.what = 1111;
 			}
 		}
 		mHandler.sendMessage(msg);
