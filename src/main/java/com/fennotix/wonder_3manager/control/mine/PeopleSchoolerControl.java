@@ -53,6 +53,7 @@ public class PeopleSchoolerControl extends HttpRestClient implements HttpRestCli
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 1111 ;
 			}
 		}
 		mHandler.sendMessage(msg);
