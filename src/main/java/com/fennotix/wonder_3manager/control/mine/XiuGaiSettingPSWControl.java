@@ -62,6 +62,8 @@ public class XiuGaiSettingPSWControl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = 500 ;
+                    msg.obj = "数据解析异常!" ;
                 }
             }
             handler.sendMessage(msg);
