@@ -52,8 +52,8 @@ public class AlertTeacherControl extends HttpRestClient implements HttpRestClien
 				JSONObject JSON = new JSONObject(content);
 				String status = JSON.getString("status");
 				String tip = JSON.getString("tip");
-				JSONObject info = JSON.getJSONObject("info");
 				if(TextUtils.equals(status, "T")){
+					JSONObject info = JSON.getJSONObject("info");
 					int record_count = info.getInt("record_count");
 					int page_count = info.getInt("page_count");
 					int current_page_index = info.getInt("current_page_index");
@@ -70,6 +70,7 @@ public class AlertTeacherControl extends HttpRestClient implements HttpRestClien
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
@@ -101,6 +102,7 @@ public class AlertTeacherControl extends HttpRestClient implements HttpRestClien
 		try {
 			JSONArray listjson = info.getJSONArray("list");
 			for(int i=0;i<listjson.length();i++){
+				try {
 				JSONObject item = listjson.getJSONObject(i);
 				String id = item.isNull("id")?"":item.getString("id");
 				String parent_name = item.isNull("parent_name")?"":item.getString("parent_name");
@@ -130,6 +132,9 @@ public class AlertTeacherControl extends HttpRestClient implements HttpRestClien
 					list.remove(alertTeacherBean);
 				}
 				list.add(alertTeacherBean);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
