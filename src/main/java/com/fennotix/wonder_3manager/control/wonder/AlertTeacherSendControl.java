@@ -53,7 +53,7 @@ public class AlertTeacherSendControl extends HttpRestClient implements HttpRestC
 				JSONObject JSON = new JSONObject(content);
 				String status = JSON.getString("status");
 				String tip = JSON.getString("tip");
-				JSONObject info = JSON.getJSONObject("info");
+				JSONObject info = JSON.optJSONObject("info");
 				if(TextUtils.equals(status, "T")){
 					msg.what = 200;
 					msg.obj = tip;
