@@ -27,6 +27,7 @@ public class ClassAlbumControl extends HttpRestClient implements HttpRestClient.
 	private String class_id;
 	private String type;
 	private ClassPhotoDao dao;
+	private boolean parseFailed;
 	
 	
 	public ClassAlbumControl(Context context, String class_id, Handler handler,int page_index,ClassPhotoDao dao) {
@@ -36,6 +37,7 @@ public class ClassAlbumControl extends HttpRestClient implements HttpRestClient.
 		this.class_id = class_id;
 		this.dao = dao;
 		this.type = "huodong";
+		this.list = new ArrayList<PhotoAlbumBean>();
 	}
 	
 	public ClassAlbumControl(Context context, String class_id, Handler handler,int page_index,
@@ -71,12 +73,16 @@ public class ClassAlbumControl extends HttpRestClient implements HttpRestClient.
 					}
 					
 					parseJSON(info);
+					if(parseFailed){
+						msg.what = 504;
+					}
 				}else{
 					msg.what = 500;
 					msg.obj = tip;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
@@ -117,6 +123,7 @@ public class ClassAlbumControl extends HttpRestClient implements HttpRestClient.
 	 */
 	public void parseJSON(JSONObject info) {
 		List<PhotoAlbumBean> dblist = new ArrayList<PhotoAlbumBean>();
+		parseFailed = false;
 		try {
 			JSONArray listjson = info.getJSONArray("list");
 			for(int i=0;i<listjson.length();i++){
@@ -154,6 +161,7 @@ public class ClassAlbumControl extends HttpRestClient implements HttpRestClient.
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			parseFailed = true;
 		}
 	}
 
