@@ -71,6 +71,7 @@ public class ClassAlbumSendControl extends HttpRestClient implements HttpRestCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 
 		}
@@ -88,7 +89,7 @@ public class ClassAlbumSendControl extends HttpRestClient implements HttpRestCli
 		simpleMultipartEntity.addPart("theme_title", theme_title);
 		simpleMultipartEntity.addPart("theme_remark", theme_remark);
 		simpleMultipartEntity.addPart("ftp_url", "");
-		if (!list.isEmpty()) {
+		if (list != null && !list.isEmpty()) {
 			File file = null;
 			for (int i = 0; i < list.size(); i++) {
 				try {
