@@ -64,6 +64,8 @@ public class ClassAlbum_DetailControl extends HttpRestClient implements HttpRest
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
+				msg.obj = null;
 			}
 		}
 		handler.sendMessage(msg);
