@@ -71,6 +71,7 @@ public class CompleteReplyControl extends HttpRestClient implements HttpRestClie
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 
 		}
