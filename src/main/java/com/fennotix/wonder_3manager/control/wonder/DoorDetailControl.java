@@ -55,10 +55,13 @@ public class DoorDetailControl extends HttpRestClient implements
 
 				String status = JSON.getString("status");
 				String tip = JSON.getString("tip");
-				JSONObject info = JSON.getJSONObject("info");
 				if (TextUtils.equals(status, "T")) {
-					msg.what = 200;
-					msg.obj = parseJSON(info);
+					JSONObject info = JSON.getJSONObject("info");
+					DoorList result = parseJSON(info);
+					if (result != null) {
+						msg.what = 200;
+						msg.obj = result;
+					}
 				} else {
 					msg.what = 500;
 					msg.obj = tip;
@@ -92,6 +95,8 @@ public class DoorDetailControl extends HttpRestClient implements
 	}
 
 	public DoorList parseJSON(JSONObject info) {
+		// 先解析到副本，整个回复解析成功后才换进适配器所用的列表
+		List<ToSchoolDetailBean> child = new ArrayList<ToSchoolDetailBean>(doorListBean.getChild());
 		try {
 			all = info.isNull("all")?"":info.getString("all");
 			yd = info.isNull("yd")?"":info.getString("yd");
@@ -131,15 +136,17 @@ public class DoorDetailControl extends HttpRestClient implements
 					parents.add(dParent);
 				}
 				ToSchoolDetailBean bean = new ToSchoolDetailBean(cid, cname, cavatar, status, parents);
-				if (doorListBean.getChild().contains(bean)) {
-					doorListBean.getChild().remove(bean);
+				if (child.contains(bean)) {
+					child.remove(bean);
 				}
-				doorListBean.getChild().add(bean);
+				child.add(bean);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
-
+		doorListBean.getChild().clear();
+		doorListBean.getChild().addAll(child);
 		return doorListBean;
 	}
 
