@@ -44,7 +44,7 @@ public class FindSendPingLunControl extends HttpRestClient implements
 				newsObject = new JSONObject(arg1);
 				String status = newsObject.getString("status");
 				String tip = newsObject.getString("tip");
-				newsObject.getJSONObject("info");
+				newsObject.optJSONObject("info");
 				if (TextUtils.equals(status, "T")) {
 					msg.what = 200;
 					msg.obj = tip;
