@@ -71,6 +71,7 @@ public class HomeWorkControl extends HttpRestClient implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
