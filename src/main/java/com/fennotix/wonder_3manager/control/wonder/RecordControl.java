@@ -66,7 +66,6 @@ public class RecordControl extends HttpRestClient implements
 						msg.what = 200;
 					}
 
-					msg.what = 200;
 					msg.obj = parseJSON(info);
 				} else {
 					msg.what = 500;
@@ -74,6 +73,7 @@ public class RecordControl extends HttpRestClient implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 
 		}
