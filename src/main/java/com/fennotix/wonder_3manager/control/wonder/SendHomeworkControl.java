@@ -70,6 +70,7 @@ public class SendHomeworkControl extends HttpRestClient implements HttpRestClien
 				}
 			} catch(JSONException e1) {
 				e1.printStackTrace();
+				msg.what = 500;
 			}
 		}
 		handler.sendMessage(msg);
