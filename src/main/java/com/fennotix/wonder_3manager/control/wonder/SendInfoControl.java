@@ -60,7 +60,7 @@ public class SendInfoControl extends HttpRestClient implements HttpRestClient.Ba
 				JSONObject newsObject = new JSONObject(content);
 				String status = newsObject.getString("status");
 				String tip = newsObject.getString("tip");
-				newsObject.getJSONObject("info");
+				newsObject.optJSONObject("info");
 				if(TextUtils.equals(status, "T")) {
 					msg.what = 200;
 					msg.obj = tip;
@@ -70,6 +70,7 @@ public class SendInfoControl extends HttpRestClient implements HttpRestClient.Ba
 				}
 			} catch(JSONException e1) {
 				e1.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
