@@ -43,7 +43,7 @@ public class SendXdControl extends HttpRestClient implements HttpRestClient.Base
 				JSONObject newsObject = new JSONObject(content);
 				String status = newsObject.getString("status");
 				String tip = newsObject.getString("tip");
-				JSONObject info = newsObject.getJSONObject("info");
+				JSONObject info = newsObject.optJSONObject("info");
 				if (status.equals("T")) {
 					msg.what = 200;
 					msg.obj = tip;
