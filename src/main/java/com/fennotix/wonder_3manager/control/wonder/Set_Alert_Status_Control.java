@@ -43,7 +43,7 @@ public class Set_Alert_Status_Control extends HttpRestClient implements HttpRest
                 JSONObject JSON = new JSONObject(content);
                 String status = JSON.getString("status");
                 String tip = JSON.getString("tip");
-                JSONObject info = JSON.getJSONObject("info");
+                JSONObject info = JSON.optJSONObject("info");
                 if (TextUtils.equals(status, "T")) {
                     msg.what = 200;
                     msg.obj = tip;
