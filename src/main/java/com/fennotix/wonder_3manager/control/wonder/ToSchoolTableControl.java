@@ -54,8 +54,13 @@ public class ToSchoolTableControl extends HttpRestClient implements HttpRestClie
                 String tip = JSON.getString("tip");
                 JSONObject info = JSON.getJSONObject("info");
                 if (TextUtils.equals(status, "T")) {
-                    msg.what = TABLE;
-                    msg.obj = parseJSON(info);
+                    ToSchoolTableBean result = parseJSON(info);
+                    if (result != null) {
+                        msg.what = TABLE;
+                        msg.obj = result;
+                    } else {
+                        msg.what = 504;
+                    }
                 } else {
                     msg.what = 500;
                     msg.obj = tip;
@@ -121,6 +126,7 @@ public class ToSchoolTableControl extends HttpRestClient implements HttpRestClie
             bean = new ToSchoolTableBean(yd, sd, wd, list);
         } catch (JSONException e) {
             e.printStackTrace();
+            bean = null;
         }
         return bean;
     }
