@@ -43,10 +43,13 @@ public class XdModelControl extends HttpRestClient implements HttpRestClient.Bas
 				JSONObject jsonObject = new JSONObject(content);
 				String status = jsonObject.getString("status");
 				String tip = jsonObject.getString("tip");
-				JSONObject info = jsonObject.getJSONObject("info");
 				if (TextUtils.equals(status, "T")) {
-					msg.what = 200;
-					msg.obj = parseJSON(info);
+					JSONObject info = jsonObject.getJSONObject("info");
+					Xd_Table parsed = parseJSON(info);
+					if (parsed != null) {
+						msg.what = 200;
+						msg.obj = parsed;
+					}
 				}else {
 					msg.what = 500;
 					msg.obj = tip;
@@ -165,6 +168,9 @@ public class XdModelControl extends HttpRestClient implements HttpRestClient.Bas
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// 适配器读的就是这张表，解析失败时不留下半填的行
+			table.getList().clear();
+			return null;
 		}
 		
 		// 每行开头插入主题标题项
