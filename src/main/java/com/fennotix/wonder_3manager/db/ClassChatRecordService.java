@@ -28,7 +28,7 @@ public class ClassChatRecordService {
 	/**
 	 * The stored destUserName comes from the petName of the CLASSMEMBER row for destUserid, not
 	 * from the name already on chatDamo. When no member row exists, an empty string is stored and
-	 * chatDamo keeps its old name. Only this method holds the instance lock.
+	 * chatDamo keeps its old name. Every method of this class holds the instance lock.
 	 */
 	public synchronized void insert(ChatDamo chatDamo) {
 		db = dbHelper.getWritableDatabase();
@@ -68,7 +68,7 @@ public class ClassChatRecordService {
 	 * Matches on sendNum, isMyself and userid only, not Groupid, so a matching row in any group is
 	 * updated.
 	 */
-	public void updateChatRecord(int isSuccess, ChatDamo chatDamo) {
+	public synchronized void updateChatRecord(int isSuccess, ChatDamo chatDamo) {
 		db = dbHelper.getWritableDatabase();
 		db.execSQL(
 				"UPDATE CHAT_Class_RECORD SET isSuccess=? where sendNum = ?and isMyself = ?and userid = ?",
@@ -81,7 +81,7 @@ public class ClassChatRecordService {
 	/**
 	 * Also narrowed by destUserid, but still not by Groupid.
 	 */
-	public void updateChatPICRecord(int isSuccess, ChatDamo chatDamo) {
+	public synchronized void updateChatPICRecord(int isSuccess, ChatDamo chatDamo) {
 		db = dbHelper.getWritableDatabase();
 		db.execSQL(
 				"UPDATE CHAT_Class_RECORD SET isSuccess=? where sendNum = ?and isMyself = ? and destUserid=?and userid = ?",
@@ -95,7 +95,7 @@ public class ClassChatRecordService {
 	/**
 	 * yuyinlen leads the array because the SET clause names yunyinlen before isSuccess.
 	 */
-	public void updateChatYuyinRecord(int isSuccess,String sendNum,int yuyinlen,int ismy,String userid) {
+	public synchronized void updateChatYuyinRecord(int isSuccess,String sendNum,int yuyinlen,int ismy,String userid) {
 		db = dbHelper.getWritableDatabase();
 		db.execSQL(
 				"UPDATE CHAT_Class_RECORD SET yunyinlen = ?,isSuccess=? where sendNum = ?and isMyself = ?and userid = ?",
@@ -108,7 +108,7 @@ public class ClassChatRecordService {
 	 * Returns null when nothing matches. With several matches the last row read wins, since each
 	 * pass replaces the object.
 	 */
-	public ChatDamo queryMsg(String sendtime,String userid,int isMY) {
+	public synchronized ChatDamo queryMsg(String sendtime,String userid,int isMY) {
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM CHAT_Class_RECORD WHERE sendNum=? and userid = ?and isMyself = ?",
 				new String[] { sendtime, userid,String.valueOf(isMY)});
@@ -145,7 +145,7 @@ public class ClassChatRecordService {
 	/**
 	 * Adds content and destUserid as exact-match keys to the three-key lookup.
 	 */
-	public ChatDamo queryMsg(String sendtime,String content,String destUserid,String userid,int isMY) {
+	public synchronized ChatDamo queryMsg(String sendtime,String content,String destUserid,String userid,int isMY) {
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM CHAT_Class_RECORD WHERE sendNum=? and content=? and destUserid=? and userid = ?and isMyself = ?",
 				new String[] { sendtime,content,destUserid, userid,String.valueOf(isMY)});
@@ -183,7 +183,7 @@ public class ClassChatRecordService {
 	/**
 	 * Every row for this group and user; an empty list, never null, when there are none.
 	 */
-	public List<ChatDamo> query(String groupID, String userid) {
+	public synchronized List<ChatDamo> query(String groupID, String userid) {
 		List<ChatDamo> chatDamos = new ArrayList<ChatDamo>();
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM CHAT_Class_RECORD WHERE Groupid=? and userid=? ",
@@ -222,7 +222,7 @@ public class ClassChatRecordService {
 		return chatDamos;
 	}
 
-	public List<ChatDamo> query(int index, int pageSize, int msgNum, String groupID, String userid) {
+	public synchronized List<ChatDamo> query(int index, int pageSize, int msgNum, String groupID, String userid) {
 
 		int maxResult = selectCount(userid, groupID);
 		// The offset is counted back from the group's total. With 40 rows, pageSize 15, index 1
@@ -272,7 +272,7 @@ public class ClassChatRecordService {
 	}
 
 	// 根据群组id得到所有的聊天记录条数
-	public int selectCount(String user_id,String groupid) {
+	public synchronized int selectCount(String user_id,String groupid) {
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT count(*) FROM CHAT_Class_RECORD WHERE userid =? and Groupid=? ",
 				new String[] { user_id,groupid });
