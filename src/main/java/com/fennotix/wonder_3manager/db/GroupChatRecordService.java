@@ -21,8 +21,8 @@ public class GroupChatRecordService {
 	// 实现插入数据
 	public synchronized void insert(ChatDamo ChatDamo1) {
 		db = dbHelper.getWritableDatabase();
-		db.execSQL("INSERT INTO CHAT_GROUP_RECORD(Groupid,userid,content,publishTime,isMyself,contenttype,yunyinlen,headimg,isSuccess,sendNum) VALUES(?,?,?,?,?,?,?,?,?,?)", new Object[] { ChatDamo1.getUserid(),
-				ChatDamo1.getDestUserid(), ChatDamo1.getContent(), ChatDamo1.getPublishTime(), ChatDamo1.getIsMyself(), ChatDamo1.getContentType(), ChatDamo1.getYuyinlen(), ChatDamo1.getHeadimg(),
+		db.execSQL("INSERT INTO CHAT_GROUP_RECORD(Groupid,userid,content,publishTime,isMyself,contenttype,yunyinlen,headimg,isSuccess,sendNum) VALUES(?,?,?,?,?,?,?,?,?,?)", new Object[] { ChatDamo1.getDestUserid(),
+				ChatDamo1.getUserid(), ChatDamo1.getContent(), ChatDamo1.getPublishTime(), ChatDamo1.getIsMyself(), ChatDamo1.getContentType(), ChatDamo1.getYuyinlen(), ChatDamo1.getHeadimg(),
 				ChatDamo1.getIsSuccess(),ChatDamo1.getSendNum() });
 		db.close();
 	}
