@@ -84,7 +84,18 @@ public class InformationFragment extends BaseFragment {
 
     private ProgressBar pb_imconnect;
     private TextView warnningText;
-    private BroadcastReceiver netReceiver;
+    private BroadcastReceiver netReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            info = cm.getActiveNetworkInfo();
+            if (info != null && info.isAvailable() && info.isConnected()){
+                warnningText.setVisibility(View.GONE);
+            }else{
+                warnningText.setVisibility(View.VISIBLE);
+                pb_imconnect.setVisibility(View.VISIBLE);
+            }
+        }
+    };
     private IntentFilter netFilter;
     private RelativeLayout ll_parent_visible;
     private RelativeLayout mine_noresources;
@@ -248,6 +259,12 @@ public class InformationFragment extends BaseFragment {
                     info.setInfomationType("D");
                     break;
                 case "G":
+                    friendid = chatMsg.getGroupID();
+                    userid = Userid;
+                    info.setFriendID(friendid);
+                    info.setUserid(userid);
+                    info.setHeadimg("");
+                    info.setInfomationType("G");
                     break;
                 case "Q":
                     friendid = chatMsg.getDestUserid();
@@ -436,6 +453,7 @@ public class InformationFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mBroadcastReceiver);
+        getActivity().unregisterReceiver(netReceiver);
     }
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
