@@ -208,8 +208,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 
     public void setBadgeView(int counts) {
 
-        // Each call attaches a new BadgeView to ll_people_manager. The field keeps only the latest
-        // one.
+        // Each call removes the previous BadgeView and attaches a new one to ll_people_manager.
+        if (badgeView != null && badgeView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) badgeView.getParent()).removeView(badgeView);
+        }
         badgeView = new BadgeView(activity);
         badgeView.setTargetView(ll_people_manager);
         badgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
@@ -243,9 +245,15 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onClick(View v) {
 
-                // The left arrow steps back one entry and stops at 0. At 0 the same entry is
-                // loaded again.
-                if (current_position != 0) {
+                if (child_id_arr.length == 0) {
+                    return;
+                }
+                // From the end panel the left arrow shows the last entry again. Otherwise it steps
+                // back one entry and stops at 0. At 0 the same entry is loaded again.
+                if (noresources.getVisibility() == View.VISIBLE) {
+                    re_user_img.setVisibility(View.VISIBLE);
+                    noresources.setVisibility(View.GONE);
+                } else if (current_position != 0) {
                     re_user_img.setVisibility(View.VISIBLE);
                     noresources.setVisibility(View.GONE);
                     current_position--;
@@ -261,6 +269,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         img_you.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (child_id_arr.length == 0) {
+                    return;
+                }
                 // At the last entry the right arrow shows the "noresources" panel instead of
                 // advancing, and position stays put. For example, with 3 ids at position 2 the
                 // panel appears and 2 is reloaded. Moving left then shows re_user_img again.

@@ -52,10 +52,10 @@ public class MineFragmentTest {
 		assertEquals("添加班级", text(tab, R.id.tv_tianjiabaobao));
 		assertEquals("112", new UserInfoService(tab).getLoginClassid());
 
-		tab.findViewById(R.id.img_zuo).performClick();	// back: the card again, on the first class
+		tab.findViewById(R.id.img_zuo).performClick();	// back: the card again, on the last class
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.re_user_img).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.noresources).getVisibility());
-		assertEquals("阳光幼儿园.小班.小一班老师", text(tab, R.id.tv_whereSchool));
-		assertEquals("111", new UserInfoService(tab).getLoginClassid());
+		assertEquals("阳光幼儿园.小班.小二班老师", text(tab, R.id.tv_whereSchool));
+		assertEquals("112", new UserInfoService(tab).getLoginClassid());
 	}
 }
