@@ -97,6 +97,7 @@ public class WonderFragment extends BaseFragment {
 	private String type;
 	public static int to_record_count = 0;
 	private int page_index=1;
+	private boolean loading_more;
 	private int dianzan_position;
 	private int delete_position;
 	private RelativeLayout rl_titlebar;
@@ -135,7 +136,7 @@ public class WonderFragment extends BaseFragment {
 				String fid = intent.getStringExtra("fid");
 				for (int i = 0; i < lv_list.size(); i++) {
 					if (lv_list.get(i).getId().equals(fid)) {
-						lv_list.remove(i);
+						lv_list.remove(i--);
 					}
 				}
 
@@ -200,6 +201,8 @@ public class WonderFragment extends BaseFragment {
 				activity.getString(R.string.loading));
 		// Cached rows for page 1 (8 per page) fill the list first, so something shows before the
 		// network reply.
+		lv_list.clear();
+		page_index = 1;
 		dao.getList(lv_list, 1, 8, type, current_school_id);//	请求网络之前先从数据库中获取数据
 		// alert_pro and lv must exist before this, because even the offline path makes listHandler
 		// dismiss the dialog and end the refresh.
@@ -416,6 +419,7 @@ public class WonderFragment extends BaseFragment {
 				endLabels.setRefreshingLabel("正在加载...");// 刷新时
 				endLabels.setReleaseLabel("正在加载数据...");// 上拉达到一定距离时，显示的提示
 				// Pull-up moves to the next page before requesting it.
+				loading_more = true;
 				page_index = page_index + 1;
 				requestData(page_index,true);
 
@@ -555,6 +559,7 @@ public class WonderFragment extends BaseFragment {
 	}
 
 	private void initHeaderData() {
+		gv_list.clear();
 		gv_list.add(new Serviceitem("班级相册", ""));
 		gv_list.add(new Serviceitem("校园门禁", ""));
 		gv_list.add(new Serviceitem("校园通知", ""));
@@ -568,6 +573,7 @@ public class WonderFragment extends BaseFragment {
 		// Page count is the ceiling of items / 8: 6 items give 1 page, 9 give 2 and 0 give none.
 		currentPager = gv_list.size() % 8 == 0 ? gv_list.size() / 8 : gv_list
 				.size() / 8 + 1;
+		fgm_list.clear();
 		for (int i = 0; i < currentPager; i++) {
 			fgm_list.add(WonderServiceFragment.newInstance(i, gv_list));
 		}
@@ -634,6 +640,10 @@ public class WonderFragment extends BaseFragment {
 			// pull-to-refresh animation.
 			alert_pro.dismiss();
 			lv.onRefreshComplete();
+			if (loading_more && msg.what != 200 && msg.what != 505) {
+				page_index = page_index - 1;
+			}
+			loading_more = false;
 		}
 	};
 
