@@ -182,6 +182,7 @@ public class TCPReceive extends Service implements Runnable{
 						String msg=MessageHeader.getInfo_body(b);
 						parse(msg, msgConfig);
 					}
+					crashHandler("socket closed by server");
 				} catch (IOException e) {
 					e.printStackTrace();
 					// Any read error ends the service through crashHandler, which clears AllLive
@@ -234,9 +235,10 @@ public class TCPReceive extends Service implements Runnable{
 					}
 			}, out_time);
 			
-			if(socket!=null&&AllLive){
+			Socket s=socket;
+			if(s!=null&&AllLive){
 				try {
-					output=socket.getOutputStream();
+					output=s.getOutputStream();
 					IMUtils.print("发送消息："+msg);
 					output.write(MessageHeader.info(msg,msgConfig));
 					timer.cancel();
@@ -576,10 +578,27 @@ public class TCPReceive extends Service implements Runnable{
 	public static void backExit(Context context){
 		if(isIMServiceActivite(context)){
 			// The exit message is sent only while the service is listed as running. stopService
-			// follows without waiting for the send thread.
-			sendExit("",new MsgConfig(0,SocketService.getSocketTypeKeyInfo(context),0,5,Config.getRandomNum(context),1,
-					"1000060000",UserInfoService.getUserid(context), true,false,0,0));
-			stopService();
+			// follows once the exit message has been written.
+			final MsgConfig exitConfig=new MsgConfig(0,SocketService.getSocketTypeKeyInfo(context),0,5,Config.getRandomNum(context),1,
+					"1000060000",UserInfoService.getUserid(context), true,false,0,0);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					writeExitNow("",exitConfig);
+					stopService();
+				}
+			}).start();
+		}
+	}
+	private static void writeExitNow(String msg,MsgConfig msgConfig){
+		Socket s=socket;
+		if(s!=null&&AllLive){
+			try {
+				IMUtils.print("发送消息："+msg);
+				s.getOutputStream().write(MessageHeader.info(msg,msgConfig));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	public static void sendExit(String msg,MsgConfig msgConfig) {
@@ -587,12 +606,13 @@ public class TCPReceive extends Service implements Runnable{
 			private OutputStream output =null;
 			@Override
 			public void run() {
-				if(socket!=null&&AllLive){
+				Socket s=socket;
+				if(s!=null&&AllLive){
 					try {
 						// The stream is fetched once per runnable, and the write happens only
 						// while the socket exists and AllLive is set.
 						if(output==null)
-							output=socket.getOutputStream();
+							output=s.getOutputStream();
 						IMUtils.print("发送消息："+msg);
 						output.write(MessageHeader.info(msg,msgConfig));
 					} catch (IOException e) {
