@@ -573,11 +573,12 @@ public class UDPClient implements Runnable {
 
         Intent intent = new Intent(mContext, ChattingPageActivity.class);
         intent.putExtra("chatdemo", mChatdemo);
-        // A random request code from 0 to 9999 keeps PendingIntents from being merged: with flags
-        // 0, an existing match with the same request code is reused with its old extras. Two
-        // messages can still draw the same code.
+        // A random request code from 0 to 9999 keeps PendingIntents from being merged. Two
+        // messages can still draw the same code; FLAG_UPDATE_CURRENT then replaces the old
+        // extras with the new ones.
         int requestCode = (new Random()).nextInt(10000);
-        PendingIntent pintent = PendingIntent.getActivity(mContext, requestCode, intent, 0);
+        PendingIntent pintent = PendingIntent.getActivity(mContext, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         // 获得NotificationManager类的引用
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // 构建通知
