@@ -170,6 +170,8 @@ public class ImageSelectActivity extends Activity {
 		// Recomputed on every resume from the stored list. For example, total_size 9 with 3 stored
 		// images leaves 6 more picks.
 		availableSize = total_size - list_already_selected.size();
+		btn_finish.setText("完成(" + selectedImgs.size() + "/" + availableSize
+				+ ")");
 	}
 
 	// 获取sp中保存的已选中的图片
