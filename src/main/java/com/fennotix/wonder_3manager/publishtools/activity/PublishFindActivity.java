@@ -136,9 +136,9 @@ public class PublishFindActivity extends BaseFublishActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String create_time = dateFormat.format(date);
 
-        // Uses the same Date as create_time, but hh is 12-hour. At 15:04:05, create_time ends in
-        // "15:04:05" while fid ends in "030405".
-        SimpleDateFormat dateFormat_fid = new SimpleDateFormat("yyyyMMddhhmmss");
+        // Uses the same Date as create_time, with HH as 24-hour. At 15:04:05, create_time ends in
+        // "15:04:05" and fid ends in "150405".
+        SimpleDateFormat dateFormat_fid = new SimpleDateFormat("yyyyMMddHHmmss");
         fid = dateFormat_fid.format(date);
 
         //图片list
