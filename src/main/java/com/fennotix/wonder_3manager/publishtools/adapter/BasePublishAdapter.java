@@ -40,7 +40,7 @@ public class BasePublishAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return (list != null && list.size() == total_size) ? list.get(position)
-                : ((list != null && position - 1 >= 0) && (position <= list.size())) ? list.get(position - 1) : null;
+                : ((list != null && position >= 0) && (position < list.size())) ? list.get(position) : null;
     }
 
     @Override
