@@ -71,7 +71,9 @@ public class AddFriendService implements INetRequest {
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = object;
-		mHandler.sendMessage(msg);
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
 	}
 
 }
