@@ -84,6 +84,7 @@ public class GetFriendList implements INetRequest {
                 // inserted again.
                 groupListService.deleteAll();
                 service.deleteAll();
+                friendGroups.clear();
 
                 for (int i = 0; i < grouparray.length(); i++) {
                     JSONObject groupinfo = grouparray.getJSONObject(i);
@@ -122,8 +123,8 @@ public class GetFriendList implements INetRequest {
                     FriendGroup friendGroup = new FriendGroup(group_id,
                             group_userid, group_count, group_signature,
                             group_headimg, group_remarkName, staffs);
-                    // friendGroups is static and is not cleared here, so every successful reply
-                    // appends its groups again.
+                    // friendGroups is static and is cleared above, so it holds only the groups of
+                    // the latest successful reply.
                     friendGroups.add(friendGroup);
                 }
 
