@@ -114,6 +114,7 @@ public class GetFriendList2 {
 
 					// Group rows and member links are inserted with no prior clear and no
 					// existence check.
+					friendGroups.clear();
 					for (int i = 0; i < grouparray.length(); i++) {
 						JSONObject groupinfo = grouparray.getJSONObject(i);
 						int group_id = groupinfo.getInt("id");
@@ -155,7 +156,7 @@ public class GetFriendList2 {
 						FriendGroup friendGroup = new FriendGroup(group_id,
 								group_userid, group_count, group_signature,
 								group_headimg, group_remarkName, staffs);
-						// friendGroups is static and grows on every successful reply.
+						// friendGroups is static and is refilled on every successful reply.
 						friendGroups.add(friendGroup);
 					}
 
