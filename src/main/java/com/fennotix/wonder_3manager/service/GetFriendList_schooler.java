@@ -74,6 +74,7 @@ public class GetFriendList_schooler implements INetRequest {
 
 				// Group rows and member links are inserted with no prior clear and no existence
 				// check.
+				friendGroups.clear();
 				for (int i = 0; i < grouparray.length(); i++) {
 					JSONObject groupinfo = grouparray.getJSONObject(i);
 					int group_id = groupinfo.getInt("id");
@@ -100,7 +101,7 @@ public class GetFriendList_schooler implements INetRequest {
 						service.insert(groupInfo);
 					}
 					FriendGroup friendGroup = new FriendGroup(group_id, group_userid, group_count, group_signature, group_headimg, group_remarkName, staffs);
-					// friendGroups is static and grows on every successful reply.
+					// friendGroups is static and holds the groups of the latest successful reply.
 					friendGroups.add(friendGroup);
 				}
 
