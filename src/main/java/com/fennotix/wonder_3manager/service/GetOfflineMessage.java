@@ -128,7 +128,7 @@ public class GetOfflineMessage implements INetRequest {
 							chatDamo.setIsSuccess(2);
 							break;
 						case 16:
-							File file_pic_R = new File(body);
+							File file_pic_R = new File(msg);
 							chatDamo.setContent(Config.getImgSDPath(context)+"/"+file_pic_R.getName());
 							chatDamo.setChatType("R");
 							chatDamo.setYuyinlen("");
@@ -190,13 +190,14 @@ public class GetOfflineMessage implements INetRequest {
 					chatDamo.setPublishTime(Time);
 					String uid = UserInfoService.getUserid(context);
 					ClassDemo classDemo = classListService.select(classid, uid);
-					notReadservice.insert(chatDamo);
 					if (chatDamo.getChatType()=="C") {
 						if (classDemo!=null) {
+							notReadservice.insert(chatDamo);
 							offlineMsg.add(chatDamo);
 							new ClassChatRecordService(context).insert(chatDamo);
 						}
 					} else {
+						notReadservice.insert(chatDamo);
 						offlineMsg.add(chatDamo);
 						new ChatRecordService(context).insert(chatDamo);
 					}
