@@ -25,9 +25,12 @@ public class IsReceiveFriendService implements INetRequest {
 			String status = jsonObject.getString("status");
 			if (status.equals("T")) {
 				sendMsg(1, "添加成功");
+			} else {
+				sendMsg(0, "请求失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sendMsg(0, "请求失败");
 		}
 	}
 
