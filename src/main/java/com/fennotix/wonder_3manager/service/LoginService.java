@@ -53,7 +53,6 @@ public class LoginService {
 		@Override
 		public void onSuccess(String content) {
 			classdb = new ClassListService(activity);
-			classdb.deleteAll();
 			if (TextUtils.isEmpty(content)) {
 				sendMsg(1000, "服务器返回异常！");
 			} else {
@@ -109,6 +108,7 @@ public class LoginService {
 								activity);
 						JSONArray childArray = info.getJSONArray("child");
 						if (TextUtils.equals(role, "teacher")) {
+							classdb.deleteAll();
 							String[] ids = new String[childArray.length()];
 							for (int i = 0; i < childArray.length(); i++) {
 								JSONObject childObject = childArray
@@ -148,6 +148,7 @@ public class LoginService {
 									"currenttime", CurrentTime());
 							sendMsg(1001, pid);
 						} else if (TextUtils.equals(role, "schooler")) {
+							classdb.deleteAll();
 							String[] ids = new String[childArray.length()];
 							ClassInfoService classService = new ClassInfoService(
 									activity);
