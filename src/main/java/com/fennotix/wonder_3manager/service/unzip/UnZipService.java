@@ -165,6 +165,7 @@ public class UnZipService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e(tag, "onDestroy");
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
