@@ -113,8 +113,7 @@ public class ClassInfoService {
 	 * 保存学校管理用户所管理的学校
 	 */
 	public void putSchoolerAllSchool(String[] ids){
-		// A null array is skipped, but an empty one throws: the joined string stays empty and
-		// substring(0, -1) fails.
+		// A null array is skipped; an empty one stores an empty string.
 		if(ids!=null){
 			String ids_str = "";
 			CachePut cachePut = new CachePut();
@@ -123,7 +122,9 @@ public class ClassInfoService {
 			}
 			// Drops the last '_': {"3","5"} builds "3_5_" and stores "3_5". An id containing '_'
 			// would come back split in two.
-			ids_str = ids_str.substring(0, ids_str.length() - 1);
+			if (ids_str.length() > 0) {
+				ids_str = ids_str.substring(0, ids_str.length() - 1);
+			}
 			cachePut.putCacheStringG(context, SCHOOLINFO_MSG, SCHOOLER_ALLSCHOOL, ids_str);
 		}
 	}
@@ -176,9 +177,11 @@ public class ClassInfoService {
 		for(int i = 0; i < ids.length; i ++){
 			ids_str = ids_str + ids[i] + "_";
 		}
-		// An empty mList throws here, as with putSchoolerAllSchool.
-		ids_str = ids_str.substring(0, ids_str.length() - 1);
-		cachePut.putCacheStringG(context, SCHOOLINFO_MSG, SCHOOLER_ALLCLASS, ids_str);
+		// An empty mList leaves ids_str empty.
+		if (ids_str.length() > 0) {
+			ids_str = ids_str.substring(0, ids_str.length() - 1);
+		}
+		cachePut.putCacheStringG(context, SCHOOLINFO_MSG, SCHOOLER_ALLCLASS + "_" + schoolid, ids_str);
 	}
 	
 	/**
@@ -187,7 +190,7 @@ public class ClassInfoService {
 	public List<SchoolClass> getSchoolerAllClass(String schoolid){
 		String spname = SCHOOLER_AllCLASS_FORSCHOOL + schoolid + "_";
 		CacheGet cacheGet = new CacheGet();
-		String[] str = cacheGet.getCacheStringG(context, SCHOOLINFO_MSG, SCHOOLER_ALLCLASS).split("_");
+		String[] str = cacheGet.getCacheStringG(context, SCHOOLINFO_MSG, SCHOOLER_ALLCLASS + "_" + schoolid).split("_");
 		List<SchoolClass> mList = new ArrayList<SchoolClass>();
 		for(int i = 0; i < str.length; i ++){
 			// Appends cumulatively to match putSchoolerAllClass; resetting spname each pass would
