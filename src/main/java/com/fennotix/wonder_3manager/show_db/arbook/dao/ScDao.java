@@ -63,6 +63,7 @@ public class ScDao extends BaseDao {
             statement_insert.bindString(6, bean.getName());
             statement_insert.executeInsert();
         }
+        statement_insert.close();
 
         commit();
         closedb();
