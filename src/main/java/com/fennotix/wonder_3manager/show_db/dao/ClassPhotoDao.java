@@ -26,7 +26,7 @@ public class ClassPhotoDao extends BaseDao {
     }
 
     /**
-     * Page count is rows / page_size + 1, so page_size must be above zero. For example, 25 rows at
+     * Page count is rows / page_size rounded up and at least 1, so page_size must be above zero. For example, 25 rows at
      * 10 per page gives 3, and 0 rows gives 1.
      */
     private int getMaxPageSize(int page_size, String type, String vid) {
@@ -46,7 +46,7 @@ public class ClassPhotoDao extends BaseDao {
         cursor_page.close();
         // Closes the handle again; callers reopen it with opendb() before their own query.
         closedb();
-        int max_page_size = (all_bean / page_size) + 1;
+        int max_page_size = Math.max(1, (all_bean + page_size - 1) / page_size);
         return max_page_size;
     }
 
@@ -159,35 +159,42 @@ public class ClassPhotoDao extends BaseDao {
         SQLiteStatement statement = db.compileStatement(sql.toString());
         PhotoAlbumBean bean;
 
-        for (int i = 0; i < list.size(); i++) {
-            bean = list.get(i);
-            // isExists() and delete() use the already-open handle without opening or closing it,
-            // so they run inside this transaction.
-            if (isExists(bean, type, vid)) {
-                delete(bean, type, vid);
+        try {
+            for (int i = 0; i < list.size(); i++) {
+                bean = list.get(i);
+                // isExists() and delete() use the already-open handle without opening or closing it,
+                // so they run inside this transaction.
+                if (isExists(bean, type, vid)) {
+                    delete(bean, type, vid);
+                }
+                statement.clearBindings();
+                statement.bindString(1,
+                        bean.getId());
+                statement.bindString(2,
+                        bean.getCreate_time());
+                statement.bindString(3,
+                        bean.getTitle());
+                statement.bindString(4,
+                        bean.getLogo_url());
+                statement.bindString(5,
+                        bean.getRemark());
+                statement.bindString(6,
+                        bean.getChild_count());
+                statement.bindString(7,
+                        vid);
+                statement.bindString(8, type);
+                statement.bindString(9, user_id);
+                statement.bindString(10, bean.getWeek());
+                statement.executeInsert();
             }
-            statement.clearBindings();
-            statement.bindString(1,
-                    bean.getId());
-            statement.bindString(2,
-                    bean.getCreate_time());
-            statement.bindString(3,
-                    bean.getTitle());
-            statement.bindString(4,
-                    bean.getLogo_url());
-            statement.bindString(5,
-                    bean.getRemark());
-            statement.bindString(6,
-                    bean.getChild_count());
-            statement.bindString(7,
-                    vid);
-            statement.bindString(8, type);
-            statement.bindString(9, user_id);
-            statement.bindString(10, bean.getWeek());
-            statement.executeInsert();
+            this.commit();
+        } finally {
+            statement.close();
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
+            closedb();
         }
-        this.commit();
-        closedb();
     }
 
     /**
@@ -217,7 +224,7 @@ public class ClassPhotoDao extends BaseDao {
      */
     public void delete(PhotoAlbumBean bean, String type, String vid) {
         StringBuffer sql_delete = new StringBuffer(
-                "delete from wonder_classphoto_tb where server_id=? and type=? and ");
+                "delete from wonder_classphoto_tb where user_id=? and server_id=? and type=? and ");
         if (TextUtils.equals(type, HUODONG)) {
             sql_delete.append("class_id=?");
         } else {
@@ -225,23 +232,23 @@ public class ClassPhotoDao extends BaseDao {
         }
         db.execSQL(
                 sql_delete.toString(),
-                new Object[]{bean.getId(), type,
+                new Object[]{user_id, bean.getId(), type,
                         vid});
     }
 
     /**
-     * Removes every album row of this type for the given class or child id.
+     * Removes this user's album rows of this type for the given class or child id.
      */
     public void deletedao(String type, String vid) {
         opendb();
         StringBuffer sql_delete = new StringBuffer(
-                "delete from wonder_classphoto_tb where type=? and ");
+                "delete from wonder_classphoto_tb where user_id=? and type=? and ");
         if (TextUtils.equals(type, HUODONG)) {
             sql_delete.append("class_id=?");
         } else {
             sql_delete.append("child_id=?");
         }
-        db.execSQL(sql_delete.toString(), new Object[]{type, vid});
+        db.execSQL(sql_delete.toString(), new Object[]{user_id, type, vid});
         closedb();
     }
 }
