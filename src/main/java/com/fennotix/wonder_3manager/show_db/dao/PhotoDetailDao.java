@@ -60,7 +60,7 @@ public class PhotoDetailDao extends BaseDao {
     }
 
     /**
-     * Replaces the album's stored photos with the given list: all rows for type, album and vid are
+     * Replaces the album's stored photos with the given list: all rows for type, user, album and vid are
      * deleted, then the list is inserted. Both steps run in one transaction, so an empty list
      * leaves the album with no photos.
      */
@@ -80,13 +80,13 @@ public class PhotoDetailDao extends BaseDao {
         SQLiteStatement statement = db.compileStatement(sql.toString());
         ClassAlbumDetailBean bean;
         StringBuffer delete_sql = new StringBuffer(
-                "delete from wonder_photo_tb where type=? and c_server_id=? and ");
+                "delete from wonder_photo_tb where type=? and user_id=? and c_server_id=? and ");
         if (TextUtils.equals(type, ClassPhotoDao.HUODONG)) {
             delete_sql.append("class_id=?");
         } else {
             delete_sql.append("child_id=?");
         }
-        db.execSQL(delete_sql.toString(), new Object[]{type, c_server_id, vid});
+        db.execSQL(delete_sql.toString(), new Object[]{type, user_id, c_server_id, vid});
         for (int i = 0; i < list.size(); i++) {
             bean = list.get(i);
 
@@ -103,6 +103,7 @@ public class PhotoDetailDao extends BaseDao {
             statement.bindString(10, c_server_id);
             statement.executeInsert();
         }
+        statement.close();
         this.commit();
         closedb();
     }
