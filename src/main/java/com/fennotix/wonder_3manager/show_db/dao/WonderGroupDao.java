@@ -45,7 +45,7 @@ public class WonderGroupDao extends BaseDao {
         int all_bean = cursor_page.getInt(0);
         cursor_page.close();
         closedb();
-        int max_page_size = (all_bean / page_size) + 1;
+        int max_page_size = all_bean == 0 ? 1 : (all_bean + page_size - 1) / page_size;
         return max_page_size;
     }
 
@@ -187,6 +187,10 @@ public class WonderGroupDao extends BaseDao {
                 statement_img.executeInsert();
             }
         }
+        statement_group.close();
+        statement_img.close();
+        statement_group_delete.close();
+        statement_img_delete.close();
         this.commit();
         closedb();
     }
