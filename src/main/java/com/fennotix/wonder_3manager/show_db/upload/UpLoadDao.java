@@ -199,23 +199,35 @@ public class UpLoadDao {
         // No transaction is used here. Each insert stands alone, so an image that fails leaves the
         // parent row and any earlier images stored. An empty image list stores only the parent
         // row.
-        for (int i = 0; i < bean.getImg_list().size(); i++) {
-            FindImgBean imgbean = (FindImgBean) bean.getImg_list().get(i);
+        try {
+            for (int i = 0; i < bean.getImg_list().size(); i++) {
+                FindImgBean imgbean = (FindImgBean) bean.getImg_list().get(i);
 
-            // The compiled statement is reused for every image, so bindings from the previous row
-            // are cleared first.
-            save_statement.clearBindings();
-            save_statement.bindString(UpLoadDBHelper.user_id_im, user_id);
-            save_statement.bindString(UpLoadDBHelper.type_im, type);
-            save_statement.bindString(UpLoadDBHelper.fid, fid);
-            save_statement.bindString(UpLoadDBHelper.sourcePath, imgbean.getImg_big_url());
-            // bindString throws IllegalArgumentException on null, so every image needs a non-null
-            // remark and path.
-            save_statement.bindString(UpLoadDBHelper.remark_im, imgbean.getRemark());
-            save_statement.bindString(UpLoadDBHelper.school_id_im, TeacherSchoolId);
-            save_statement.executeInsert();
+                // The compiled statement is reused for every image, so bindings from the previous row
+                // are cleared first.
+                save_statement.clearBindings();
+                save_statement.bindString(UpLoadDBHelper.user_id_im, user_id);
+                save_statement.bindString(UpLoadDBHelper.type_im, type);
+                save_statement.bindString(UpLoadDBHelper.fid, fid);
+                // bindString throws IllegalArgumentException on null, so a null remark or path is
+                // bound as NULL instead.
+                if (imgbean.getImg_big_url() == null) {
+                    save_statement.bindNull(UpLoadDBHelper.sourcePath);
+                } else {
+                    save_statement.bindString(UpLoadDBHelper.sourcePath, imgbean.getImg_big_url());
+                }
+                if (imgbean.getRemark() == null) {
+                    save_statement.bindNull(UpLoadDBHelper.remark_im);
+                } else {
+                    save_statement.bindString(UpLoadDBHelper.remark_im, imgbean.getRemark());
+                }
+                save_statement.bindString(UpLoadDBHelper.school_id_im, TeacherSchoolId);
+                save_statement.executeInsert();
+            }
+        } finally {
+            save_statement.close();
+            closedb();
         }
-        closedb();
     }
 
     /** 删除单条 */
@@ -244,11 +256,11 @@ public class UpLoadDao {
 
         opendb();
         String delete_gp = "delete from wondergp_tb where type=? and school_id=?";
-        // This removes image rows of this type for every user and school, while wondergp_tb rows
-        // are limited to one school.
-        String delete_imgs = "delete from wonder_upload_tb where type=?";
+        // This removes image rows of this type for every user of this school, matching the
+        // wondergp_tb rows removed above.
+        String delete_imgs = "delete from wonder_upload_tb where type=? and school_id=?";
         db.execSQL(delete_gp, new Object[]{type, TeacherSchoolId});
-        db.execSQL(delete_imgs, new Object[]{type});
+        db.execSQL(delete_imgs, new Object[]{type, TeacherSchoolId});
         closedb();
     }
 }
