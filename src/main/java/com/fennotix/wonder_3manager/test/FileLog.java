@@ -105,7 +105,7 @@ public class FileLog {
      * 读入TXT文件
      */
     public void readData1() {
-        FileReader read;
+        FileReader read = null;
         try {
             BufferedReader br;
             read = new FileReader(filenameTemp);
@@ -118,6 +118,14 @@ public class FileLog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (read != null) {
+                try {
+                    read.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -153,6 +161,14 @@ public class FileLog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (read != null) {
+                try {
+                    read.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return strs;
     }
