@@ -40,7 +40,7 @@ public class SceenMannage {
 	}
 
 	public int getPxWight(int wight) {
-		return (int) (wight * HEIGHT_RATE);
+		return (int) (wight * WIDTH_RATE);
 	}
 
 	public void LinearLayoutParams(View v, float W, float H, float TopMargin,
