@@ -162,6 +162,7 @@ public class ExtendableTextView extends LinearLayout implements
 				// 有其他 ，例如 ListView 另一个mItem的情况
 				if (tv_content.getLineCount() > MAX_LINES) {
 					turn2Shrinkup();
+					etv.setNowType(STATE_SHRINKUP);
 				}
 			}
 
