@@ -33,7 +33,7 @@ public class TimeCountUtil extends CountDownTimer {
         btn.setText("("+millisUntilFinished / 1000 + "s后重新发送)");
         SpannableString spannableString = new SpannableString(btn.getText().toString());  //获取按钮上的文字
         ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);//红色前景色
-        spannableString.setSpan(span, 0, 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         btn.setText(spannableString);
     }
 
