@@ -9,6 +9,7 @@ import com.lorvilio.peter.enclosure.media.music.config.BaseParam;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 文件工具类
@@ -84,11 +85,21 @@ public class FileUtil {
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
+		FileInputStream in = null;
 		try {
 			// A missing file yields null, so callers must check the result.
-			bm = BitmapFactory.decodeStream(new FileInputStream(path), null, opts);
+			in = new FileInputStream(path);
+			bm = BitmapFactory.decodeStream(in, null, opts);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bm;
 	}
