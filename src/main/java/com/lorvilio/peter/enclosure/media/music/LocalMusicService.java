@@ -49,19 +49,22 @@ public class LocalMusicService extends Service {
 	public void onDestroy() {
 		if (mp != null) {
 			stop();
-			/**
-			 * 这一步很重要，销毁的时候就要移除了，
-			 * 不然如果在拖动滚动条的时候销毁了线程，那么广播接收器就已经销毁了，
-			 * 这样再接受广播的时候就会出现异常
-			 */
-			unregisterReceiver(receiver);
+			mp.release();
+			mp = null;
 		}
+		handler.removeCallbacks(r);
+		/**
+		 * 这一步很重要，销毁的时候就要移除了，
+		 * 不然如果在拖动滚动条的时候销毁了线程，那么广播接收器就已经销毁了，
+		 * 这样再接受广播的时候就会出现异常
+		 */
+		unregisterReceiver(receiver);
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// A missing or unknown op (-1) matches no case and does nothing.
-		op = intent.getIntExtra("op", -1);
+		op = intent != null ? intent.getIntExtra("op", -1) : -1;
 		switch (op) {
 		case PLAYING:
 			path = intent.getStringExtra("path");
@@ -104,7 +107,7 @@ public class LocalMusicService extends Service {
 					Toast.makeText(LocalMusicService.this, "未找到音乐文件",
 							Toast.LENGTH_SHORT).show();
 				}
-				prePath = path;
+				prePath = (mp != null) ? path : null;
 			}
 		}
 	}
@@ -163,6 +166,9 @@ public class LocalMusicService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int seekBarPosition = intent.getIntExtra("seekBarPosition", 0);
+			if (mp == null) {
+				return;
+			}
 			// For example, a duration of 200000 ms at position 25 seeks to 50000 ms. Multiplying
 			// first keeps precision, and the int overflows for durations above about 21474836 ms.
 			mp.seekTo(mp.getDuration() * seekBarPosition / 100);
