@@ -24,6 +24,8 @@ public class SimpleMultipartEntity implements HttpEntity {
 
 	private final String boundary;
 	private final ByteArrayOutputStream parts = new ByteArrayOutputStream();
+	/** 文件段读取失败时记下，发送时抛出，请求按失败处理 */
+	private IOException readError;
 
 	public SimpleMultipartEntity() {
 		StringBuilder sb = new StringBuilder("----wonder");
@@ -59,7 +61,7 @@ public class SimpleMultipartEntity implements HttpEntity {
 				parts.write(buf, 0, n);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			readError = e;
 		} finally {
 			try {
 				fin.close();
@@ -119,11 +121,17 @@ public class SimpleMultipartEntity implements HttpEntity {
 
 	@Override
 	public InputStream getContent() throws IOException {
+		if (readError != null) {
+			throw readError;
+		}
 		return new ByteArrayInputStream(body());
 	}
 
 	@Override
 	public void writeTo(OutputStream outstream) throws IOException {
+		if (readError != null) {
+			throw readError;
+		}
 		outstream.write(body());
 	}
 
