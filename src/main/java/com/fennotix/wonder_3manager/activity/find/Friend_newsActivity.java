@@ -165,8 +165,12 @@ public class Friend_newsActivity extends TitleActivity {
                 endLabels.setRefreshingLabel("正在加载...");
                 endLabels.setReleaseLabel("正在加载数据...");
                 // page_index is advanced before the request is sent, so each pull-up asks for the
-                // page after the last one requested.
-                requestData(++page_index, false);
+                // page after the last one requested; offline nothing loads, so it stays.
+                if (CheckNet.checkNet(Friend_newsActivity.this)) {
+                    requestData(++page_index, false);
+                } else {
+                    requestData(page_index + 1, false);
+                }
             }
         });
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
