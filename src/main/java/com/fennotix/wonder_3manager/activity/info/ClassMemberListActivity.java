@@ -216,7 +216,7 @@ public class ClassMemberListActivity extends TitleActivity {
 			sortModel.setHeadimg(headimgs[i]);
 
 			// 汉字转换成拼音
-			if (date[i].isEmpty()) {
+			if (date[i].replace(" ", "").isEmpty()) {
 				// Set after setName, so the shown name stays empty. The "#" keeps substring(0, 1)
 				// below from failing on an empty string.
 				date[i] = "#";
