@@ -69,4 +69,10 @@ public class MainActivityTest {
 		player.findViewById(R.id.imv_back).performClick();
 		assertTrue(player.isFinishing());
 	}
+
+	@Test
+	public void namesANetworkVideoWhoseAddressHasNoDot() {
+		Activity player = Host.start(new Intent(Host.app(), MediaPlayer_Video.class).putExtra("path", "http://video.example:9700/clips/42"));
+		assertEquals("42", ((TextView) player.findViewById(R.id.mediacontroller_file_name)).getText().toString());
+	}
 }
