@@ -68,6 +68,14 @@ public class PasswordTest {
 	}
 
 	@Test
+	public void aPhoneInTheNineteenRangeGetsItsSmsCode() {
+		Activity find = Host.start(new Intent(Host.app(), Regist_zhaohuimima.class));
+		type(find, R.id.et_zhaohuimima_userphone, "19912340005");
+		click(find, R.id.btn_yanzhen, 1000);
+		assertTrue("the code was asked for, the number not refused as malformed", smsCode().length() > 0);
+	}
+
+	@Test
 	public void emptyOrWrongCodeAndAnUnknownPhoneResetNothing() {
 		Activity reset = Host.start(new Intent(Host.app(), Regist_chongzhimima.class));
 		Activity find = click(reset, R.id.btn_chongzhimima, 300);
