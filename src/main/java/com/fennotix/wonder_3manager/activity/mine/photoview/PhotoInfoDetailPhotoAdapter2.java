@@ -160,9 +160,12 @@ public class PhotoInfoDetailPhotoAdapter2 extends PagerAdapter{
 		// in one.
 		File myCaptureFile = new File(Config.getDCIMImgSDPath(context) + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	
 	
