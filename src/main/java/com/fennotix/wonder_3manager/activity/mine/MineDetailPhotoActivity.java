@@ -115,7 +115,7 @@ public class MineDetailPhotoActivity extends TitleActivity implements ViewPager.
         slidingDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener(){
             @Override
             public void onDrawerOpened() {
-                AnimationUtils.loadAnimation(getApplicationContext(), R.anim.gradually);
+                handle.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.gradually));
                 // The handle image swaps between the two arrow drawables to match the open or
                 // closed state of the drawer.
                 handle.setBackgroundResource(R.drawable.btm_xia_img);
@@ -124,7 +124,7 @@ public class MineDetailPhotoActivity extends TitleActivity implements ViewPager.
         slidingDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
             @Override
             public void onDrawerClosed() {
-                AnimationUtils.loadAnimation(getApplicationContext(), R.anim.gradually);
+                handle.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.gradually));
                 handle.setBackgroundResource(R.drawable.btm_shang_img);
             }
         });
