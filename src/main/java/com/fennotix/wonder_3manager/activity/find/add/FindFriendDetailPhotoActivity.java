@@ -119,8 +119,8 @@ public class FindFriendDetailPhotoActivity extends TitleActivity implements
 
 					public void onDrawerOpened() {
 
-						AnimationUtils.loadAnimation(getApplicationContext(),
-								R.anim.gradually);
+						handle.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+								R.anim.gradually));
 						// The handle image follows the drawer state: btm_xia_img while open,
 						// btm_shang_img while closed.
 						handle.setBackgroundResource(R.drawable.btm_xia_img);
@@ -131,8 +131,8 @@ public class FindFriendDetailPhotoActivity extends TitleActivity implements
 
 					public void onDrawerClosed() {
 
-						AnimationUtils.loadAnimation(getApplicationContext(),
-								R.anim.gradually);
+						handle.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+								R.anim.gradually));
 
 						handle.setBackgroundResource(R.drawable.btm_shang_img);
 					}
