@@ -154,6 +154,7 @@ public class Friend_newsActivity extends TitleActivity {
                 startLabels.setPullLabel("下拉刷新...");
                 startLabels.setRefreshingLabel("下拉刷新...");
                 startLabels.setReleaseLabel("正在刷新...");
+                page_index = 1;
                 requestData(1, true);
             }
 
