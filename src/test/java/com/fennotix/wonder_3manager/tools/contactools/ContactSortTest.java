@@ -73,4 +73,18 @@ public class ContactSortTest {
 		touch(bar, MotionEvent.ACTION_UP, 0);
 		assertEquals(View.INVISIBLE, letter.getVisibility());
 	}
+
+	@Test
+	public void friendNamedOnlyWithSpacesSortsUnderHash() {
+		Activity tabs = Host.loginAs("13800000001", "123456");
+		new FriendListService(tabs).insert(new ChatEntity("30100", "  ", "", "", ""));
+		Host.tab(tabs, R.id.rb_tab_info, InformationFragment.class).getView().findViewById(R.id.imv_title).performClick();
+		Activity contacts = Host.settle(tabs, 500);
+		assertEquals(ContactActivity.class, contacts.getClass());
+
+		ListView lv = (ListView) contacts.findViewById(R.id.lv_sort);
+		SortModel last = (SortModel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+		assertEquals("#", last.getSortLetters());
+		assertEquals("  ", last.getName());
+	}
 }
