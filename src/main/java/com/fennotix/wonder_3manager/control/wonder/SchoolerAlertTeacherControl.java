@@ -61,9 +61,8 @@ public class SchoolerAlertTeacherControl extends HttpRestClient implements
 
 				String tip = JSON.getString("tip");
 
-				// info is read before status, so an error reply without info ends in the catch.
-				JSONObject info = JSON.getJSONObject("info");
 				if (TextUtils.equals(status, "T")) {
+					JSONObject info = JSON.getJSONObject("info");
 					// 1.读取info中的数据 有关分页的数据
 					// 2.对返回的数据进行处理在此处理
 					int record_count = info.getInt("record_count");
@@ -92,8 +91,8 @@ public class SchoolerAlertTeacherControl extends HttpRestClient implements
 				}
 
 			} catch (JSONException e) {
-				// Here the handler gets what 0 and no obj.
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
@@ -130,6 +129,7 @@ public class SchoolerAlertTeacherControl extends HttpRestClient implements
 		try {
 			JSONArray listjson = info.getJSONArray("list");
 			for (int i = 0; i < listjson.length(); i++) {
+				try {
 				JSONObject item = listjson.getJSONObject(i);
 				String id;
 				if (item.isNull("id")) {
@@ -180,8 +180,8 @@ public class SchoolerAlertTeacherControl extends HttpRestClient implements
 					alert_info = item.getString("alert_info");
 				}
 				;
-				// alert_img is required. If it is null or absent, parsing of the rest of the page
-				// stops, and earlier items stay in list.
+				// alert_img is required. An item without it is skipped; the rest of the page is
+				// still parsed.
 				JSONArray imgs = item.getJSONArray("alert_img");
 
 				List<ChildAlertImgBean> alert_img = new ArrayList<ChildAlertImgBean>();
@@ -239,6 +239,9 @@ public class SchoolerAlertTeacherControl extends HttpRestClient implements
 					list.remove(alertTeacherBean);
 				}
 				list.add(alertTeacherBean);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (JSONException e) {
