@@ -23,6 +23,7 @@ public class CloseToMeControl extends HttpRestClient implements HttpRestClient.B
 	private int page_index;
 	private String city, country, orderby;
 	private boolean isRefresh;
+	private boolean parseFailed;
 
 	public CloseToMeControl(Context context, Handler handler, int page_index,
 			String orderby, boolean isRefresh) {
@@ -47,8 +48,10 @@ public class CloseToMeControl extends HttpRestClient implements HttpRestClient.B
 	@Override
 	public void onSucceMessage(int statusCode, String content) {
 		String tip;
-		if (TextUtils.isEmpty(content))
+		if (TextUtils.isEmpty(content)) {
+			sendHanderMsg(504, "数据解析异常!");
 			return;
+		}
 		try {
 			JSONObject JSON = new JSONObject(content);
 			String status = JSON.getString("status");
@@ -58,6 +61,8 @@ public class CloseToMeControl extends HttpRestClient implements HttpRestClient.B
 				info.getInt("page_count");
 				info.getInt("current_page_index");
 				List<SchoolBean> list = parseJSON(info);
+				if (parseFailed)
+					return;
 
 				if (isRefresh)
 					sendHanderMsg(200, list);
@@ -81,6 +86,7 @@ public class CloseToMeControl extends HttpRestClient implements HttpRestClient.B
 
 	public List<SchoolBean> parseJSON(JSONObject info) {
 		List<SchoolBean> list = new ArrayList<SchoolBean>();
+		parseFailed = false;
 		try {
 			JSONArray listjson = info.getJSONArray("list");
 			for (int i = 0; i < listjson.length(); i++) {
@@ -113,6 +119,7 @@ public class CloseToMeControl extends HttpRestClient implements HttpRestClient.B
 		} catch (JSONException e) {
 			e.printStackTrace();
 			list.clear();
+			parseFailed = true;
 			sendHanderMsg(504, "数据解析异常!");
 		}
 		return list;
