@@ -14,6 +14,7 @@ import com.fennotix.wonder_3manager.bean.find.FindImgBean;
 import com.fennotix.wonder_3manager.publishtools.Screens;
 import com.fennotix.wonder_3manager.show_db.dao.WonderGroupDao;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,5 +85,23 @@ public class FindControlTest {
 			cachedIds.add(b.getId());
 		}
 		assertEquals(new HashSet<>(ids.subList(1, 9)), new HashSet<>(cachedIds));
+	}
+
+	/** a page whose newest post is text only and comes without an image list: every post is listed and page 1 is cached */
+	@Test
+	public void aPostWithoutImageListKeepsTheRestOfThePage() throws Exception {
+		Application app = Host.app();
+		WonderGroupDao dao = new WonderGroupDao(app, "10003");
+		List<FindBean> list = new ArrayList<>();
+		FindControl c = new FindControl(app, new Handler(Looper.getMainLooper()), "teacher", "10003", "7", "wonder_group", 1, dao, list, true);
+		c.parseJSON(new JSONObject("{\"list\":[{\"id\":\"71\",\"create_time\":\"2024-05-02 10:00:00\",\"remark\":\"只有文字\"},"
+				+ "{\"id\":\"70\",\"create_time\":\"2024-05-01 10:00:00\",\"remark\":\"带图\",\"img_list\":[{\"id\":\"1\",\"original_path\":\"/upload/p.png\",\"thumb_path\":\"/upload/p.png\"}]}]}"));
+		assertEquals(2, list.size());
+		assertEquals("71", list.get(0).getId());
+		assertEquals(0, list.get(0).getImg_list().size());
+		assertEquals(1, list.get(1).getImg_list().size());
+		List<FindBean> cached = new ArrayList<>();
+		dao.getList(cached, 1, 8, "wonder_group", "7");
+		assertEquals(2, cached.size());
 	}
 }
