@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,9 +24,13 @@ import com.fennotix.wonder_3manager.activity.HTML5WebActivity;
 import com.fennotix.wonder_3manager.activity.find.FindHost;
 import com.fennotix.wonder_3manager.activity.find.add.http.AgeInfoDao;
 import com.fennotix.wonder_3manager.activity.find.add.http.ChannelInfoDao;
+import com.fennotix.wonder_3manager.activity.find.add.http.InfoChannelDao;
+import com.fennotix.wonder_3manager.control.find.FindInformationControl;
 import com.fennotix.wonder_3manager.fragment.FindFragment;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshGridView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,5 +226,23 @@ public class EduresTest {
 		t = tianjia(e);
 		assertEquals(Arrays.asList("健康", "绘本"), cells((GridView) t.findViewById(R.id.userGridView)));
 		assertEquals(Arrays.asList("心理"), cells((GridView) t.findViewById(R.id.otherGridView)));
+	}
+
+	/** a category list with a category that has no channels yet: the saved channels stay for the next visit */
+	@Test
+	public void aCategoryWithoutChannelsKeepsTheSavedChannels() throws Exception {
+		FindInformationControl c = new FindInformationControl(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), "10002");
+		InfoChannelDao dao = InfoChannelDao.GetDao(RuntimeEnvironment.getApplication());
+		c.parseNewsJSON(new JSONObject("{\"list\":[{\"id\":\"1\",\"title\":\"育儿\",\"sort_id\":\"1\",\"child\":[{\"id\":\"11\",\"title\":\"健康\",\"sort_id\":\"1\"}]}]}"));
+		try {
+			c.parseNewsJSON(new JSONObject("{\"list\":[{\"id\":\"2\",\"title\":\"新栏目\",\"sort_id\":\"0\"},{\"id\":\"1\",\"title\":\"育儿\",\"sort_id\":\"1\",\"child\":[{\"id\":\"11\",\"title\":\"健康\",\"sort_id\":\"1\"}]}]}"));
+		} catch (JSONException expected) {
+		}
+		try {
+			assertEquals(1, dao.getParentAllChannel().size());
+			assertEquals("健康", dao.getParentAllChannel().get(0).getChild_name());
+		} finally {
+			dao.Delete();
+		}
 	}
 }
