@@ -86,6 +86,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aSchoolWithoutClassesKeepsTheOtherSchoolsClasses() {
+		Activity shown = Host.loginAs("13800000001", "123456");
+		ClassInfoService classes = new ClassInfoService(shown);
+		classes.putSchoolerAllClass("2", new ArrayList<SchoolClass>());
+		List<String> ids = new ArrayList<String>();
+		for (SchoolClass c : classes.getSchoolerAllClass("1")) {
+			ids.add(c.getId());
+		}
+		assertEquals("[111, 112, 121]", ids.toString());
+	}
+
+	@Test
 	public void emptyFieldsWrongPasswordAndUnknownAccountKeepTheUserOut() {
 		Activity login = loginScreen();
 		assertEquals(LoginActivity.class, login.getClass());
