@@ -18,6 +18,7 @@ import com.fennotix.wonder_3manager.bean.wonder.PhotoAlbumBean;
 import com.fennotix.wonder_3manager.publishtools.Screens;
 import com.fennotix.wonder_3manager.publishtools.activity.PublishClassAlbum;
 import com.fennotix.wonder_3manager.publishtools.activity.PublishWonderActivity;
+import com.fennotix.wonder_3manager.show_db.dao.ClassPhotoDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,21 @@ public class ClassAlbumActivityTest {
 		JSONObject photo = Screens.api(Screens.AA, "action", "get_theme_photo_list", "theme_id", theme.getString("id")).getJSONObject("info")
 				.getJSONArray("list").getJSONObject(0);
 		assertEquals("接力跑", photo.getString("remark"));
+	}
+
+	@Test
+	public void oneTeachersRefreshKeepsAnotherTeachersStoredAlbums() {
+		Host.app();
+		List<PhotoAlbumBean> albums = new ArrayList<>();
+		albums.add(new PhotoAlbumBean("1", "2024-05-20 10:00:00", "", "/upload/seed/p1.png", "春游", "2", "周一"));
+		ClassPhotoDao first = new ClassPhotoDao(RuntimeEnvironment.getApplication(), "10002");
+		ClassPhotoDao second = new ClassPhotoDao(RuntimeEnvironment.getApplication(), "10003");
+		first.insertList(albums, ClassPhotoDao.HUODONG, "111");
+		second.deletedao(ClassPhotoDao.HUODONG, "111");	// the second teacher's first page, as the album list stores it
+		second.insertList(albums, ClassPhotoDao.HUODONG, "111");
+		List<PhotoAlbumBean> stored = new ArrayList<>();
+		first.getListdao(stored, ClassPhotoDao.HUODONG, "111");
+		assertEquals(1, stored.size());
 	}
 
 	@Test
