@@ -56,7 +56,7 @@ public class SchoolerSendInfoControl extends HttpRestClient implements HttpRestC
 				JSONObject newsObject = new JSONObject(content);
 				String status = newsObject.getString("status");
 				String tip = newsObject.getString("tip");
-				newsObject.getJSONObject("info");
+				newsObject.optJSONObject("info");
 				if(TextUtils.equals(status, "T")) {
 					msg.what = 200;
 					msg.obj = tip;
@@ -66,6 +66,7 @@ public class SchoolerSendInfoControl extends HttpRestClient implements HttpRestC
 				}
 			} catch(JSONException e1) {
 				e1.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
