@@ -69,6 +69,7 @@ public class SchoolerHomeWorkControl extends HttpRestClient implements HttpRestC
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
