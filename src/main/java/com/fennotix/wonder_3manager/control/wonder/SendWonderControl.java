@@ -66,6 +66,7 @@ public class SendWonderControl extends HttpRestClient implements HttpRestClient.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
