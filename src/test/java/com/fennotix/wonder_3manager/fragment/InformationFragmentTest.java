@@ -1,8 +1,12 @@
 package com.fennotix.wonder_3manager.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -76,5 +80,17 @@ public class InformationFragmentTest {
 		assertNotNull(Host.text(row, "明天见"));
 		assertNotNull(Host.text(row, "1"));
 		assertEquals("明天见", new ChatRecordService(tab).query("10003", "10002").get(0).getContent());
+	}
+
+	/** the network drops while the messages tab shows: the warning line comes up */
+	@Test
+	public void theWarningShowsWhenTheNetworkDrops() {
+		Activity tab = Host.loginAs("13800000002", "123456");
+		View info = Host.tab(tab, R.id.rb_tab_info, InformationFragment.class).getView();
+		assertEquals(View.GONE, info.findViewById(R.id.tv_warning).getVisibility());
+		shadowOf((ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tab.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.settle(tab, 300);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_warning).getVisibility());
 	}
 }
