@@ -95,8 +95,9 @@ public class SchInfoControl extends HttpRestClient implements
 				}
 
 			} catch (JSONException e) {
-				// A missing status, tip, info or paging field sends what 0 with no obj.
+				// A missing status, tip, info or paging field is a failure, as when the request fails.
 				e.printStackTrace();
+				msg.what = 504;
 			}
 		}
 		handler.sendMessage(msg);
