@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.db.ClassListService;
 import com.fennotix.wonder_3manager.db.ClassMemberListService;
 import com.fennotix.wonder_3manager.db.FriendListService;
 import com.fennotix.wonder_3manager.service.userinfo.ClassInfoService;
@@ -108,6 +110,17 @@ public class LoginTest {
 		assertEquals("a parent cannot use the teacher app", login, login(login, "13900000001", "123456"));
 		assertEquals("用户身份异常！", ShadowToast.getTextOfLatestToast());
 		assertEquals("an unknown account goes to registration", Registj1Activity.class, login(login, "13812345678", "123456").getClass());
+	}
+
+	@Test
+	public void aWrongPasswordKeepsTheClassesOfTheLastLogin() {
+		Activity shown = Host.loginAs("13800000002", "123456");
+		ClassListService classes = new ClassListService(shown);
+		int stored = classes.query().size();
+		assertTrue(stored > 0);
+		Activity login = Host.start(new Intent(shown, LoginActivity.class));
+		assertEquals(login, login(login, "13800000002", "654321"));
+		assertEquals(stored, classes.query().size());
 	}
 
 	@Test
