@@ -122,7 +122,7 @@ public class LoginActivity extends TitleActivity{
 				toMain();
 				break;
 			case 504:
-				Toast.makeText(LoginActivity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
@@ -328,10 +328,10 @@ public class LoginActivity extends TitleActivity{
 				LoginService login = new LoginService(activity, mmHandler);
 				login.post(username, password, false);
 			} else {
-				Toast.makeText(activity, "用户名或密码不能为空！", 0).show();
+				Toast.makeText(activity, "用户名或密码不能为空！", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(activity, "您的网络不可用！", 0).show();
+			Toast.makeText(activity, "您的网络不可用！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -342,7 +342,7 @@ public class LoginActivity extends TitleActivity{
 			LoginService login = new LoginService(activity, mmHandler);
 			login.post(openID, password, true);
 		}else{
-			Toast.makeText(activity, "您的网络不可用！", 0).show();
+			Toast.makeText(activity, "您的网络不可用！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class LoginActivity extends TitleActivity{
 			control.setBaseControlInterface(control);
 			control.postRequestParams();
 		}else{
-			Toast.makeText(activity, "您的网络不可用！", 0).show();
+			Toast.makeText(activity, "您的网络不可用！", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -404,6 +404,6 @@ public class LoginActivity extends TitleActivity{
 	}
 	
 	private void showToast(String info) {
-		Toast.makeText(activity,info,0).show();
+		Toast.makeText(activity,info,Toast.LENGTH_SHORT).show();
 	}
 }

@@ -336,11 +336,11 @@ public class Registj1Activity extends TitleActivity {
                     break;
                 case onError:
                     mDialog.dismiss();
-                    Toast.makeText(activity, "请检查是否安装最新客户端", 0).show();
+                    Toast.makeText(activity, "请检查是否安装最新客户端", Toast.LENGTH_SHORT).show();
                     break;
                 case onCancel:
                     mDialog.dismiss();
-                    Toast.makeText(activity, "取消", 0).show();
+                    Toast.makeText(activity, "取消", Toast.LENGTH_SHORT).show();
                     break;
                 case 200:
                     if (mDialog != null) {

@@ -67,8 +67,7 @@ public class Registj5Activity extends TitleActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 200: {
-				// Duration 0 is Toast.LENGTH_SHORT, as in the other toasts on this page.
-				Toast.makeText(Registj5Activity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(Registj5Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				// The value passed is 10 * 1000 = 10000.
 				finishForAnim(10 * 1000);
 				isTrue = true;
@@ -103,7 +102,7 @@ public class Registj5Activity extends TitleActivity {
 				btn_j5lijiyanzheng.setEnabled(true);
 				btn_j5lijiyanzheng.setText("立即验证");
 				btn_j5lijiyanzheng.setBackgroundResource(R.drawable.btn_zhuce_lijiyanzheng_selector);
-				Toast.makeText(Registj5Activity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(Registj5Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				isTrue = false;
 				break;
 			}
@@ -121,7 +120,7 @@ public class Registj5Activity extends TitleActivity {
 				@SuppressWarnings("unchecked")
 				List<ShengShiBean> mShengList = (List<ShengShiBean>) msg.obj;
 				if (mShengList.size() == 0) {
-					Toast.makeText(context, "未添加省份", 0).show();
+					Toast.makeText(context, "未添加省份", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				PopwindowTools tools = new PopwindowTools(context);
@@ -138,7 +137,7 @@ public class Registj5Activity extends TitleActivity {
 				break;
 			}
 			case 500: {
-				Toast.makeText(context, msg.obj.toString(), 0).show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 			}
@@ -153,7 +152,7 @@ public class Registj5Activity extends TitleActivity {
 				@SuppressWarnings("unchecked")
 				List<ShengShiBean> mShiList = (List<ShengShiBean>) msg.obj;
 				if (mShiList.size() == 0) {
-					Toast.makeText(context, "该省份下的市区没有幼儿园", 0).show();
+					Toast.makeText(context, "该省份下的市区没有幼儿园", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				PopwindowTools tools = new PopwindowTools(context);
@@ -167,7 +166,7 @@ public class Registj5Activity extends TitleActivity {
 				break;
 			}
 			case 500: {
-				Toast.makeText(context, msg.obj.toString(), 0).show();
+				Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 			}
@@ -183,7 +182,7 @@ public class Registj5Activity extends TitleActivity {
 				@SuppressWarnings("unchecked")
 				List<Registj5SchoolBean> mSchoolList = (List<Registj5SchoolBean>) msg.obj;
 				if (mSchoolList.size() == 0) {
-					Toast.makeText(context, "该省市没有添加学校", 0).show();
+					Toast.makeText(context, "该省市没有添加学校", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				PopwindowTools tools = new PopwindowTools(Registj5Activity.this);
@@ -194,7 +193,7 @@ public class Registj5Activity extends TitleActivity {
 				break;
 			}
 			case 500: {
-				Toast.makeText(Registj5Activity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(Registj5Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			}
@@ -210,7 +209,7 @@ public class Registj5Activity extends TitleActivity {
 				@SuppressWarnings("unchecked")
 				List<Registj5ClassBean> mClassList = (List<Registj5ClassBean>) msg.obj;
 				if (mClassList.size() == 0) {
-					Toast.makeText(context, "该学校未添加班级", 0).show();
+					Toast.makeText(context, "该学校未添加班级", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				PopwindowTools tools = new PopwindowTools(Registj5Activity.this);
@@ -219,7 +218,7 @@ public class Registj5Activity extends TitleActivity {
 				break;
 			}
 			case 500: {
-				Toast.makeText(Registj5Activity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(Registj5Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			}
@@ -282,16 +281,16 @@ public class Registj5Activity extends TitleActivity {
 		// shows at a time. The class check uses the text in et_schoolclass, while class_id is what
 		// gets sent.
 		if (TextUtils.isEmpty(tName)) {
-			Toast.makeText(this, "姓名不能为空，请填写老师姓名！", 0).show();
+			Toast.makeText(this, "姓名不能为空，请填写老师姓名！", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (TextUtils.isEmpty(tSex)) {
-			Toast.makeText(this, "性别为空，请选择老师性别！", 0).show();
+			Toast.makeText(this, "性别为空，请选择老师性别！", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (TextUtils.isEmpty(tSchoolName)) {
-			Toast.makeText(this, "所在学校不能为空", 0).show();
+			Toast.makeText(this, "所在学校不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (TextUtils.isEmpty(tClassName)) {
-			Toast.makeText(this, "所在代课班级不能为空", 0).show();
+			Toast.makeText(this, "所在代课班级不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (CheckNet.checkNet(this)) {
@@ -305,7 +304,7 @@ public class Registj5Activity extends TitleActivity {
 			// reply in handler enables it again.
 			btn_j5lijiyanzheng.setEnabled(false);
 		} else {
-			Toast.makeText(this, "网络连接异常", 0).show();
+			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -322,7 +321,7 @@ public class Registj5Activity extends TitleActivity {
 			shnengControl.setBaseControlInterface(shnengControl);
 			shnengControl.postRequestParams();
 		}else{
-			Toast.makeText(context, "网络异常", 0).show();
+			Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -335,7 +334,7 @@ public class Registj5Activity extends TitleActivity {
 		// check even when no request follows.
 		addSheng_id = cacheGet.getCacheStringG(context, "UserShengInfo", "ShengId");
 		if (TextUtils.equals(et_sheng.getText().toString(),"")) {
-			Toast.makeText(context, "请先选择所在省份！", 0).show();
+			Toast.makeText(context, "请先选择所在省份！", Toast.LENGTH_SHORT).show();
 		} else {
 			if(CheckNet.checkNet(this)){
 				mDialog = new AlertDialog(context, "正在请求数据...");
@@ -344,7 +343,7 @@ public class Registj5Activity extends TitleActivity {
 				shniControl.setBaseControlInterface(shniControl);
 				shniControl.postRequestParams();
 			}else{
-				Toast.makeText(context, "网络异常", 0).show();
+				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		
 		}
@@ -358,7 +357,7 @@ public class Registj5Activity extends TitleActivity {
 		// The city id is read from the cache in the same way.
 		addShi_id = cacheGet.getCacheStringG(context, "UserShiInfo", "ShiId");
 		if (TextUtils.equals(et_shi.getText().toString(),"")) {
-			Toast.makeText(context, "请先选择所在市！", 0).show();
+			Toast.makeText(context, "请先选择所在市！", Toast.LENGTH_SHORT).show();
 		} else {
 			if(CheckNet.checkNet(this)){
 				this.view = view;
@@ -367,7 +366,7 @@ public class Registj5Activity extends TitleActivity {
 				schoolControl.setBaseControlInterface(schoolControl);
 				schoolControl.postRequestParams();
 			}else{
-				Toast.makeText(this, "网络异常", 0).show();
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -380,7 +379,7 @@ public class Registj5Activity extends TitleActivity {
 	public void requestClassDate(View view) {
 		// This checks school_id, which only schoolValues sets, rather than the school text.
 		if (TextUtils.isEmpty(school_id)) {
-			Toast.makeText(this, "请先选择所在学校！", 0).show();
+			Toast.makeText(this, "请先选择所在学校！", Toast.LENGTH_SHORT).show();
 		} else {
 			if(CheckNet.checkNet(this)){
 				this.view = view;
@@ -389,7 +388,7 @@ public class Registj5Activity extends TitleActivity {
 				schoolControl.setBaseControlInterface(schoolControl);
 				schoolControl.postRequestParams();
 			}else{
-				Toast.makeText(this, "网络异常", 0).show();
+				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -450,7 +449,7 @@ public class Registj5Activity extends TitleActivity {
 			if (!TextUtils.equals(et_sheng.getText().toString(),"")) {
 				requestShiDate(v);
 			} else {
-				Toast.makeText(context, "请先选择省份", 0).show();
+				Toast.makeText(context, "请先选择省份", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -458,7 +457,7 @@ public class Registj5Activity extends TitleActivity {
 			if (!TextUtils.equals(et_shi.getText().toString(),"")) {
 				requestSchoolDate(v);
 			} else {
-				Toast.makeText(context, "请先选择市区", 0).show();
+				Toast.makeText(context, "请先选择市区", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -466,7 +465,7 @@ public class Registj5Activity extends TitleActivity {
 			if (!TextUtils.equals(et_school.getText().toString(),"")) {
 				requestClassDate(v);
 			} else {
-				Toast.makeText(context, "请先选择学校", 0).show();
+				Toast.makeText(context, "请先选择学校", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

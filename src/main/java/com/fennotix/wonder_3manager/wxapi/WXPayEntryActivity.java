@@ -141,7 +141,7 @@ public class WXPayEntryActivity extends TitleActivity implements IWXAPIEventHand
 			case 200:
 				if(msg.obj!=null){
 					PayResultBean obj=(PayResultBean) msg.obj;
-					Toast.makeText(activity, "支付成功", 0).show();
+					Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(activity,BookrackActivity.class);
 			    	  	intent.setAction(CHECK_HAS_BUY);
 			    	  startActivity(intent);
@@ -336,7 +336,7 @@ public class WXPayEntryActivity extends TitleActivity implements IWXAPIEventHand
 			}
 		}else{
 			okpay_can_click=true;
-			Toast.makeText(activity, "当前微信版本不支持支付,请下载最新客户端", 0).show();
+			Toast.makeText(activity, "当前微信版本不支持支付,请下载最新客户端", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -427,11 +427,11 @@ public class WXPayEntryActivity extends TitleActivity implements IWXAPIEventHand
 		if(resp.getType()==5){
 			switch(resp.errCode){
 				case -2:
-					Toast.makeText(activity, "取消", 0).show();
+					Toast.makeText(activity, "取消", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case -1:
-					Toast.makeText(activity, "-1", 0).show();
+					Toast.makeText(activity, "-1", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case 0:
@@ -456,7 +456,7 @@ public class WXPayEntryActivity extends TitleActivity implements IWXAPIEventHand
 				if(msg.obj!=null){
 					PayResultBean bean=(PayResultBean) msg.obj;
 					if(TextUtils.equals(bean.getTrade_state(), "SUCCESS")){
-						Toast.makeText(activity, "支付成功", 0).show();
+						Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(activity,BookrackActivity.class);
 				    	  	intent.setAction(CHECK_HAS_BUY);
 				    	  startActivity(intent);

@@ -58,11 +58,11 @@ public class WXPayEntryActivityyuanshi extends BaseActivity implements IWXAPIEve
 		if(resp.getType()==5){
 			switch(resp.errCode){
 				case -2:
-					Toast.makeText(activity, "取消", 0).show();
+					Toast.makeText(activity, "取消", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case -1:
-					Toast.makeText(activity, "-1", 0).show();
+					Toast.makeText(activity, "-1", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
 				case 0:
@@ -87,7 +87,7 @@ public class WXPayEntryActivityyuanshi extends BaseActivity implements IWXAPIEve
 				if(msg.obj!=null){
 					PayResultBean bean=(PayResultBean) msg.obj;
 					if(TextUtils.equals(bean.getTrade_state(), "SUCCESS")){
-						Toast.makeText(activity, "支付成功", 0).show();
+						Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(activity,BookrackActivity.class);
 				    	  	intent.setAction(WXPayEntryActivity.CHECK_HAS_BUY);
 				    	  startActivity(intent);

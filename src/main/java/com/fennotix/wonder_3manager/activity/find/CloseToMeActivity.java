@@ -121,7 +121,7 @@ public class CloseToMeActivity extends BaseMapActivity{
 			case 505:
 				List<SchoolBean> lis=(List) msg.obj;
 				if(lis==null || lis.isEmpty()){
-					Toast.makeText(activity, "已经是全部内容了！", 0).show();
+					Toast.makeText(activity, "已经是全部内容了！", Toast.LENGTH_SHORT).show();
 				}else{
 					list.addAll(lis);
 					page_index++;

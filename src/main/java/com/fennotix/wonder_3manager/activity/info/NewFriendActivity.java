@@ -190,7 +190,7 @@ public class NewFriendActivity extends TitleActivity {
 				break;
 			case 0:
 				// Senders of what 0 must put a non-null text in msg.obj.
-				Toast.makeText(activity, msg.obj.toString(), 0).show();
+				Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

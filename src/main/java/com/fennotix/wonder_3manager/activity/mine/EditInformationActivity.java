@@ -93,7 +93,7 @@ public class EditInformationActivity extends TitleActivity implements
 			switch (msg.what) {
 			case 200:
 				tv_userSex_moren.setText(uSex);// 区域内设置
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				// An empty sex from the server flow is stored as the default "男"; otherwise the
 				// chosen value is kept.
@@ -108,12 +108,12 @@ public class EditInformationActivity extends TitleActivity implements
 				break;
 			// On 500, msg.obj carries the error text to show.
 			case 500:
-				Toast.makeText(getApplicationContext(), (String) msg.obj, 0)
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				mDialog.dismiss();
 				break;
 			case 504:
-				Toast.makeText(getApplicationContext(), "请求超时", 0).show();
+				Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 
@@ -133,7 +133,7 @@ public class EditInformationActivity extends TitleActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				Toast.makeText(EditInformationActivity.this, "头像上传成功！！！", 0)
+				Toast.makeText(EditInformationActivity.this, "头像上传成功！！！", Toast.LENGTH_SHORT)
 						.show();
 				mDialog.dismiss();
 				// On success, msg.obj holds the new avatar URL, which is displayed at once.
@@ -141,12 +141,12 @@ public class EditInformationActivity extends TitleActivity implements
 				imageLoader.displayImage(url, imv_head, options);
 				break;
 			case 500:
-				Toast.makeText(EditInformationActivity.this, (String) msg.obj, 0)
+				Toast.makeText(EditInformationActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				mDialog.dismiss();
 				break;
 			case 504:
-				Toast.makeText(EditInformationActivity.this, "请求超时", 0).show();
+				Toast.makeText(EditInformationActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 			}
@@ -350,7 +350,7 @@ public class EditInformationActivity extends TitleActivity implements
 			xiuGaiNiChengControl.setBaseControlInterface(xiuGaiNiChengControl);
 			xiuGaiNiChengControl.postRequestParams();
 		} else {
-			Toast.makeText(this, "网络连接异常", 0).show();
+			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 			mPopBottom.dismiss();
 			return;
 		}
@@ -527,7 +527,7 @@ public class EditInformationActivity extends TitleActivity implements
 								CAMERA_REQUEST_CODE);
 					} else {
 						Toast.makeText(EditInformationActivity.this, "内存卡不存在,请设置存储",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -546,7 +546,7 @@ public class EditInformationActivity extends TitleActivity implements
 								IMAGE_REQUEST_CODE);
 					} else {
 						Toast.makeText(EditInformationActivity.this, "内存卡不存在,请设置存储",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -57,8 +57,7 @@ public class PublishHomeWorkActivity extends BaseFublishActivity {
 			alert_pro.dismiss();
 			switch (msg.what) {
 			case 200:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "发送成功", 0).show();
+				Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
 				// Only on success are the saved draft, the picked images and the compressed files
 				// cleared before closing.
 				removeTempFromPref();
@@ -68,12 +67,12 @@ public class PublishHomeWorkActivity extends BaseFublishActivity {
 				break;
 
 			case 500:
-				Toast.makeText(activity, "发送失败", 0).show();
+				Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 504 gets the same failure toast as 500, and the screen stays open so the user can
 			// retry.
 			case 504:
-				Toast.makeText(activity, "发送失败", 0).show();
+				Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -121,9 +120,9 @@ public class PublishHomeWorkActivity extends BaseFublishActivity {
 		String info = tv_notify_content.getEditableText().toString();
 		// Images alone are refused too: any send needs some text.
 		if (info.equals("") && list.isEmpty()) {
-			Toast.makeText(this, "不能发送空的内容", 0).show();
+			Toast.makeText(this, "不能发送空的内容", Toast.LENGTH_SHORT).show();
 		} else if (info.equals("")) {
-			Toast.makeText(this, "说些什么吧", 0).show();
+			Toast.makeText(this, "说些什么吧", Toast.LENGTH_SHORT).show();
 		} else {
 			if (CheckNet.checkNet(this)) {
 				alert_pro = new AlertDialog(activity, "正在发送...");
@@ -134,7 +133,7 @@ public class PublishHomeWorkActivity extends BaseFublishActivity {
 				control.setBaseControlInterface(control);
 				control.postMultipartEntityContext();
 			} else {
-				Toast.makeText(this, "网络连接异常", 0).show();
+				Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -284,7 +284,7 @@ public class UpLoadService extends Service {
                         break;
                 }
                 context.sendBroadcast(intent);
-                Toast.makeText(context, "网络连接异常", 0).show();
+                Toast.makeText(context, "网络连接异常", Toast.LENGTH_SHORT).show();
                 stopSelf();
             }
         }

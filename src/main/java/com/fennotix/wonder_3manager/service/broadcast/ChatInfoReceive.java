@@ -18,8 +18,7 @@ public class ChatInfoReceive extends BroadcastReceiver {
 		if (intent.getAction().equals(CHATACTION)) {// 接收聊天信息
 			// The "info" extra must hold a serialized ChatDamo.
 			ChatDamo chatDamo=(ChatDamo) intent.getSerializableExtra("info");
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, chatDamo.toString(), 0).show();
+			Toast.makeText(context, chatDamo.toString(), Toast.LENGTH_SHORT).show();
 		}
 
 	}

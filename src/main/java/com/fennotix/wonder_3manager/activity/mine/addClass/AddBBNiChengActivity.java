@@ -44,8 +44,7 @@ public class AddBBNiChengActivity extends TitleActivity {
 
 		// TextUtils.isEmpty only rejects zero length, so a name of only spaces is accepted.
 		if (TextUtils.isEmpty(et_nicheng.getText().toString())) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "请输入新的昵称", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入新的昵称", Toast.LENGTH_SHORT).show();
 			
 		}else{
 			Intent i = new Intent();

@@ -56,7 +56,7 @@ public class NiChengActivity extends TitleActivity {
 
 		// Only zero length is rejected; spaces alone pass.
 		if (TextUtils.isEmpty(et_nicheng.getText().toString())) {
-			Toast.makeText(getApplicationContext(), "请输入新的昵称", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入新的昵称", Toast.LENGTH_SHORT).show();
 			
 		}else{
 			reuestData();
@@ -74,7 +74,7 @@ public class NiChengActivity extends TitleActivity {
 			xiuGaiNiChengControl.setBaseControlInterface(xiuGaiNiChengControl);
 			xiuGaiNiChengControl.postRequestParams();
 		} else {
-			Toast.makeText(this, "网络连接异常", 0).show();
+			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -87,7 +87,7 @@ public class NiChengActivity extends TitleActivity {
 			// The local user name is saved only after the server confirms the change. It is read
 			// from the field when the reply is handled.
 			case 200:
-				Toast.makeText(NiChengActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(NiChengActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 
 				UserInfoService infoService = new UserInfoService(getApplicationContext());
@@ -96,11 +96,11 @@ public class NiChengActivity extends TitleActivity {
 				break;
 			case 500:
 				// On 500 the control's message is shown as is, so msg.obj must be a String here.
-				Toast.makeText(NiChengActivity.this, (String) msg.obj, 0).show();
+				Toast.makeText(NiChengActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 			case 504:
-				Toast.makeText(NiChengActivity.this, "服务器请求失败,请稍后再试", 0).show();
+				Toast.makeText(NiChengActivity.this, "服务器请求失败,请稍后再试", Toast.LENGTH_SHORT).show();
 				mDialog.dismiss();
 				break;
 			}

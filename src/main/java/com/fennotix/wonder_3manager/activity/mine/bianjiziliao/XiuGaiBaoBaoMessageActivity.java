@@ -56,7 +56,7 @@ public class XiuGaiBaoBaoMessageActivity extends TitleActivity {
 
 		// Only zero length is rejected; a name of spaces is sent.
 		if (TextUtils.isEmpty(et_nicheng.getText().toString())) {
-			Toast.makeText(getApplicationContext(), "请输入新的昵称", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入新的昵称", Toast.LENGTH_SHORT).show();
 
 		} else {
 			reuestData();
@@ -75,7 +75,7 @@ public class XiuGaiBaoBaoMessageActivity extends TitleActivity {
 			xiuGaiCMControl.setBaseControlInterface(xiuGaiCMControl);
 			xiuGaiCMControl.postRequestParams();
 		} else {
-			Toast.makeText(this, "网络连接异常", 0).show();
+			Toast.makeText(this, "网络连接异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -90,16 +90,16 @@ public class XiuGaiBaoBaoMessageActivity extends TitleActivity {
 
 			switch (msg.what) {
 			case 200:
-				Toast.makeText(XiuGaiBaoBaoMessageActivity.this, "修改成功", 0).show();
+				Toast.makeText(XiuGaiBaoBaoMessageActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 
 			case 500: //数据解析错误
-				Toast.makeText(XiuGaiBaoBaoMessageActivity.this, "数据解析异常!", 0).show();
+				Toast.makeText(XiuGaiBaoBaoMessageActivity.this, "数据解析异常!", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 504: //服务器超错
-				Toast.makeText(XiuGaiBaoBaoMessageActivity.this, "服务器请求失败,请稍后再试", 0).show();
+				Toast.makeText(XiuGaiBaoBaoMessageActivity.this, "服务器请求失败,请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 
 			}
