@@ -53,8 +53,7 @@ public class SchoolRecommendActivity extends TitleActivity {
 		Intent it_closetome = new Intent(SchoolRecommendActivity.this,CloseToMeActivity.class);
 		View v_closetome = lam.startActivity("closetome", it_closetome).getDecorView();
 		
-		// The order added here fixes the page indexes: 0 is RECPAGE and 1 is CLOSETOME. These must
-		// match the setCurrentItem values below.
+		// The order added here fixes the page indexes: 0 is RECPAGE and 1 is CLOSETOME.
 		list.add(v_schoolrec);
 		list.add(v_closetome);
 		
@@ -97,10 +96,10 @@ public class SchoolRecommendActivity extends TitleActivity {
 				
 				switch (checkedId) {
 				case R.id.rb_tab_rec:
-					vp.setCurrentItem(0);
+					vp.setCurrentItem(RECPAGE);
 					break;
 				case R.id.rb_tab_closetome:
-					vp.setCurrentItem(1);
+					vp.setCurrentItem(CLOSETOME);
 					break;
 				default:
 					break;

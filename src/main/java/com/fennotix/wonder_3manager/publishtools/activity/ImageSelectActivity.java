@@ -177,7 +177,7 @@ public class ImageSelectActivity extends Activity {
 	// 获取sp中保存的已选中的图片
 	private void getTempFromPref() {
 		// Same file and key as saveTempToPref; the two must stay in step.
-		SharedPreferences sp = getSharedPreferences("wonder_news_teacher", 0);
+		SharedPreferences sp = getSharedPreferences("wonder_news_teacher", MODE_PRIVATE);
 		String prefStr = sp.getString("news_temp_images", null);
 
 		// An absent or empty value leaves list_already_selected as it was. Otherwise the stored
@@ -193,7 +193,7 @@ public class ImageSelectActivity extends Activity {
 	}
 
 	private void saveTempToPref() {
-		SharedPreferences sp = getSharedPreferences("wonder_news_teacher", 0);
+		SharedPreferences sp = getSharedPreferences("wonder_news_teacher", MODE_PRIVATE);
 		String prefStr = JSON.toJSONString(list_already_selected);
 		sp.edit().putString("news_temp_images", prefStr).commit();
 	}

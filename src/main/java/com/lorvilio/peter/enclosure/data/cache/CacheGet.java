@@ -73,7 +73,7 @@ public class CacheGet {
 	private int getCacheInteger(Context c, String cacheName, String key) {
 		int receive = 0;
 		// Mode 0 is MODE_PRIVATE, the same mode CachePut writes with.
-		SharedPreferences info = c.getSharedPreferences(cacheName, 0);
+		SharedPreferences info = c.getSharedPreferences(cacheName, Context.MODE_PRIVATE);
 		// A stored 0 and a missing key both read as 0, so callers cannot tell them apart.
 		receive = info.getInt(key, 0);
 		return receive;
@@ -86,7 +86,7 @@ public class CacheGet {
 		String receive = "";
 		// A key saved with another type makes getString throw ClassCastException instead of
 		// returning the default.
-		receive = c.getSharedPreferences(cacheName, 0).getString(key, "");
+		receive = c.getSharedPreferences(cacheName, Context.MODE_PRIVATE).getString(key, "");
 		return receive;
 	}
 
@@ -95,7 +95,7 @@ public class CacheGet {
 	 */
 	private long getCacheLong(Context c, String cacheName, String key) {
 		long receive = 0;
-		SharedPreferences info = c.getSharedPreferences(cacheName, 0);
+		SharedPreferences info = c.getSharedPreferences(cacheName, Context.MODE_PRIVATE);
 		// As with int, a stored 0 and an absent key look the same.
 		receive = info.getLong(key, 0);
 		return receive;
@@ -106,7 +106,7 @@ public class CacheGet {
 	 */
 	private boolean getCacheBoolean(Context c, String cacheName, String key) {
 		boolean receive = false;
-		SharedPreferences info = c.getSharedPreferences(cacheName, 0);
+		SharedPreferences info = c.getSharedPreferences(cacheName, Context.MODE_PRIVATE);
 		receive = info.getBoolean(key, false);
 		return receive;
 	}

@@ -30,7 +30,7 @@ public class CachePut {
 	 * Mode 0 matches CacheGet, so values written here are read back from the same private file.
 	 */
 	private static void putCache(Context c, String spFileName, String key, String value) {
-		SharedPreferences info = c.getSharedPreferences(spFileName, 0);
+		SharedPreferences info = c.getSharedPreferences(spFileName, Context.MODE_PRIVATE);
 		info.edit().putString(key, value).commit();
 	}
 
@@ -44,7 +44,7 @@ public class CachePut {
 	 */
 	public static void putCache(Context c, String spFileName, String key,
 			int value) {
-		SharedPreferences info = c.getSharedPreferences(spFileName, 0);
+		SharedPreferences info = c.getSharedPreferences(spFileName, Context.MODE_PRIVATE);
 		info.edit().putInt(key, value).commit();
 	}
 
@@ -58,7 +58,7 @@ public class CachePut {
 	 */
 	public static void putCache(Context c, String spFileName, String key,
 			Boolean value) {
-		SharedPreferences info = c.getSharedPreferences(spFileName, 0);
+		SharedPreferences info = c.getSharedPreferences(spFileName, Context.MODE_PRIVATE);
 		info.edit().putBoolean(key, value).commit();
 	}
 
@@ -72,7 +72,7 @@ public class CachePut {
 	 */
 	public static void putCache(Context c, String spFileName, String key,
 			long value) {
-		SharedPreferences info = c.getSharedPreferences(spFileName, 0);
+		SharedPreferences info = c.getSharedPreferences(spFileName, Context.MODE_PRIVATE);
 		info.edit().putLong(key, value).commit();
 	}
 
