@@ -42,13 +42,13 @@ public class NewFriendListService implements INetRequest {
 			if (status.equals("T")) {
 				for(int i = 0; i < friendArray.length(); i++){
 					JSONObject friend=friendArray.getJSONObject(i);
-					int id = (Integer) friend.getInt("id");
-					String userid = (String) friend.getString("userid");
-					String petName = (String) friend.getString("petName");
-					String signature = (String) friend.getString("signature");
-					String headimg = (String) friend.getString("headimg");
-					String Status = (String) friend.getString("status");
-					String remarkName = (String) friend.getString("remarkName");
+					int id = friend.getInt("id");
+					String userid = friend.getString("userid");
+					String petName = friend.getString("petName");
+					String signature = friend.getString("signature");
+					String headimg = friend.getString("headimg");
+					String Status = friend.getString("status");
+					String remarkName = friend.getString("remarkName");
 					FriendGroup.ChatEntity chatEntity=new FriendGroup.ChatEntity();
 					//将好友信息装载到群中
 					chatEntity.setId(id);
