@@ -29,7 +29,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** A1 splash and routing, A2 app update. */
+/** Splash and routing, and the app update. */
 @RunWith(RobolectricTestRunner.class)
 public class LodgingActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A7 recover the password. */
+/** Recover the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** A5 register with a phone number, A6 with a third-party account. */
+/** Register with a phone number, or with a third-party account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 

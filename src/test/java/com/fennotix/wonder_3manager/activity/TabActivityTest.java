@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The tabs, B1 guest mode, activity.MainActivity. */
+/** The tabs, guest mode, activity.MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityTest {
 

@@ -43,7 +43,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** B9 the discover menu and E9 scanning a QR code (FindFragment.analysis). */
+/** The discover menu and scanning a QR code (FindFragment.analysis). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindFragmentTest {

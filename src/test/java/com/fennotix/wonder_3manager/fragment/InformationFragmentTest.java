@@ -27,7 +27,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
 
-	/** B8 and the rule under it: what a peer sends arrives, is stored and counted unread; opening reads it, a swipe deletes it */
+	/** What a peer sends arrives, is stored and counted unread; opening reads it, a swipe deletes it */
 	@Test
 	public void conversationsCountUnreadOpenAndSwipeAway() throws Exception {
 		Activity tab = Host.loginAs("13800000002", "123456");

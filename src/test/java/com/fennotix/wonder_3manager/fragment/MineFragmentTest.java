@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B10: the profile card of the Mine tab and switching the current class (teacher 10002: classes 111, 112). */
+/** The profile card of the Mine tab and switching the current class (teacher 10002: classes 111, 112). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

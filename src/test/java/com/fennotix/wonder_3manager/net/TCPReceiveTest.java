@@ -33,7 +33,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TCPReceiveTest {
 
-	/** D8: connected and beating, a message that comes while another screen shows is stored and notified; the notification opens the chat */
+	/** Connected and beating, a message that comes while another screen shows is stored and notified; the notification opens the chat */
 	@Test
 	public void receivesInTheBackgroundAndNotifies() throws Exception {
 		Activity tab = Host.loginAs("13800000002", "123456");

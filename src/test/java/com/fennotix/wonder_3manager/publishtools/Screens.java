@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 /**
- * Host additions (issue 7), what Android does beyond Host: a back stack (the screen below pauses and stops while
+ * Host additions, what Android does beyond Host: a back stack (the screen below pauses and stops while
  * another shows, gets the result of a screen it started for one, and resumes when that one closes), the window focus,
  * intents parceled on their way to a service, the camera app (writes a picture to EXTRA_OUTPUT), the user's yes to
  * permission requests, mounted storage and a media store holding pictures. Also what the user taps and reads, and the stub server as another client.

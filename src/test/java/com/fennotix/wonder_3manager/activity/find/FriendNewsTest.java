@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** E1 friend news, with the post, like, delete, comment and photo jobs on it, from the discover tab. */
+/** Friend news, with the post, like, delete, comment and photo jobs on it, from the discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendNewsTest {
 

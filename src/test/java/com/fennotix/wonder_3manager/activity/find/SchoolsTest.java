@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** E4–E8: recommended and nearby schools, search, detail and consulting, from the discover tab. */
+/** Recommended and nearby schools, search, detail and consulting, from the discover tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { FindHost.Children.class, FindHost.Shenzhen.class })
 public class SchoolsTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** D6: search for a teacher by phone number and ask to be friends. */
+/** Search for a teacher by phone number and ask to be friends. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

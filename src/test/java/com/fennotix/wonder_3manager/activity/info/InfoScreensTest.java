@@ -41,7 +41,7 @@ public class InfoScreensTest {
 		chat.findViewById(R.id.btn_send_text).performClick();
 	}
 
-	/** D2: Messages header row 0, a class, a message to the class reaches its other members */
+	/** Messages header row 0, a class, a message to the class reaches its other members */
 	@Test
 	public void classGroupChat() throws Exception {
 		Activity tab = Host.loginAs("13800000002", "123456");
@@ -59,7 +59,7 @@ public class InfoScreensTest {
 		}
 	}
 
-	/** D4: friends A–Z with the side bar; D3: header row 0 lists the groups, one opens its chat */
+	/** Friends A–Z with the side bar; header row 0 lists the groups, one opens its chat */
 	@Test
 	public void contactsSideBarAndGroups() throws Exception {
 		Activity contacts = contacts("13800000002");
@@ -84,7 +84,7 @@ public class InfoScreensTest {
 		assertTrue(Host.shows(chat, "教师群"));
 	}
 
-	/** D5: a teacher sees the login class's members */
+	/** A teacher sees the login class's members */
 	@Test
 	public void classMembersOfTheLoginClass() {
 		Activity contacts = contacts("13800000002");
@@ -94,7 +94,7 @@ public class InfoScreensTest {
 		assertTrue(Host.shows(members, "张老师"));
 	}
 
-	/** D5: a principal picks one of the school's classes first */
+	/** A principal picks one of the school's classes first */
 	@Test
 	public void principalPicksAClassForItsMembers() {
 		Activity contacts = contacts("13800000001");
@@ -107,7 +107,7 @@ public class InfoScreensTest {
 		assertTrue(Host.shows(members, "张老师"));
 	}
 
-	/** D7: Messages header row 1, accept the pending request: friends on the server, a greeting to the new friend, in the contacts */
+	/** Messages header row 1, accept the pending request: friends on the server, a greeting to the new friend, in the contacts */
 	@Test
 	public void acceptAFriendRequest() throws Exception {
 		Activity tab = Host.loginAs("13800000002", "123456");
@@ -126,7 +126,7 @@ public class InfoScreensTest {
 		}
 	}
 
-	/** D1 in the starters' other modes: a reply to a notice's author (R) and a school's consultant (school) */
+	/** The chat's other starting modes: a reply to a notice's author (R) and a school's consultant (school) */
 	@Test
 	public void replyAndSchoolModes() throws Exception {
 		Activity tab = Host.loginAs("13800000002", "123456");

@@ -21,7 +21,7 @@ import java.net.Socket;
 
 import stubserver.StubServer;
 
-/** A8 forced offline. */
+/** Forced offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

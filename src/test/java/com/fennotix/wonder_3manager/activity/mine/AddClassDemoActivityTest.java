@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: teacher 10003 (class 111) adds class 311 of 星星幼儿园 from the panel past the last class. */
+/** Teacher 10003 (class 111) adds class 311 of 星星幼儿园 from the panel past the last class. */
 @RunWith(RobolectricTestRunner.class)
 public class AddClassDemoActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** F2-F5: the profile screen of teacher 10002 (Mine tab, 个人资料). Name and sex are put back afterwards. */
+/** The profile screen of teacher 10002 (Mine tab, 个人资料). Name and sex are put back afterwards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditInformationActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** F8-F12: the settings screen (Mine tab, 设置) of teacher 10002. */
+/** The settings screen (Mine tab, 设置) of teacher 10002. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest {
 	static final String UC = "/webapi/wd/usercenter/getinfo.ashx";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** F6 and F7: approving applications from the Mine tab's 人员管理. */
+/** Approving applications from the Mine tab's 人员管理. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleManagerActivityTest {
 	static final String UC = "/webapi/wd/usercenter/getinfo.ashx";

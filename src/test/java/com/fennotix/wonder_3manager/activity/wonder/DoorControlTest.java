@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** C4-C5: gate attendance of a class and of the school, for a day; the dial button. */
+/** Gate attendance of a class and of the school, for a day; the dial button. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorControlTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C8: browse homework; the principal's class picker on homework and reminders. */
+/** Browse homework; the principal's class picker on homework and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C12: reminders to the teacher, and one reminder's request and completion. */
+/** Reminders to the teacher, and one reminder's request and completion. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTeacherTest {
 

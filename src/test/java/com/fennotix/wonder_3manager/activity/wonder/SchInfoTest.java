@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C6: school notices, open one; the paging codes of the notice list. */
+/** School notices, open one; the paging codes of the notice list. */
 @RunWith(RobolectricTestRunner.class)
 public class SchInfoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** C10-C11: record today's disinfection, browse the records and one record's table; paging of the records. */
+/** Record today's disinfection, browse the records and one record's table; paging of the records. */
 @RunWith(RobolectricTestRunner.class)
 public class XdTest {
 

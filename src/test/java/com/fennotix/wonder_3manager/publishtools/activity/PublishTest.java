@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** C7, C9, C13: publish a school notice (teacher; principal, who picks the audience), homework, a reminder's completion. */
+/** Publish a school notice (teacher; principal, who picks the audience), homework, a reminder's completion. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

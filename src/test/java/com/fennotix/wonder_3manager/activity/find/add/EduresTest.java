@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** E2 education resources by channel and age, E3 customising the channels, from the discover tab. */
+/** Education resources by channel and age, and customising the channels, from the discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EduresTest {
 
