@@ -19,7 +19,7 @@ import java.net.Socket;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
-import static stubserver.Api.o;
+import static stubserver.Api.json;
 
 class Im {
 	/** typeKey given in the login reply */
@@ -165,11 +165,11 @@ class Im {
 	/** Keeps a message for get_offline_msg, unless the same one is kept already. */
 	private void keep(MsgConfig m, String body, String to) {
 		synchronized (api) {
-			for (JSONObject x : api.t("offline"))
+			for (JSONObject x : api.rows("offline"))
 				if (x.getString("to").equals(to) && x.getString("UserID").equals(norm(m.UserID)) && x.getString("DestUserID").equals(norm(m.DestUserID))
 						&& x.getIntValue("ServiceKey") == m.ServiceKey && x.getIntValue("ServiceItemIndex") == m.ServiceItemIndex && x.getString("Body").equals(body))
 					return;
-			api.t("offline").add(o("id", api.id(), "to", to, "MessageBodyLength", body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length,
+			api.rows("offline").add(json("id", api.id(), "to", to, "MessageBodyLength", body.getBytes(java.nio.charset.StandardCharsets.UTF_8).length,
 					"TypeKey", m.TypeKey, "ServiceKey", m.ServiceKey, "ServiceItemIndex", m.ServiceItemIndex, "RandomNum", m.RandomNum, "Result", 0,
 					"DestUserID", norm(m.DestUserID), "UserID", norm(m.UserID), "P2PAck", m.SERVICE_P2P_MESSAGE ? "y" : "n", "ZipMe", m.DENSITY ? "y" : "n",
 					"Time", Api.now(), "Body", body));
@@ -179,23 +179,23 @@ class Im {
 	// ---------------------------------------------------------------- HTTP (called under the Api lock)
 
 	JSONObject act(String a, StubServer.Req r) {
-		String uid = r.p("user_id");
+		String uid = r.param("user_id");
 		switch (a) {
 		case "search_friend": {
-			String k = r.p("key");
+			String k = r.param("key");
 			Set<String> fr = api.friends(uid);
 			JSONArray l = new JSONArray();
-			for (JSONObject u : api.t("users"))
+			for (JSONObject u : api.rows("users"))
 				if (!k.isEmpty() && (u.getString("pname").contains(k) || u.getString("pmobile").equals(k)))
-					l.add(o("id", u.getString("pid"), "name", u.getString("pname"), "mobile", u.getString("pmobile"), "avatar", u.getString("pavatar"),
+					l.add(json("id", u.getString("pid"), "name", u.getString("pname"), "mobile", u.getString("pmobile"), "avatar", u.getString("pavatar"),
 							"is_my_friends", fr.contains(u.getString("pid")) ? "y" : "n"));
-			return Api.ok(o("list", l));
+			return Api.ok(json("list", l));
 		}
 		case "add_friend": {
-			String obj = norm(r.p("obj_id"));
+			String obj = norm(r.param("obj_id"));
 			if (api.user(obj) == null || api.user(uid) == null || obj.equals(uid))
 				return Api.no("用户不存在");
-			if ("y".equals(r.p("is_agree"))) {	// 同意 obj 发来的申请
+			if ("y".equals(r.param("is_agree"))) {	// 同意 obj 发来的申请
 				JSONObject q = null;
 				for (JSONObject x : api.where("friend_req", "from", obj))
 					if (x.getString("to").equals(uid))
@@ -205,15 +205,15 @@ class Im {
 				q.put("status", "ok");
 				if (!api.friends(uid).contains(obj))
 					api.db.getJSONArray("friends").add(new JSONArray(Arrays.<Object>asList(uid, obj)));
-				return Api.res("T", "已添加为好友", o());
+				return Api.res("T", "已添加为好友", json());
 			}
 			if (api.friends(uid).contains(obj))
-				return Api.res("A", "你们已经是好友了", o());
+				return Api.res("A", "你们已经是好友了", json());
 			for (JSONObject x : api.where("friend_req", "from", uid))
 				if (x.getString("to").equals(obj))
-					return Api.res("T", "好友申请已发送", o());
-			api.t("friend_req").add(o("id", api.id(), "from", uid, "to", obj, "remark", r.p("remark"), "status", ""));
-			return Api.res("T", "好友申请已发送", o());
+					return Api.res("T", "好友申请已发送", json());
+			api.rows("friend_req").add(json("id", api.id(), "from", uid, "to", obj, "remark", r.param("remark"), "status", ""));
+			return Api.res("T", "好友申请已发送", json());
 		}
 		case "get_new_friends": {
 			JSONArray l = new JSONArray();
@@ -222,19 +222,19 @@ class Im {
 				e.put("status", x.getString("status"));
 				l.add(e);
 			}
-			return Api.ok(o("friend", l));
+			return Api.ok(json("friend", l));
 		}
 		case "insert_offline_msg": {
-			MsgConfig m = new MsgConfig(0, r.i("TypeKey", TYPE_KEY), r.i("ServiceKey", 1), r.i("ServiceItemIndex", 11), r.i("RandomNum", 0), 0,
-					r.p("DestUserID"), r.p("UserID").isEmpty() ? uid : r.p("UserID"), "y".equals(r.p("P2PAck")), "y".equals(r.p("ZipMe")), 0, r.i("SendTime", 0));
+			MsgConfig m = new MsgConfig(0, r.intParam("TypeKey", TYPE_KEY), r.intParam("ServiceKey", 1), r.intParam("ServiceItemIndex", 11), r.intParam("RandomNum", 0), 0,
+					r.param("DestUserID"), r.param("UserID").isEmpty() ? uid : r.param("UserID"), "y".equals(r.param("P2PAck")), "y".equals(r.param("ZipMe")), 0, r.intParam("SendTime", 0));
 			if (norm(m.DestUserID).isEmpty())
-				return Api.res("n", "缺少接收方", o());
-			keep(m, r.p("Body"), norm(m.DestUserID));
-			return Api.res("y", "已保存", o());
+				return Api.res("n", "缺少接收方", json());
+			keep(m, r.param("Body"), norm(m.DestUserID));
+			return Api.res("y", "已保存", json());
 		}
 		case "get_offline_msg": {
 			JSONArray l = new JSONArray();
-			for (Iterator<JSONObject> i = api.t("offline").iterator(); i.hasNext();) {
+			for (Iterator<JSONObject> i = api.rows("offline").iterator(); i.hasNext();) {
 				JSONObject x = i.next();
 				if (x.getString("to").equals(uid)) {
 					JSONObject j = (JSONObject) x.clone();
@@ -243,7 +243,7 @@ class Im {
 					i.remove();	// 取走即删除
 				}
 			}
-			return o("status", "y", "tip", "", "info", "", "data", l);
+			return json("status", "y", "tip", "", "info", "", "data", l);
 		}
 		}
 		return Api.no("未知的 action: " + a);

@@ -52,7 +52,7 @@ public class StubServer {
 	 * JVM-wide handle, kept in System properties: a test class loader (e.g. a Robolectric sandbox)
 	 * that loads this class again gets a facade over the running server instead of a second one.
 	 */
-	private final Function<Object[], Object> h;
+	private final Function<Object[], Object> handle;
 
 	/** Starts the servers once per JVM (idempotent, also across class loaders) and returns them. */
 	@SuppressWarnings("unchecked")
@@ -65,7 +65,7 @@ public class StubServer {
 				} catch (IOException e) {
 					throw new IllegalStateException("stub server did not start: " + e, e);
 				}
-				System.getProperties().put("stubserver.handle", instance.h);
+				System.getProperties().put("stubserver.handle", instance.handle);
 			}
 		}
 		return instance;
@@ -79,12 +79,12 @@ public class StubServer {
 	}
 
 	private StubServer(Function<Object[], Object> h) {
-		this.h = h;
+		this.handle = h;
 		dir = (File) h.apply(new Object[] { "dir" });
 	}
 
 	private StubServer() throws IOException {
-		h = this::op;
+		handle = this::op;
 		dir = Files.createTempDirectory("stubserver").toFile();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
 		new File(dir, "ftp").mkdirs();
@@ -154,7 +154,7 @@ public class StubServer {
 			return null;
 		case "table":
 			synchronized (api) {
-				return com.alibaba.fastjson.JSON.toJSONString(api.t((String) a[1]));
+				return com.alibaba.fastjson.JSON.toJSONString(api.rows((String) a[1]));
 			}
 		default:	// version
 			api.setVersion((String) a[1], (Integer) a[2], (String) a[3], (String) a[4]);
@@ -164,30 +164,30 @@ public class StubServer {
 
 	/** Records that user bought book: the only way a book's buy becomes "True" (no HTTP call does it). */
 	public void markBought(String userId, String bookId) {
-		h.apply(new Object[] { "bought", userId, bookId });
+		handle.apply(new Object[] { "bought", userId, bookId });
 	}
 
 	/** One table of the store (e.g. "orders") as JSON text, to check what the app's calls stored. */
 	public String table(String name) {
-		return (String) h.apply(new Object[] { "table", name });
+		return (String) handle.apply(new Object[] { "table", name });
 	}
 
 	/** Sets the checkversion reply (is_up / is_qzup "y" or "n"), e.g. for an update test. */
 	public void setVersion(String ver, int verCode, String isUp, String isQzup) {
-		h.apply(new Object[] { "version", ver, verCode, isUp, isQzup });
+		handle.apply(new Object[] { "version", ver, verCode, isUp, isQzup });
 	}
 
 	/** Whether the user is registered on the IM server right now. */
 	public boolean imOnline(String userId) {
-		return (Boolean) h.apply(new Object[] { "online", userId });
+		return (Boolean) handle.apply(new Object[] { "online", userId });
 	}
 
 	public int imPort() {
-		return (Integer) h.apply(new Object[] { "im" });
+		return (Integer) handle.apply(new Object[] { "im" });
 	}
 
 	public int ftpPort() {
-		return (Integer) h.apply(new Object[] { "ftp" });
+		return (Integer) handle.apply(new Object[] { "ftp" });
 	}
 
 	public String ftpUrl() {
@@ -229,7 +229,7 @@ public class StubServer {
 	/** 安装包和图书 zip: 小而真的 zip 文件 */
 	private void makeDownloads() throws IOException {
 		zip(new File(dir, "download/wonder_teacher.apk"), "stub.txt", "stub server APK placeholder".getBytes());
-		for (Object o : api.t("books")) {
+		for (Object o : api.rows("books")) {
 			String code = ((Map<?, ?>) o).get("code").toString();
 			zip(new File(dir, "download/book/" + code + ".zip"), code + "/cover.png", png(code), code + "/page1.png", page(code));
 		}
@@ -316,18 +316,18 @@ public class StubServer {
 
 	/** One request: the parameters (query, form or multipart) and the uploaded files. */
 	static class Req {
-		final Map<String, String> p = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 		final List<Part> files = new ArrayList<>();
 		String method;
 
-		String p(String k) {
-			String v = p.get(k);
+		String param(String k) {
+			String v = params.get(k);
 			return v == null ? "" : v.trim();
 		}
 
-		int i(String k, int def) {
+		int intParam(String k, int def) {
 			try {
-				return Integer.parseInt(p(k));
+				return Integer.parseInt(param(k));
 			} catch (NumberFormatException e) {
 				return def;
 			}
@@ -359,7 +359,7 @@ public class StubServer {
 			else if (body.length > 0)
 				form(new String(body, StandardCharsets.UTF_8), r);
 			if (path.endsWith(".ashx")) {
-				String action = path.endsWith("checkversion.ashx") ? "checkversion" : r.p("action");
+				String action = path.endsWith("checkversion.ashx") ? "checkversion" : r.param("action");
 				send(x, 200, "application/json; charset=utf-8", api.call(action, r).getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".aspx")) {
 				send(x, 200, "text/html; charset=utf-8", api.page(path.replaceAll(".*/", ""), r).getBytes(StandardCharsets.UTF_8));
@@ -449,7 +449,7 @@ public class StubServer {
 			if (kv.isEmpty())
 				continue;
 			String k = URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), "UTF-8");
-			r.p.put(k, e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
+			r.params.put(k, e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
 		}
 	}
 
@@ -474,7 +474,7 @@ public class StubServer {
 				if (f.find())
 					r.files.add(new Part(n.group(1), f.group(1), data));
 				else
-					r.p.put(n.group(1), new String(data, StandardCharsets.UTF_8));
+					r.params.put(n.group(1), new String(data, StandardCharsets.UTF_8));
 			}
 			i = next;
 		}
