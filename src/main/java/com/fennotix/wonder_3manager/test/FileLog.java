@@ -119,13 +119,7 @@ public class FileLog {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (read != null) {
-                try {
-                    read.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            close(read);
         }
 
     }
@@ -162,14 +156,18 @@ public class FileLog {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (read != null) {
-                try {
-                    read.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            close(read);
         }
         return strs;
+    }
+
+    private static void close(FileReader read) {
+        if (read != null) {
+            try {
+                read.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
