@@ -26,8 +26,8 @@ public class ClassPhotoDao extends BaseDao {
     }
 
     /**
-     * Page count is rows / page_size rounded up and at least 1, so page_size must be above zero. For example, 25 rows at
-     * 10 per page gives 3, and 0 rows gives 1.
+     * Page count is rows / page_size rounded up and at least 1, so page_size must be above zero.
+     * For example, 25 rows at 10 per page gives 3, and 0 rows gives 1.
      */
     private int getMaxPageSize(int page_size, String type, String vid) {
         opendb();

@@ -45,7 +45,7 @@ public class WonderGroupDao extends BaseDao {
         int all_bean = cursor_page.getInt(0);
         cursor_page.close();
         closedb();
-        int max_page_size = all_bean == 0 ? 1 : (all_bean + page_size - 1) / page_size;
+        int max_page_size = Math.max(1, (all_bean + page_size - 1) / page_size);
         return max_page_size;
     }
 
