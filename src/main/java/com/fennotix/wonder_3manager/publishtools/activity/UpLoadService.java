@@ -237,6 +237,8 @@ public class UpLoadService extends Service {
                         default:
                             break;
                     }
+                    // The one result of this upload has been handled, so the worker thread ends.
+                    getLooper().quit();
                 }
             };
             // Spins without sleeping until the receiver clears stop on LOAD_OK.
@@ -244,7 +246,8 @@ public class UpLoadService extends Service {
             }
             Log.e(tag, "UI线程操作完毕");
             send(context, handler, user_id, user_role, type, school_id, info, ftp_url, list);//发送请求
-            // Keeps this thread alive so the handler can receive the upload result.
+            // Keeps this thread alive until the handler has received the upload result (offline,
+            // for good: the toast in send may show through this looper).
             Looper.loop();
         }
 
@@ -293,6 +296,7 @@ public class UpLoadService extends Service {
     @Override
     public void onDestroy() {
         Log.e(tag, "onDestroy");
+        unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

@@ -24,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadServiceTest {
@@ -52,9 +55,10 @@ public class UpLoadServiceTest {
 			}
 		};
 		app.registerReceiver(r, f);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Intent start = new Intent(app, UpLoadService.class).putExtra("type", type).putExtra("school_id", "1").putExtra("user_id", "10002")
 				.putExtra("fid", fid).putExtra("user_role", "teacher").putExtra("info", info).putExtra("list", list);
-		Robolectric.buildService(UpLoadService.class, start).create().startCommand(0, 1);
+		ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class, start).create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(UpLoadService.LOAD_OK));
 		for (long end = System.currentTimeMillis() + 20000; got[0] == null && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -62,7 +66,22 @@ public class UpLoadServiceTest {
 		app.unregisterReceiver(r);
 		assertEquals(fid, got[0].getStringExtra("fid"));
 		assertTrue("the pending post is dropped either way", dao.isEmpty("10002", "1", type));
+		for (long end = System.currentTimeMillis() + 5000; worker(before) && System.currentTimeMillis() < end;) {
+			Thread.yield();
+		}
+		assertFalse("the upload's thread ends with its result", worker(before));
+		service.destroy();
+		assertTrue("a stopped service hears no LOAD_OK", shadowOf(app).getReceiversForIntent(new Intent(UpLoadService.LOAD_OK)).isEmpty());
 		return got[0];
+	}
+
+	/** whether a thread started after before still runs an upload */
+	static boolean worker(Set<Thread> before) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : before.contains(t.getKey()) ? new StackTraceElement[0] : t.getValue())
+				if (e.getClassName().equals(UpLoadService.class.getName() + "$MyRunable"))
+					return true;
+		return false;
 	}
 
 	@Test
