@@ -475,4 +475,10 @@ public class Friend_newsActivity extends TitleActivity {
         // 注册广播
         registerReceiver(broadcastReceiver, myIntentFilter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,8 +25,10 @@ import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -67,6 +70,8 @@ public class FriendNewsTest {
 		View friends = row(news, "带班第一天");
 		assertEquals("张老师", text(friends, R.id.tv_username));
 		assertEquals("only one's own posts can be deleted", View.INVISIBLE, friends.findViewById(R.id.tv_news_delete).getVisibility());
+		ReflectionHelpers.<ActivityController<?>>getField(shadowOf(news), "controller").pause().stop().destroy();
+		assertTrue("a closed feed hears no upload results", shadowOf(Host.app()).getReceiversForIntent(new Intent("refersh_teacher_friend_list")).isEmpty());
 	}
 
 	@Test
