@@ -33,13 +33,13 @@ public class NewFriendListService implements INetRequest {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(data);
-			// "info" and "friend" are read before the status check, so a failure reply without
-			// them throws and sends no message.
+			// "info" and "friend" are read only on success, so a failure reply without them still
+			// sends its tip.
 			String status=jsonObject.getString("status");
 			String tip=jsonObject.getString("tip");
-			JSONObject infoObject=jsonObject.getJSONObject("info");
-			JSONArray  friendArray=infoObject.getJSONArray("friend");
 			if (status.equals("T")) {
+				JSONObject infoObject=jsonObject.getJSONObject("info");
+				JSONArray  friendArray=infoObject.getJSONArray("friend");
 				for(int i = 0; i < friendArray.length(); i++){
 					JSONObject friend=friendArray.getJSONObject(i);
 					int id = friend.getInt("id");

@@ -2,9 +2,13 @@ package com.fennotix.wonder_3manager.activity.info;
 
 import static com.fennotix.wonder_3manager.net.ImPeer.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +20,11 @@ import com.alibaba.fastjson.JSON;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.bean.wonder.Replay;
+import com.fennotix.wonder_3manager.bean.info.FriendGroup;
 import com.fennotix.wonder_3manager.bean.info.SchoolBean;
 import com.fennotix.wonder_3manager.config.MsgConfig;
 import com.fennotix.wonder_3manager.db.FriendListService;
+import com.fennotix.wonder_3manager.service.NewFriendListService;
 import com.fennotix.wonder_3manager.fragment.InformationFragment;
 import com.fennotix.wonder_3manager.net.ImPeer;
 import com.fennotix.wonder_3manager.widget.SideBar;
@@ -26,6 +32,9 @@ import com.fennotix.wonder_3manager.widget.SideBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -124,6 +133,23 @@ public class InfoScreensTest {
 			assertTrue(JSON.parseObject((String) hello[1]).getString("name").contains("现在我们是好友了"));
 			assertNotNull(new FriendListService(newFriends).select("10004"));
 		}
+	}
+
+	/** a refused new-friends reply (no friend list in it) still brings its tip to the screen */
+	@Test
+	public void aRefusedNewFriendListSendsItsTip() {
+		final List<Message> got = new ArrayList<>();
+		Handler screen = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		};
+		new NewFriendListService(Host.app(), screen, new ArrayList<FriendGroup.ChatEntity>()).request("{\"status\":\"F\",\"tip\":\"用户不存在\",\"info\":{}}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, got.size());
+		assertEquals(0, got.get(0).what);
+		assertEquals("用户不存在", got.get(0).obj);
 	}
 
 	/** The chat's other starting modes: a reply to a notice's author (R) and a school's consultant (school) */
