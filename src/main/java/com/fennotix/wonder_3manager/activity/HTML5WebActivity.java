@@ -35,10 +35,10 @@ public class HTML5WebActivity extends TitleActivity
         super.onCreate(savedInstanceState);
         mWebView = new HTML5WebView(this);
         showBackwardView(true);
+        initDate();
         if (savedInstanceState != null) {
             mWebView.restoreState(savedInstanceState);
         } else {
-            initDate();
             mWebView.loadUrl(webUrl);
         }
         if (!SCANBRO.equals(getIntent().getStringExtra("type"))) {

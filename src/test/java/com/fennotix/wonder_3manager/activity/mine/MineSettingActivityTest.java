@@ -31,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -120,6 +122,8 @@ public class MineSettingActivityTest {
 		assertEquals("关于我们", about.getTitle().toString());
 		String url = shadowOf(webView(about.getWindow().getDecorView())).getLastLoadedUrl();
 		assertTrue(url, MineHost.fetch(url).contains("<h3>关于我们</h3>"));
+		Activity turned = ReflectionHelpers.<ActivityController<?>>getField(shadowOf(about), "controller").recreate().get();
+		assertEquals("the page keeps its title when the screen is made again", "关于我们", turned.getTitle().toString());
 
 		Activity feedback = open(settings, R.id.rl_feedBack);
 		assertEquals("意见反馈", feedback.getTitle().toString());
