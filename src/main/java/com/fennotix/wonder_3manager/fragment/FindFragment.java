@@ -209,6 +209,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         return;
                     }
                     buffer.append(weiba);
+                    // The user's ids go only to the app's own pages; another site's page opens without them.
+                    if (!TextUtils.equals(Uri.parse(weiba).getHost(), "wonder.example")) {
+                        goH5(activity, buffer.toString());
+                        return;
+                    }
                     String uid = UserInfoService.getUserid(getActivity());
                     String parm;
                     if (TextUtils.equals(role, "teacher")) {

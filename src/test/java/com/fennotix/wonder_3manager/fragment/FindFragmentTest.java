@@ -145,6 +145,8 @@ public class FindFragmentTest {
 		scanned(tab, "open_url_args-http://wonder.example:9700/a.aspx");
 		assertEquals("the teacher's class and school are added", "http://wonder.example:9700/a.aspx?role=teacher&pid=10002&class_id=111&school_id=1",
 				next().getStringExtra("Scan_Url"));
+		scanned(tab, "open_url_args-http://shop.example:9700/a.aspx");
+		assertEquals("another site's page gets none of them", "http://shop.example:9700/a.aspx", next().getStringExtra("Scan_Url"));
 		scanned(tab, "add_cards-1234");
 		assertEquals("老师或校长不能添加门禁", dialog());
 		scanned(tab, "一段文字");
