@@ -76,7 +76,7 @@ public class XdModelActivity extends TitleActivity implements View.OnClickListen
 		activity = this;
 		userInfoService = new UserInfoService(activity);
 		classInfoService = new ClassInfoService(activity);
-		school_id = classInfoService.getCurrentClassId(userInfoService
+		school_id = classInfoService.getCurrentSchoolId(userInfoService
 				.getLoginClassid());
 		class_id = classInfoService.getCurrentClassId(userInfoService
 				.getLoginClassid());
