@@ -153,6 +153,7 @@ public class BaoBaoXInXiActivity extends TitleActivity {
 		setContentView(R.layout.activity_baobaoxinxi_mine);
 		mContext = this;
 		userInfoService = new UserInfoService(getApplicationContext());
+		user_id = UserInfoService.getUserid(getApplicationContext());
 		sm = new SceenMannage(this);
 		// Views must be looked up before setSceenManage and initView, because both dereference
 		// them.
