@@ -468,7 +468,7 @@ public class LodgingActivity extends BaseNoFinishAnimActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dismiss();
 						cachePut.putCacheBooleanG(activity, "UserDownload", "ISDownloading", false);
-						toIndex();
+						getHandler();
 						downloadManager.removeSingleTaskandDelete("http://app-update.example:9700"+upBean.getFile_path());
 						cachePut.putCacheLongG(activity, "user_update_app", "update_app_key", System.currentTimeMillis());
 					}

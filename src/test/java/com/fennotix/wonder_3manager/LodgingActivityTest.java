@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,5 +107,17 @@ public class LodgingActivityTest {
 		ad = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, ad.findViewById(R.id.ll_xiazai).getVisibility());
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.ll_qz_xiazai).getVisibility());
+	}
+
+	@Test
+	public void givingUpAnOptionalDownloadTakesALoggedInUserToTheTabs() {
+		Host.loginAs("13800000002", "123456");
+		StubServer.start().setVersion("2.0", 99, "y", "n");
+		Activity splash = Host.launch();
+		AlertDialog ad = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		splash.getSharedPreferences("UserDownload", Context.MODE_PRIVATE).edit().putBoolean("ISDownloading", true).commit();
+		ad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(TabActivity.class, Host.settle(splash, 3000).getClass());
 	}
 }
