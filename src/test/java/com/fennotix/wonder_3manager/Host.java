@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -280,7 +281,8 @@ public class Host {
 	/**
 	 * The application of the running test. A new one is a new test, which on a device is a new process: the last
 	 * test's IM socket is closed (Robolectric keeps the app's statics from test to test and never destroys a service)
-	 * and the app's static queues and lists, its download managers and its book database are gone.
+	 * and the app's static queues and lists, its download managers and its book database are gone, and so are the
+	 * FileProvider's roots (it keeps them in a static map; Robolectric gives each test its own external storage folder).
 	 */
 	private static Application fresh() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -307,6 +309,7 @@ public class Host {
 			GetFriendList.friendGroups.clear();
 			BookDao.destoryInstance();
 			DownloadService.destoryInstance();
+			ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		}
 		return app;
 	}

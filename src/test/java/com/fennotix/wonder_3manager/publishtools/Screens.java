@@ -41,6 +41,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -60,7 +61,7 @@ import stubserver.StubServer;
 /**
  * Host additions, what Android does beyond Host: a back stack (the screen below pauses and stops while
  * another shows, gets the result of a screen it started for one, and resumes when that one closes), the window focus,
- * intents parceled on their way to a service, the camera app (writes a picture to EXTRA_OUTPUT), the user's yes to
+ * intents parceled on their way to a service, the camera app (writes a picture through the content resolver to the EXTRA_OUTPUT URI), the user's yes to
  * permission requests, mounted storage and a media store holding pictures. Also what the user taps and reads, and the stub server as another client.
  */
 public class Screens {
@@ -128,7 +129,7 @@ public class Screens {
 		int code = r != null && r.intent.filterEquals(next) ? r.requestCode : -1;
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
 			Uri out = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			boolean ok = out != null && picture(new File(out.getPath()), 7);
+			boolean ok = out != null && picture(out, 7);
 			shadowOf(below).callOnActivityResult(code, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 			return true;
 		}
@@ -283,15 +284,28 @@ public class Screens {
 	public static boolean picture(File f, int seed) {
 		try {
 			f.getParentFile().mkdirs();
-			BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics g = img.getGraphics();
-			g.setColor(new Color(seed * 0x2F4F1B & 0xFFFFFF));
-			g.fillRect(0, 0, 48, 32);
-			g.dispose();
-			return ImageIO.write(img, "jpg", f);
+			return ImageIO.write(image(seed), "jpg", f);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** writes a small JPEG through the content resolver, as the camera app does to the URI it is given */
+	static boolean picture(Uri out, int seed) {
+		try (OutputStream o = app().getContentResolver().openOutputStream(out)) {
+			return ImageIO.write(image(seed), "jpg", o);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static BufferedImage image(int seed) {
+		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(new Color(seed * 0x2F4F1B & 0xFFFFFF));
+		g.fillRect(0, 0, 48, 32);
+		g.dispose();
+		return img;
 	}
 
 	/** makes the media store hold just n new pictures, in the album (bucket) named */

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -54,14 +55,15 @@ public class ChattingPageActivityTest {
 			List<ChatDamo> stored = new ChatRecordService(chat).query("10003", "10002");
 			assertEquals("sent and acknowledged", 2, stored.get(0).getIsSuccess());
 
-			// 拍照: the camera writes the picture where the screen asked, then the photo goes up by FTP
+			// 拍照: the camera writes the picture through the URI the screen gave, then the photo goes up by FTP
 			chat.findViewById(R.id.imv_sendother).performClick();
 			chat.findViewById(R.id.imv_takepic).performClick();
 			Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-			File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			assertEquals("a file of its own in the image folder", Config.getImgSDPath(chat), shot.getParent());
-			try (FileOutputStream out = new FileOutputStream(shot)) {
+			Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			assertEquals("a file of its own in the image folder", Config.getImgSDPath(chat),
+					new File(ReflectionHelpers.<String>getField(chat, "pic_path")).getParent());
+			try (OutputStream out = chat.getContentResolver().openOutputStream(shot)) {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);

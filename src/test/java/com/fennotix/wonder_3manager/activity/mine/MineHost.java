@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -80,20 +79,27 @@ public class MineHost {
 		content.findViewById(R.id.btn_wheel_ok).performClick();
 	}
 
-	/** the camera app: writes a photo to the EXTRA_OUTPUT file the screen asked for and answers RESULT_OK */
-	public static void camera(Activity screen) throws Exception {
+	/**
+	 * the camera app: writes a photo through the content resolver to the EXTRA_OUTPUT URI the screen gave and
+	 * answers RESULT_OK; returns that URI
+	 */
+	public static Uri camera(Activity screen) throws Exception {
 		IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
 		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xFF3366CC);
-		try (OutputStream o = new FileOutputStream(out.getPath())) {
+		try (OutputStream o = screen.getContentResolver().openOutputStream(out)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
+		return out;
 	}
 
-	/** the crop app: reads the picture the screen gave, returns it scaled to outputX x outputY in the "data" extra */
-	public static void crop(Activity screen) throws Exception {
+	/**
+	 * the crop app: reads the picture the screen gave through the content resolver, returns it scaled to
+	 * outputX x outputY in the "data" extra; returns the URI it read
+	 */
+	public static Uri crop(Activity screen) throws Exception {
 		IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
 		Bitmap src;
 		try (InputStream in = screen.getContentResolver().openInputStream(req.intent.getData())) {
@@ -101,6 +107,7 @@ public class MineHost {
 		}
 		Bitmap out = Bitmap.createScaledBitmap(src, req.intent.getIntExtra("outputX", 0), req.intent.getIntExtra("outputY", 0), true);
 		shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("data", out));
+		return req.intent.getData();
 	}
 
 	/** the stub server's folder (upload/ holds the uploaded files under their URL path) */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -127,32 +128,38 @@ public class SchoolUi {
 	}
 
 	/**
-	 * answers the camera the screen asked for: a small picture is written where the screen said,
-	 * and RESULT_OK comes back to it
+	 * answers the camera the screen asked for: a small picture is written through the content
+	 * resolver to the EXTRA_OUTPUT URI the screen gave, and RESULT_OK comes back to it; returns that URI
 	 */
-	public static void shoot(Activity screen) throws Exception {
+	public static Uri shoot(Activity screen) throws Exception {
 		ShadowActivity sa = shadowOf(screen);
 		ShadowActivity.IntentForResult asked = sa.getNextStartedActivityForResult();
 		if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()))
 			throw new AssertionError("the camera was not asked for; toast: " + toast());
-		File out = new File(((android.net.Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		out.getParentFile().mkdirs();
+		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
 		img.setRGB(3, 3, 0xff8800);
-		ImageIO.write(img, "jpg", out);
+		try (OutputStream o = screen.getContentResolver().openOutputStream(out)) {
+			ImageIO.write(img, "jpg", o);
+		}
 		sa.receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+		return out;
 	}
 
-	/** taps the add cell of a publish screen's photo grid, then 拍照, and answers the camera with a small picture */
-	public static void addPhoto(Activity screen, AdapterView<?> gv) throws Exception {
+	/**
+	 * taps the add cell of a publish screen's photo grid, then 拍照, and answers the camera with a small picture;
+	 * returns the URI the screen gave the camera
+	 */
+	public static Uri addPhoto(Activity screen, AdapterView<?> gv) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// the phone's storage, and the user lets the camera in
 		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		int add = gv.getAdapter().getCount() - 1;
 		gv.performItemClick(gv.getChildAt(add), add, add);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tap(pop.getContentView().findViewById(R.id.item_popupwindows_camera));
-		shoot(screen);
+		Uri out = shoot(screen);
 		shadowOf(Looper.getMainLooper()).idle();
+		return out;
 	}
 
 	/** calls an action of the stub server, as a test's own look at what it keeps; returns its info */
