@@ -41,6 +41,7 @@ import com.alibaba.fastjson.JSON;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
 import com.fennotix.wonder_3manager.adapter.info.ChattingAdapter;
+import com.fennotix.wonder_3manager.apUpdate.APPUtil;
 import com.fennotix.wonder_3manager.bean.info.ChatDamo;
 import com.fennotix.wonder_3manager.bean.info.ClassDemo;
 import com.fennotix.wonder_3manager.bean.info.FriendGroup;
@@ -1158,8 +1159,9 @@ public class ChattingPageActivity extends TitleActivity implements Runnable{
 			vFile.delete();
 		}
 		pic_path = vFile.getPath();
-		Uri cameraUri = Uri.fromFile(vFile);
+		Uri cameraUri = APPUtil.fileUri(activity, vFile);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+		openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
 	}
 

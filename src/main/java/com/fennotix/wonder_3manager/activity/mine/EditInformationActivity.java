@@ -33,6 +33,7 @@ import com.lorvilio.peter.proUtil.CheckNet;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
 import com.fennotix.wonder_3manager.activity.mine.bianjiziliao.NiChengActivity;
+import com.fennotix.wonder_3manager.apUpdate.APPUtil;
 import com.fennotix.wonder_3manager.config.Config;
 import com.fennotix.wonder_3manager.config.SceenMannage;
 import com.fennotix.wonder_3manager.control.mine.ParentPhotoUpDataControl;
@@ -406,6 +407,7 @@ public class EditInformationActivity extends TitleActivity implements
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);// 取消人脸识别功能
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
@@ -519,10 +521,12 @@ public class EditInformationActivity extends TitleActivity implements
 						// folder instead of returning a thumbnail.
 						intentFromCapture.putExtra(
 								MediaStore.EXTRA_OUTPUT,
-								Uri.fromFile(new File(Environment
+								APPUtil.fileUri(EditInformationActivity.this, new File(Environment
 										.getExternalStorageDirectory()
 										+ "/com.fennotix.wonder_3manager/image/",
 										fileName + ".jpg")));
+						intentFromCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+								| Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivityForResult(intentFromCapture,
 								CAMERA_REQUEST_CODE);
 					} else {
@@ -579,7 +583,7 @@ public class EditInformationActivity extends TitleActivity implements
 			// match.
 			String filePath = Environment.getExternalStorageDirectory()
 					+ "/com.fennotix.wonder_3manager/image/";
-			startPhotoZoom(Uri.fromFile(new File(filePath,
+			startPhotoZoom(APPUtil.fileUri(this, new File(filePath,
 					cacheGet.getCacheStringG(this, "USERTAKEPHOTO",
 							"USERTAKEPHOTO"))));
 			break;

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.fennotix.wonder_3manager.R;
 import com.fennotix.wonder_3manager.activity.base.TitleActivity;
+import com.fennotix.wonder_3manager.apUpdate.APPUtil;
 import com.fennotix.wonder_3manager.config.Config;
 import com.fennotix.wonder_3manager.publishtools.adapter.BasePublishAdapter;
 import com.fennotix.wonder_3manager.publishtools.model.ImageItem;
@@ -150,7 +151,8 @@ public abstract class BaseFublishActivity extends TitleActivity {
 		photoPath = file.getPath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, APPUtil.fileUri(this, file));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivityForResult(intent, TAKE_PICTURE);
 		} catch (Exception e) {
 			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();

@@ -61,6 +61,7 @@ public class ChattingPageActivityTest {
 			Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			assertEquals("the camera writes through the app's FileProvider", "content", shot.getScheme());
 			assertEquals("a file of its own in the image folder", Config.getImgSDPath(chat),
 					new File(ReflectionHelpers.<String>getField(chat, "pic_path")).getParent());
 			try (OutputStream out = chat.getContentResolver().openOutputStream(shot)) {

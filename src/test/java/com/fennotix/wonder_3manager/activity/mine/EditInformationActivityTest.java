@@ -55,8 +55,8 @@ public class EditInformationActivityTest {
 		Activity edit = profile(tab);
 		edit.findViewById(R.id.rl_userimg).performClick();
 		MineHost.popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-		MineHost.camera(edit);
-		MineHost.crop(edit);
+		assertEquals("the camera writes through the app's FileProvider", "content", MineHost.camera(edit).getScheme());
+		assertEquals("and the crop reads through it", "content", MineHost.crop(edit).getScheme());
 		MineHost.until(edit, () -> showsBlue(edit, R.id.img_userimg));
 
 		assertEquals("头像上传成功！！！", ShadowToast.getTextOfLatestToast());

@@ -57,7 +57,8 @@ public class PublishTest {
 		Activity pub = publish(SchoolUi.open("13800000002", 2, SchInfoActivity.class));
 		assertFalse("only a principal picks the audience", pub.findViewById(R.id.rl_alertobj).isShown());
 		write(pub, "秋游通知", "周五去公园秋游");
-		SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_notify));
+		assertEquals("the camera writes through the app's FileProvider", "content",
+				SchoolUi.addPhoto(pub, (AdapterView<?>) pub.findViewById(R.id.gv_notify)).getScheme());
 		assertTrue("replies are on, as the screen starts", ((ToggleButton) pub.findViewById(R.id.tbtn_notify)).isChecked());
 		SchoolUi.tap(pub.findViewById(R.id.tbtn_notify));
 		SchoolUi.tap(pub.findViewById(R.id.btn_notify_publish));
