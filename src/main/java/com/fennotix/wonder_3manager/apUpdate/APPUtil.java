@@ -39,8 +39,7 @@ public class APPUtil {
 		Uri data = uri;
 		if (Build.VERSION.SDK_INT >= 24 && "file".equals(uri.getScheme())) {
 			try {
-				data = FileProvider.getUriForFile(activity,
-						activity.getPackageName() + PROVIDER_SUFFIX, new File(uri.getPath()));
+				data = fileUri(activity, new File(uri.getPath()));
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} catch (RuntimeException e) {
 				// manifest 里没有 provider 时
