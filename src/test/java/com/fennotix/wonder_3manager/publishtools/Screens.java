@@ -291,7 +291,7 @@ public class Screens {
 	}
 
 	/** writes a small JPEG through the content resolver, as the camera app does to the URI it is given */
-	static boolean picture(Uri out, int seed) {
+	public static boolean picture(Uri out, int seed) {
 		try (OutputStream o = app().getContentResolver().openOutputStream(out)) {
 			return ImageIO.write(image(seed), "jpg", o);
 		} catch (Exception e) {

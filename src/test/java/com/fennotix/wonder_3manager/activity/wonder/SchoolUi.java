@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fennotix.wonder_3manager.Host;
 import com.fennotix.wonder_3manager.R;
+import com.fennotix.wonder_3manager.publishtools.Screens;
 import com.fennotix.wonder_3manager.widget.DataTimePick.WheelView;
 import com.fennotix.wonder_3manager.widget.pullrefreshview.PullToRefreshListView;
 
@@ -31,14 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Scanner;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -137,11 +134,7 @@ public class SchoolUi {
 		if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()))
 			throw new AssertionError("the camera was not asked for; toast: " + toast());
 		Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		BufferedImage img = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(3, 3, 0xff8800);
-		try (OutputStream o = screen.getContentResolver().openOutputStream(out)) {
-			ImageIO.write(img, "jpg", o);
-		}
+		Screens.picture(out, 1);
 		sa.receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
 		return out;
 	}
