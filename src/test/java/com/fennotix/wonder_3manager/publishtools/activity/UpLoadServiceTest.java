@@ -77,10 +77,13 @@ public class UpLoadServiceTest {
 
 	/** whether a thread started after before still runs an upload */
 	static boolean worker(Set<Thread> before) {
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-			for (StackTraceElement e : before.contains(t.getKey()) ? new StackTraceElement[0] : t.getValue())
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (before.contains(t.getKey()))
+				continue;
+			for (StackTraceElement e : t.getValue())
 				if (e.getClassName().equals(UpLoadService.class.getName() + "$MyRunable"))
 					return true;
+		}
 		return false;
 	}
 
